@@ -1,0 +1,18 @@
+package com.dortenia.projectx;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ActivityHandler extends Handler {
+	final RecordScreenActivity activity;
+	ActivityHandler(RecordScreenActivity rra) {
+		activity = rra;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		// No codes are handled; every message gets default Handler behaviour.
+		switch (msg.what) {
+		}
+		super.handleMessage(msg);
+	}
+}

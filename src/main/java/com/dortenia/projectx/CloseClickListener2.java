@@ -1,0 +1,27 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+
+class CloseClickListener2 implements View.OnClickListener {
+
+	final FaceInfoView infoView;
+
+	CloseClickListener2(FaceInfoView infoview) {
+		infoView = infoview;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Closing opens Wi-Fi settings, hides the panel and this view, then stops tracking only
+		// when a service is available.
+		infoView.openWifiSettings();
+		infoView.networkPanel.setVisibility(View.GONE);
+		infoView.setVisibility(View.GONE);
+
+		// Stop face tracking
+		FaceTrackingService trackingService = infoView.mApplication.getTrackingService();
+
+		if (trackingService != null)
+			trackingService.setRunning(false);
+	}
+}

@@ -1,0 +1,48 @@
+package com.dortenia.projectx;
+
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A success code stores task_id and starts polling with queryTask; any other code reports failure
+ * through message 1.
+ */
+class CreateTaskResponseHandler2 extends JsonHttpResponseHandler {
+
+	final FaceInfoView infoView;
+
+	CreateTaskResponseHandler2(FaceInfoView infoview) {
+		infoView = infoview;
+	}
+
+	@Override
+	public void onFailure(Throwable e, JSONObject errorResponse) {
+		super.onFailure(e, errorResponse);
+		Log.v("FaceInfoView", "fail to create task: " + e);
+
+	}
+
+	@Override
+	public void onSuccess(int statusCode, JSONObject response) {
+		Log.v("FaceInfoView", "Create task statusCode: " + statusCode + "; success: " + response);
+		try {
+			String code = response.getString("code");
+			String message = response.getString("message");
+
+			if (infoView.imageSize.equals(code)) {
+				JSONObject jsonObject = response.getJSONObject("result");
+				infoView.taskId = jsonObject.getString("task_id");
+				infoView.queryTask();
+			} else {
+				infoView.sendMessage(1, null);
+			}
+		} catch (JSONException e) {
+			// A response with missing fields is only logged here.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.dortenia.projectx;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class EnableClickListener implements DialogInterface.OnClickListener {
+    final RegionCaptureView captureView;
+
+    EnableClickListener(RegionCaptureView captureView) {
+        this.captureView = captureView;
+    }
+
+    /**
+     * Neutral button: it switches to region mode, shows the corner button, and redraws with the
+     * thinner border.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        captureView.regionMode = true;
+        captureView.toggleButton.setVisibility( View.VISIBLE );
+        captureView.invalidate();
+    }
+}

@@ -1,0 +1,64 @@
+package com.dortenia.projectx;
+
+import android.os.Message;
+import android.util.Log;
+
+class FaceDetectionThread
+  extends Thread
+{
+  final FaceTrackingService service;
+  
+  FaceDetectionThread(FaceTrackingService paramFaceTrackingService)
+  {
+    this.service = paramFaceTrackingService;
+  }
+  
+  public void run()
+  {
+    // The loop ends only when exitRequested is set. delayNext makes one pass wait 1000 ms instead
+    // of 10 ms and is then cleared.
+    while (!this.service.exitRequested) {
+      if (this.service.delayNext)
+      {
+        try
+        {
+          sleep(1000L);
+        }
+        catch (InterruptedException localInterruptedException1)
+        {
+          localInterruptedException1.printStackTrace();
+        }
+        this.service.delayNext = false;
+      }
+      else
+      {
+        try
+        {
+          sleep(10L);
+        }
+        catch (InterruptedException localInterruptedException2)
+        {
+          localInterruptedException2.printStackTrace();
+        }
+      }
+      // While detection is paused, the thread keeps waking every 10 ms without detecting.
+      if (!this.service.detectionPaused)
+      {
+        // This one-element array is the out slot that receives the detection state.
+        int[] arrayOfInt = new int[1];
+        FaceEntry[] arrayOfFaceEntry = this.service.faceDetector.detect(arrayOfInt);
+        if ((arrayOfFaceEntry != null) && (arrayOfFaceEntry.length >= 0))
+        {
+          Message localMessage = this.service.mHandler.obtainMessage();
+          // Faces and state are stored on the service before the message is sent, because the
+          // handler reads them from there rather than from the message.
+          this.service.detectedFaces = arrayOfFaceEntry;
+          this.service.detectState = arrayOfInt[0];
+          localMessage.what = 1;
+          this.service.mHandler.sendMessage(localMessage);
+        }
+      }
+    }
+    Log.i("FaceTrackingService", "Exit main thred.");
+  }
+}

@@ -1,0 +1,47 @@
+package com.dortenia.projectx;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+class FaceInfoImageListener extends SimpleImageLoadingListener {
+    private final FaceInfoAdapter adapter;
+    private final ImageView imageView;
+    private final int position;
+    private final RatingBar ratingBar;
+    private final TextView nameView;
+    private final TextView similarityView;
+
+    FaceInfoImageListener(FaceInfoAdapter faceinfoadapter, int i, ImageView imageview, TextView luckyNameView, RatingBar riatingbar, TextView similaritytextview) {
+        adapter = faceinfoadapter;
+        position = i;
+        imageView = imageview;
+        nameView = luckyNameView;
+        ratingBar = riatingbar;
+        similarityView = similaritytextview;
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        if (adapter.box.faceIds.size() > position) {
+            imageView.setImageBitmap(bitmap);
+            nameView.setText((CharSequence) adapter.box.faceIds.get(position));
+            if (position < adapter.box.thumbnailUrls.size()) {
+                ratingBar.setRating(5F - (float) position / 2.0F);
+                if (FaceTracking.faceDetectionEnabled) {
+                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(2131230746)).append(adapter.box.thumbnailUrls.get(position)).append("%").toString());
+                } else {
+                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(2131230746)).append(String.valueOf(Math.round(Float.valueOf((String) adapter.box.thumbnailUrls.get(position)).floatValue()))).append("%").toString());
+                }
+            }
+            // the last item has finished loading
+            if (imageView.getId() == -1 + adapter.mCount) {
+                adapter.box.postMessage(3, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.dortenia.projectx;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Floating toggle icon. Its image follows the controller flags, and it hides itself 3000 ms after
+ * the last release.
+ */
+public class FaceInfoToggleView
+  extends LinearLayout
+{
+  PanelCallback callback;
+  private FloatingWindowController controller;
+  private GestureDetector gestureDetector;
+  GestureDetector.SimpleOnGestureListener gestureListener = new ControlGestureListener(this);
+  private ImageView iconView;
+  boolean ignoreNextUp = false;
+  private Context mContext;
+  private Handler hideHandler = new Handler();
+  private Runnable hideRunnable = new DelayedRefresh(this);
+  private int screenWidth;
+  
+  public FaceInfoToggleView(Context paramContext, AttributeSet paramAttributeSet, FloatingWindowController paramFloatingWindowController)
+  {
+    super(paramContext, paramAttributeSet);
+    this.mContext = paramContext;
+    this.controller = paramFloatingWindowController;
+    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+    ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
+    this.screenWidth = localDisplayMetrics.widthPixels;
+    init();
+  }
+  
+  public FaceInfoToggleView(Context paramContext, FloatingWindowController paramFloatingWindowController)
+  {
+    this(paramContext, null, paramFloatingWindowController);
+  }
+  
+  private void findViews()
+  {
+    this.iconView = ((ImageView)findViewById(2131361792));
+  }
+  
+  private int getIconResource(boolean paramBoolean)
+  {
+    int i = -1;
+    // Only the low two bits of the controller flags choose an icon pair. Each pair holds one
+    // resource for the inactive state and one for the active state.
+    switch (this.controller.getFlags() & 0x3)
+    {
+    default: 
+      break;
+    case 0: 
+      if (!paramBoolean) {
+        i = 2130837504;
+      } else {
+        i = 2130837512;
+      }
+      break;
+    case 1: 
+      if (!paramBoolean) {
+        i = 2130837510;
+      } else {
+        i = 2130837511;
+      }
+      break;
+    case 2: 
+      if (!paramBoolean) {
+        i = 2130837506;
+      } else {
+        i = 2130837507;
+      }
+      break;
+    case 3: 
+      if (!paramBoolean) {
+        i = 2130837508;
+      } else {
+        i = 2130837509;
+      }
+      break;
+    }
+    // The mask covers every case, so this never returns -1. setState still skips any id that is
+    // not positive.
+    return i;
+  }
+  
+  private void init()
+  {
+    this.gestureDetector = new GestureDetector(this.mContext, this.gestureListener);
+    LayoutInflater.from(this.mContext).inflate(2130903040, this);
+    findViews();
+  }
+  
+  public void applyState(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.iconView.setBackgroundResource(2130837505);
+      this.controller.setViewAlpha(this, 1.0F);
+    }
+    else
+    {
+      this.iconView.setBackgroundResource(2130837513);
+      this.controller.setViewAlpha(this, 0.4F);
+    }
+  }
+  
+  public ImageView getIconView()
+  {
+    return this.iconView;
+  }
+  
+  /**
+   * Removing the runnable first keeps at most one hide pending. Repeated calls restart the 3000 ms
+   * delay instead of stacking hides.
+   */
+  public void scheduleHide()
+  {
+    this.hideHandler.removeCallbacks(this.hideRunnable);
+    this.hideHandler.postDelayed(this.hideRunnable, 3000L);
+  }
+  
+  public void setCallback(PanelCallback paramPanelCallback)
+  {
+    this.callback = paramPanelCallback;
+  }
+  
+  public void setState(boolean paramBoolean)
+  {
+    // A state change cancels any pending hide.
+    this.hideHandler.removeCallbacks(this.hideRunnable);
+    int i = getIconResource(paramBoolean);
+    if (i > 0) {
+      this.iconView.setImageResource(i);
+    }
+    applyState(paramBoolean);
+  }
+  
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    boolean bool = this.gestureDetector.onTouchEvent(paramMotionEvent);
+    // 1 is ACTION_UP. An up flagged by ignoreNextUp is swallowed once and the flag cleared.
+    // Otherwise the hide timer restarts and the callback gets the drop position.
+    if (paramMotionEvent.getAction() == 1) {
+      if (!this.ignoreNextUp)
+      {
+        scheduleHide();
+        if (this.callback != null)
+        {
+          int i = getHeight() / 2;
+          // x is always 0, and y is the raw touch y minus the view height. For example, rawY 500
+          // with height 80 reports 420.
+          this.callback.onDragFinished(this, 0, (int)(paramMotionEvent.getRawY() - getHeight()));
+        }
+      }
+      else
+      {
+        this.ignoreNextUp = false;
+      }
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,41 @@
+package com.dortenia.projectx;
+
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+
+class FaceItemKeyListener implements View.OnKeyListener {
+    final FacesListView listView;
+
+    FaceItemKeyListener(FacesListView facesListView) {
+        listView = facesListView;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        Log.v("FacesListView", (new StringBuilder())
+                .append("ITEM ONKY KEYCODE: ").append(keyCode).append(
+                        "; id: ").append(view.getId()).toString());
+        if (keyevent.getAction() == 0) {
+            // 4: back, 21: d-pad left, 22: d-pad right
+            if (keyCode == 4) {
+                listView.listener.setFacesShown(false);
+                if (FaceTracking.notFocusable) {
+                    listView.mApplication.getFaceTracker()
+                            .stopTracking();
+                    listView.mApplication
+                            .stopService(listView.mApplication
+                                    .getServiceIntent());
+                }
+                return true;
+            }
+            if (keyCode == 21) {
+                if (view.getId() == 1)
+                    listView.blockPipe = false;
+            } else if (keyCode == 22 && view.getId() == 0) {
+                listView.blockPipe = true;
+            }
+        }
+        return false;
+    }
+}

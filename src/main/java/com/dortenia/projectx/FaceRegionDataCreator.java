@@ -1,0 +1,22 @@
+package com.dortenia.projectx;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds FaceRegionData from a Parcel. newArray returns an array of the requested length with
+ * every slot null.
+ */
+final class FaceRegionDataCreator
+  implements Parcelable.Creator
+{
+  public FaceRegionData createFromParcel(Parcel paramParcel)
+  {
+    return new FaceRegionData(paramParcel);
+  }
+  
+  public FaceRegionData[] newArray(int paramInt)
+  {
+    return new FaceRegionData[paramInt];
+  }
+}

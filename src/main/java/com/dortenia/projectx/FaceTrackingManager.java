@@ -1,0 +1,644 @@
+package com.dortenia.projectx;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.dortenia.projectx.utils.BoundingBox;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Keeps one CircleImageView overlay per detected face, the face list entries (faceWindows), the
+ * info view and the panel flags in step with each detection result.
+ */
+public class FaceTrackingManager
+        implements View.OnClickListener, View.OnLongClickListener {
+    ControlPanel controlPanel;
+    FacesListView facesList;
+    FaceTrackingLayout trackingLayout;
+    FaceInfoView faceInfoView;
+    ArrayList faceWindows;
+    ArrayList faces;
+    private RecordScreenView faceInfoBox;
+    /**
+     * Sorting with this comparator gives face i the same position on every frame, which the
+     * overlay views and the oldFaces comparison rely on.
+     */
+    FaceOrderComparator comparator = new FaceOrderComparator(this);
+    int faceCount = 0;
+    int lastFaceCount = 0;
+    int stableFrames = 0;
+    int lastState = 0;
+    int previousState = 0;
+    boolean pendingReset = false;
+    public boolean onePixelExists = false;
+    FaceTracking mApplication;
+    FaceTrackingService mService;
+    WindowManager mWindowManager;
+    Bitmap screenshot;
+    ArrayList oldFaces;
+    ArrayList pendingFaces;
+    ArrayList faceViews;
+    ArrayList unusedFaces;
+    Bitmap faceImage;
+    FloatingWindowController panelController;
+    boolean layoutAdjusted = false;
+    String personInfoPkg;
+    String personInfoComponent;
+
+    public FaceTrackingManager(FaceTracking paramFaceTracking, FaceTrackingService paramFaceTrackingService, WindowManager paramWindowManager) {
+        this.faceViews = new ArrayList();
+        this.unusedFaces = new ArrayList();
+        this.faces = new ArrayList();
+        this.oldFaces = new ArrayList();
+        this.pendingFaces = new ArrayList();
+        this.faceWindows = new ArrayList();
+        this.mApplication = paramFaceTracking;
+        this.mService = paramFaceTrackingService;
+        this.mWindowManager = paramWindowManager;
+    }
+
+    /**
+     * Both settings default to "", which searchPerson treats as not configured.
+     */
+    private void loadPersonInfoSettings() {
+        SharedPreferences localSharedPreferences = this.mApplication.getSharedPreferences("settings", 0);
+        this.personInfoPkg = localSharedPreferences.getString("person_info_pkg", "");
+        this.personInfoComponent = localSharedPreferences.getString("person_info_component", "");
+    }
+
+    // Takes a new detection result, matches it against the previous frame and the face list entries
+    void onFacesDetected(FaceEntry[] paramArrayOfFaceEntry, int paramInt) {
+        // Nothing happens while the service is paused, so lastState, the face lists and the
+        // overlays keep their previous values.
+        if (!this.mService.isPaused()) {
+            int prevState = this.lastState;
+            this.lastState = paramInt;
+            // Order matters here. oldFaces must take the previous frame's faces before faces is
+            // overwritten, because the stability pass compares the two lists index by index.
+            this.oldFaces.clear();
+            this.lastFaceCount = this.faceCount;
+            this.oldFaces.addAll(this.faces);
+            this.faces.clear();
+            Collections.addAll(this.faces, paramArrayOfFaceEntry);
+            Collections.sort(this.faces, this.comparator);
+            this.faceCount = this.faces.size();
+            if (this.faceCount > 0) {
+                if (this.pendingReset) {
+                    this.pendingReset = false;
+                }
+                int size = this.faceWindows.size();
+                // State 0 only repositions overlays and returns without touching the list entries.
+                // State 2 first checks whether the entries still match the faces.
+                switch (paramInt) {
+                    case 0:
+                        refreshFaceWindows();
+                        return;
+                    case 2: {
+                        // list entries are marked expired when fewer than half of the faces match one of them
+                        int matched = 0;
+                        for (int i = 0; i < this.faceCount; i++) {
+                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                            boolean found = false;
+                            // Only the first faceCount entries are compared, and never more than
+                            // the list holds.
+                            for (int j = 0; j < this.faceCount && j < size; j++) {
+                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceWindows.get(j)).getBox();
+                                // A face matches when widths differ by at most 20% and centres lie
+                                // within a fifth of the entry width. For example, entry width 100
+                                // accepts widths 80 to 120 and a centre distance up to 20.
+                                if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.2F) && isCloseEnough(localBoundingBox1, localBoundingBox2, localBoundingBox2.width / 5)) {
+                                    found = true;
+                                }
+                            }
+                            if (found) {
+                                matched++;
+                            }
+                        }
+                        // For example, 1 match out of 3 faces gives 0.33. That is below 0.5, so
+                        // every entry is expired, and expired entries are skipped by the matching
+                        // below.
+                        float ratio = 1.0F * matched / this.faceCount;
+                        if (ratio < 0.5F) {
+                            for (int i = 0; i < size; i++) {
+                                ((FaceContainer) this.faceWindows.get(i)).setExpired(true);
+                            }
+                        }
+                        // stableFrames counts consecutive calls in state 2. prevState holds the
+                        // state from the previous call.
+                        if (prevState == 2) {
+                            this.stableFrames++;
+                        } else {
+                            this.stableFrames = 0;
+                        }
+                        if (this.stableFrames >= 3 && ratio < 0.5F) {
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                // New entries are collected here, each inserted at index 0, so later faces end up
+                // in front.
+                ArrayList localArrayList = new ArrayList();
+                boolean added = false;
+                for (int i = 0; i < this.faceCount; i++) {
+                    if (((FaceEntry) this.faces.get(i)).getScore() == 0.0F) {
+                    }
+                    Bitmap localBitmap = ((FaceEntry) this.faces.get(i)).getBitmap();
+                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                    float score = ((FaceEntry) this.faces.get(i)).getScore();
+                    // This match is looser: the width may differ by up to 40%, and the centre may
+                    // sit within half the entry's diagonal. For example, a 60x80 entry gives
+                    // sqrt((3600+6400)/4) = 50 px. Expired entries never match.
+                    if (size > 0) {
+                        boolean found = false;
+                        // The initial value is only used when found is true, and the loop breaks
+                        // on the matching entry.
+                        FaceContainer localFaceContainer = (FaceContainer) this.faceWindows.get(0);
+                        for (int j = 0; j < size; j++) {
+                            localFaceContainer = (FaceContainer) this.faceWindows.get(j);
+                            if (!localFaceContainer.isExpired()) {
+                                BoundingBox localBoundingBox2 = localFaceContainer.getBox();
+                                if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.4F)
+                                        && isCloseEnough(localBoundingBox1, localBoundingBox2, (int) Math.sqrt((localBoundingBox2.width * localBoundingBox2.width + localBoundingBox2.height * localBoundingBox2.height) / 4))) {
+                                    found = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found) {
+                            // A matched entry takes the new bitmap, score and box, and the face
+                            // gets no new entry.
+                            localFaceContainer.update(localBitmap, score);
+                            localFaceContainer.setBox(localBoundingBox1);
+                            localFaceContainer.setMatched(true);
+                            continue;
+                        }
+                    }
+                    // A face that fails the size check against FacesListView.MAX_FACES gets no
+                    // entry on this frame.
+                    if (this.faceWindows.size() + localArrayList.size() <= FacesListView.MAX_FACES) {
+                        localArrayList.add(0, new FaceContainer(localBoundingBox1, localBitmap, score));
+                        added = true;
+                    }
+                }
+                // Pending entries go in front of the existing ones.
+                this.faceWindows.addAll(0, localArrayList);
+                localArrayList.clear();
+                // Comparing by index is only meaningful when the count is unchanged, because
+                // sorted position i then refers to the same face in both frames.
+                if (this.faceCount == this.lastFaceCount) {
+                    for (int i = 0; i < this.faceCount; i++) {
+                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getBox();
+                        // If the width changed by at most 20% and the new box passes the
+                        // containment checks against the old box, the old position and size are
+                        // kept on that axis. This stops small jitter, and the face is flagged
+                        // stable on that axis.
+                        if (isWidthStable(localBoundingBox1, localBoundingBox2)) {
+                            if (isLeftExpanded(localBoundingBox1, localBoundingBox2)) {
+                                localBoundingBox1.x = localBoundingBox2.x;
+                                localBoundingBox1.width = localBoundingBox2.width;
+                                this.layoutAdjusted = true;
+                                ((FaceEntry) this.faces.get(i)).xStable = true;
+                            }
+                            if (isTopExpanded(localBoundingBox1, localBoundingBox2)) {
+                                localBoundingBox1.y = localBoundingBox2.y;
+                                localBoundingBox1.height = localBoundingBox2.height;
+                                this.layoutAdjusted = true;
+                                ((FaceEntry) this.faces.get(i)).yStable = true;
+                            }
+                        } else {
+                            // A width change above 20% clears the adjustment flag for this pass.
+                            this.layoutAdjusted = false;
+                        }
+                    }
+                }
+                // The flag ends true only if every face is stable on both axes. The first face
+                // missing either flag clears it and ends the scan.
+                for (int i = 0; i < this.faces.size(); i++) {
+                    if (!((FaceEntry) this.faces.get(i)).xStable || !((FaceEntry) this.faces.get(i)).yStable) {
+                        this.layoutAdjusted = false;
+                        break;
+                    }
+                    this.layoutAdjusted = true;
+                }
+                // When all faces are stable, overlays keep their current placement for this frame.
+                // Both branches leave layoutAdjusted false, so setFaces below runs on every frame
+                // with faces.
+                if (this.layoutAdjusted) {
+                    this.layoutAdjusted = false;
+                } else {
+                    refreshFaceWindows();
+                }
+                if (!this.layoutAdjusted) {
+                    this.facesList.setFaces(this.faceWindows, added);
+                }
+                this.layoutAdjusted = false;
+                System.gc();
+                if (this.trackingLayout != null) {
+                    this.trackingLayout.invalidate();
+                }
+                return;
+            }
+            // With no faces, overlays are refreshed only if the previous frame had faces.
+            // refreshFaceWindows with faceCount 0 removes every overlay view.
+            if (this.lastFaceCount > 0) {
+                refreshFaceWindows();
+            }
+            // previousState is written only on frames without faces, so this compares against the
+            // last empty frame's state.
+            if (this.previousState == 2) {
+                this.pendingReset = true;
+            }
+            this.previousState = paramInt;
+        }
+    }
+
+    /**
+     * Adds a probe view whose measured height sets onePixelExists through OnePixelLayoutListener.
+     * The face list window is created afterwards.
+     */
+    void addOnePixelView() {
+        View localView = new View(this.mApplication);
+        BoundingBox localBoundingBox = new BoundingBox(-1, 0, 1, -1);
+        WindowManager.LayoutParams localLayoutParams = this.mApplication.createLayoutParams(localBoundingBox);
+        // 0x200 is FLAG_LAYOUT_NO_LIMITS, so the probe's height is not clipped to the screen
+        // decorations.
+        localLayoutParams.flags |= 0x200;
+        this.mWindowManager.addView(localView, localLayoutParams);
+        localView.getViewTreeObserver().addOnGlobalLayoutListener(new OnePixelLayoutListener(this, localView));
+        createFacesList();
+    }
+
+    /**
+     * Both the current and previous counts are zeroed, so the next frame is not compared with
+     * stale faces. Every overlay view is removed.
+     */
+    public void clearFaces() {
+        this.faces.clear();
+        this.faceCount = 0;
+        this.oldFaces.clear();
+        this.lastFaceCount = 0;
+        refreshFaceWindows();
+    }
+
+    /**
+     * paramInt must be a valid index into faceWindows, or this throws IndexOutOfBoundsException.
+     */
+    public FaceContainer getFaceWindow(int paramInt) {
+        return (FaceContainer) this.faceWindows.get(paramInt);
+    }
+
+    /**
+     * This returns faceImage, not the screenshot field filled by openFaceInfo.
+     */
+    public Bitmap getScreenshot() {
+        return this.faceImage;
+    }
+
+    public void setScreenshot(Bitmap paramBitmap) {
+        this.faceImage = paramBitmap;
+    }
+
+    /**
+     * The box is created once and reused; later calls only reset it. Showing it always pauses
+     * detection.
+     */
+    public void showFaceInfoBox() {
+        if (this.faceInfoBox == null) {
+            this.faceInfoBox = new RecordScreenView(this.mApplication);
+            this.faceInfoBox.init(this, this.mService, this.mApplication);
+            this.faceInfoBox.setActive(true);
+        } else {
+            this.faceInfoBox.reset();
+        }
+        this.mApplication.setFaceInfoBox(this.faceInfoBox);
+        this.mApplication.getService().setPaused(true);
+        this.faceInfoBox.setVisibility(0);
+    }
+
+    /**
+     * showFaceInfoBox must have run first, or faceInfoBox is null. Hiding does not resume
+     * detection.
+     */
+    public void hideFaceInfoBox() {
+        this.faceInfoBox.setVisibility(8);
+        this.mApplication.setFaceInfoBox((RecordScreenView) null);
+    }
+
+    public void openFaceInfo() {
+        // The frame is grabbed before the activity starts.
+        this.screenshot = this.mApplication.getService().getFrame();
+        Intent localIntent = new Intent();
+        if (FaceTracking.boxMode) {
+            localIntent.setClass(this.mApplication, FaceInfoActivityBox.class);
+            hideOverlays(false);
+        } else {
+            localIntent.setClass(this.mApplication, FaceInfoActivity.class);
+        }
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
+        // non-activity context.
+        localIntent.setFlags(268435456);
+        this.mApplication.startActivity(localIntent);
+    }
+
+    public boolean hasOnePixel() {
+        return this.onePixelExists;
+    }
+
+    boolean isWidthStable(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
+        // The change is relative to the second box's width. For example, 100 against 120 gives
+        // 0.17, which is stable.
+        return !((float) Math.abs(paramBoundingBox1.width - paramBoundingBox2.width) / paramBoundingBox2.width > 0.2F);
+    }
+
+    boolean isWidthWithin(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2, float paramFloat) {
+        // A zero-width second box gives Infinity, which is not within the limit. If both widths
+        // are zero, the result is NaN, which compares false and so counts as within.
+        return !((float) Math.abs(paramBoundingBox1.width - paramBoundingBox2.width) / paramBoundingBox2.width > paramFloat);
+    }
+
+    boolean isCloseEnough(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2, int paramInt) {
+        return faceDistance(paramBoundingBox1, paramBoundingBox2) <= paramInt;
+    }
+
+    boolean isLeftExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
+        BoundingBox localBoundingBox = paramBoundingBox2.scaleIndependent(1.1F, 1.2F);
+        return (localBoundingBox.x < paramBoundingBox1.x) && (localBoundingBox.x + localBoundingBox.height > paramBoundingBox1.x + paramBoundingBox1.height);
+    }
+
+    boolean isTopExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
+        BoundingBox localBoundingBox = paramBoundingBox2.scaleIndependent(1.1F, 1.2F);
+        return (localBoundingBox.y < paramBoundingBox1.y) && (localBoundingBox.y + localBoundingBox.height > paramBoundingBox1.y + paramBoundingBox1.height);
+    }
+
+    /**
+     * Distance between box centres, using integer halves and truncated to int. For example,
+     * (0,0,100,100) and (30,40,100,100) give sqrt(900+1600) = 50.
+     */
+    int faceDistance(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
+        return (int) Math.sqrt(Math.abs(paramBoundingBox1.x - paramBoundingBox2.x + (paramBoundingBox1.width - paramBoundingBox2.width) / 2) * Math.abs(paramBoundingBox1.x - paramBoundingBox2.x + (paramBoundingBox1.width - paramBoundingBox2.width) / 2) + Math.abs(paramBoundingBox1.y - paramBoundingBox2.y + (paramBoundingBox1.height - paramBoundingBox2.height) / 2) * Math.abs(paramBoundingBox1.y - paramBoundingBox2.y + (paramBoundingBox1.height - paramBoundingBox2.height) / 2));
+    }
+
+    /**
+     * The component is launched explicitly, with the name passed as the "actor_name" extra.
+     */
+    public void startPersonInfo(String paramPackage, String paramComponent, String paramName) {
+        ComponentName localComponentName = new ComponentName(paramPackage, paramComponent);
+        Intent localIntent = new Intent();
+        localIntent.setComponent(localComponentName);
+        localIntent.putExtra("actor_name", paramName);
+        localIntent.setFlags(268435456);
+        this.mApplication.startActivity(localIntent);
+    }
+
+    public void onFaceInfoVisibility(boolean paramBoolean, int paramInt) {
+        if (this.panelController != null) {
+            this.panelController.setIconFlag(paramBoolean, paramInt);
+        }
+    }
+
+    public void onFaceListVisibility(boolean paramBoolean, int paramInt) {
+        if (this.panelController != null) {
+            this.panelController.setPanelFlag(paramBoolean, paramInt);
+        }
+    }
+
+    /**
+     * The view is inflated and added to the window manager on first use only. Later calls return
+     * the same view.
+     */
+    public FaceInfoView getFaceInfoView() {
+        if (this.faceInfoView == null) {
+            this.faceInfoView = (FaceInfoView) View.inflate(this.mApplication, 2130903050, null);
+            this.faceInfoView.init(this.mApplication);
+            int i = (int) this.mApplication.getResources().getDimension(2131165196);
+            BoundingBox localBoundingBox = new BoundingBox(0, 0, i, -1);
+            this.mWindowManager.addView(this.faceInfoView, this.mApplication.createInfoParams("excluded-window-KEEP", localBoundingBox));
+        }
+        return this.faceInfoView;
+    }
+
+    /**
+     * Every call inflates and adds a new list window anchored to the screen bottom. In box mode it
+     * is full width and a quarter of the screen high; for example, screen height 1080 gives height
+     * 270 at y 810.
+     */
+    public FacesListView createFacesList() {
+        this.facesList = (FacesListView) View.inflate(this.mApplication, 2130903065, null);
+        this.facesList.init(this.mApplication, this);
+        int i = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165226);
+        int j = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165227);
+        if (FaceTracking.boxMode) {
+            i = -1;
+            j = this.mApplication.getScreenHeight() / 4;
+        }
+        int k = this.mApplication.getScreenHeight() - j;
+        BoundingBox localBoundingBox = new BoundingBox(0, k, i, j);
+        Log.v("FaceTrackingManager", "face list w: " + i + "; h: " + j);
+        this.mWindowManager.addView(this.facesList, this.mApplication.createListParams("excluded-window-KEEP", localBoundingBox));
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        this.mWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        // Each item is a fifth of the display width; for example, 1920 gives 384.
+        this.facesList.setItemSize(localDisplayMetrics.widthPixels / 5, 0);
+        // Outside box mode the list starts hidden.
+        if (!FaceTracking.boxMode) {
+            setFacesListVisible(false);
+        }
+        this.facesList.refresh();
+        return this.facesList;
+    }
+
+    /**
+     * facesList must exist. Returns true only when the list was just shown.
+     */
+    public boolean toggleFacesList() {
+        boolean bool = false;
+        if (this.facesList.getVisibility() == 0) {
+            setFacesListVisible(false);
+        } else {
+            setFacesListVisible(true);
+            bool = true;
+        }
+        return bool;
+    }
+
+    /**
+     * Returns true when detection is now running and false when it was just paused.
+     */
+    public boolean togglePause() {
+        boolean bool = true;
+        if (this.mService.isPaused()) {
+            this.mService.setPaused(false);
+        } else {
+            this.mService.setPaused(true);
+            bool = false;
+        }
+        return bool;
+    }
+
+    public void onClick(View paramView) {
+        // The view id is the face index set by refreshFaceWindows. Clicks are ignored when there
+        // are no faces.
+        if ((!(paramView instanceof CircleImageView)) || (this.faces.size() == 0)) {
+            return;
+        }
+        int i = ((CircleImageView) paramView).getId();
+        FaceEntry localFaceEntry = (FaceEntry) this.faces.get(i);
+        this.mService.setPaused(true);
+        Bitmap localBitmap = localFaceEntry.getBitmap();
+        ((CircleImageView) paramView).markSelected(true);
+        if (this.faceInfoView == null) {
+            this.faceInfoView = getFaceInfoView();
+        }
+        this.faceInfoView.showOnTab(localBitmap, 3, true);
+        this.faceInfoView.setVisibility(0);
+    }
+
+    public void onControllerReady() {
+        if (this.panelController != null) {
+            this.panelController.expand();
+        }
+    }
+
+    public boolean onLongClick(View paramView) {
+        boolean bool = false;
+        if ((paramView instanceof CircleImageView)) {
+            setFacesListVisible(true);
+            bool = true;
+        }
+        return bool;
+    }
+
+    void pause() {
+        if (this.trackingLayout != null) {
+            this.trackingLayout.pause();
+        }
+        if (this.facesList != null) {
+            this.facesList.onShow();
+        }
+    }
+
+    public void release() {
+        int i = 0;
+        while (i < this.faceViews.size()) {
+            this.mWindowManager.removeView((View) this.faceViews.get(i));
+            i++;
+        }
+        this.faceViews.clear();
+        if (this.faceInfoView != null) {
+            this.mWindowManager.removeView(this.faceInfoView);
+        }
+        if (this.trackingLayout != null) {
+            this.trackingLayout.release();
+        }
+        if (this.controlPanel != null) {
+            this.mWindowManager.removeView(this.controlPanel);
+        }
+        if (this.panelController != null) {
+            this.panelController.removeViews();
+        }
+    }
+
+    public void setOverlayHidden(boolean paramBoolean) {
+        if (this.trackingLayout != null) {
+            this.trackingLayout.setOverlayVisible(!paramBoolean);
+        }
+    }
+
+    public void hideOverlays(boolean paramBoolean) {
+        setFacesListVisible(false);
+        if (this.trackingLayout != null) {
+            this.trackingLayout.hideOverlays(paramBoolean);
+        }
+    }
+
+    /**
+     * 0 is VISIBLE and 8 is GONE, so a hidden list takes no layout space. The panel controller
+     * receives flag 4 either way.
+     */
+    public void setFacesListVisible(boolean paramBoolean) {
+        if (paramBoolean) {
+            this.facesList.setVisibility(0);
+        } else {
+            this.facesList.setVisibility(8);
+        }
+        onFaceListVisibility(paramBoolean, 4);
+    }
+
+    public void searchPerson(String paramString) {
+        loadPersonInfoSettings();
+        // The person-info app starts only when both settings are non-empty. The web search runs in
+        // every case.
+        if (this.personInfoPkg != null && !this.personInfoPkg.equals("") && this.personInfoComponent != null && !this.personInfoComponent.equals("")) {
+            startPersonInfo(this.personInfoPkg, this.personInfoComponent, paramString);
+        }
+        searchWeb(paramString);
+    }
+
+    public void searchWeb(String paramString) {
+        Intent localIntent = new Intent();
+        localIntent.setAction("android.intent.action.VIEW");
+        // The name is URL-encoded so spaces and symbols survive inside the q parameter.
+        localIntent.setData(Uri.parse("https://www.google.com/search?q=" + Uri.encode(paramString)));
+        localIntent.setFlags(268435456);
+        this.mApplication.startActivity(localIntent);
+    }
+
+    // Places one overlay view per detected face, reusing existing ones and removing the rest
+    void refreshFaceWindows() {
+        int i;
+        for (i = 0; i < this.faceCount; i++) {
+            CircleImageView localCircleImageView = null;
+            BoundingBox localBoundingBox;
+            if (this.layoutAdjusted) {
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox().scaled(1.0F);
+            } else {
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox();
+            }
+            if (i < this.faceViews.size()) {
+                localCircleImageView = (CircleImageView) this.faceViews.get(i);
+            }
+            // Views are reused by index. A new one is created only when there are fewer views than
+            // faces, and its id i lets onClick map it back to faces.
+            if (localCircleImageView == null) {
+                CircleImageView newView = new CircleImageView(this.mApplication, false);
+                newView.setOnClickListener(this);
+                newView.setOnLongClickListener(this);
+                newView.setId(i);
+                newView.setBox(localBoundingBox);
+                this.faceViews.add(newView);
+                this.mWindowManager.addView(newView, this.mApplication.createFaceParams("excluded-window-KEEP", localBoundingBox));
+            } else {
+                localCircleImageView.setId(i);
+                localCircleImageView.setBox(localBoundingBox);
+                WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) localCircleImageView.getLayoutParams();
+                // A reused view without layout params only gets its id and box updated, and its
+                // window does not move.
+                if (localLayoutParams != null) {
+                    localLayoutParams.x = localBoundingBox.x;
+                    localLayoutParams.y = localBoundingBox.y;
+                    localLayoutParams.width = localBoundingBox.width;
+                    localLayoutParams.height = localBoundingBox.height;
+                    this.mWindowManager.updateViewLayout(localCircleImageView, localLayoutParams);
+                }
+            }
+        }
+        // After the loop i equals faceCount. Views from i upward are removed from the end
+        // backwards, so remove(j) never shifts an entry that is still to be visited.
+        for (int j = this.faceViews.size() - 1; j >= i; j--) {
+            this.mWindowManager.removeViewImmediate((View) this.faceViews.get(j));
+            this.faceViews.remove(j);
+        }
+    }
+}

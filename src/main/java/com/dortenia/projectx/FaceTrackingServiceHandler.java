@@ -1,0 +1,35 @@
+package com.dortenia.projectx;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+class FaceTrackingServiceHandler
+  extends Handler
+{
+  final FaceTrackingService service;
+  
+  FaceTrackingServiceHandler(FaceTrackingService paramFaceTrackingService)
+  {
+    this.service = paramFaceTrackingService;
+  }
+  
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default: 
+      break;
+    // What 1 produces depends on the service fields when the message is handled, not when it was
+    // sent. Nothing is delivered once the detection thread is interrupted.
+    case 1: 
+      if (!this.service.detectThread.isInterrupted()) {
+        this.service.manager.onFacesDetected(this.service.detectedFaces, this.service.detectState);
+      }
+      break;
+    case 2: 
+      Log.i("FaceTrackingService", "FINISH_HANDLE_ALL_MSG");
+    }
+    super.handleMessage(paramMessage);
+  }
+}

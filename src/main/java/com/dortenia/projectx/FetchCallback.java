@@ -1,0 +1,8 @@
+package com.dortenia.projectx;
+
+/**
+ * Gets the response body, or the failure content, as one string.
+ */
+interface FetchCallback {
+	void onResult(String str);
+}

@@ -1,0 +1,29 @@
+package com.dortenia.projectx;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+class FetchTask implements Runnable {
+	
+	final ServerFetcher owner;
+	
+	FetchTask(ServerFetcher serverFetcher) {
+		owner = serverFetcher;
+	}
+
+	@Override
+	public void run() {
+		// The client is created on the fetch thread, once per fetch. The URL is a plain
+		// concatenation, so personInfoUrl must already end with whatever separator comes before
+		// the name.
+		AsyncHttpClient request = new AsyncHttpClient();
+		String who = "demo";
+		String url = owner.detail.personInfoUrl + who;
+		Log.v(owner.detail.TAG, "url: " + url);
+		request.get(url,
+				new FetchResponseHandler(this));
+
+	}
+
+}

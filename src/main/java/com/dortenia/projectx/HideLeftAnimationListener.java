@@ -1,0 +1,35 @@
+package com.dortenia.projectx;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+class HideLeftAnimationListener
+  implements Animation.AnimationListener
+{
+  final FaceInfoActivityBox faceInfoBox;
+  final int targetLeft;
+  
+  HideLeftAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  {
+    this.faceInfoBox = paramFaceInfoActivityBox;
+    this.targetLeft = paramInt;
+  }
+  
+  public void onAnimationEnd(Animation paramAnimation) {}
+  
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  /**
+   * The margin and visibility change when the animation starts, not when it ends. 4 is INVISIBLE,
+   * so the panel keeps its layout space.
+   */
+  public void onAnimationStart(Animation paramAnimation)
+  {
+    // The cast requires leftPanel to sit inside a LinearLayout, or it throws ClassCastException.
+    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.leftPanel.getLayoutParams();
+    localLayoutParams.leftMargin = this.targetLeft;
+    ((ViewGroup)this.faceInfoBox.leftPanel.getParent()).updateViewLayout(this.faceInfoBox.leftPanel, localLayoutParams);
+    this.faceInfoBox.leftPanel.setVisibility(4);
+  }
+}

@@ -1,0 +1,58 @@
+package com.dortenia.projectx;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+/**
+ * Keeps the tab host in step with the pager and recolors the tab titles after each page change.
+ */
+class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+	
+	final FaceDetail detail;
+	
+	PageChangeListener2(FaceDetail faceDetail) {
+		detail = faceDetail;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int position, float posOffset, int posOffsetPixels) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		TabWidget w = detail.tabHost.getTabWidget();
+		int oldFocusability = w.getDescendantFocusability();
+		// Descendant focus is blocked while the tab switches, so the change does not move focus
+		// into the tab widget. The old setting is restored right after.
+		w.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		detail.tabHost.setCurrentTab(position);
+		w.setDescendantFocusability(oldFocusability);
+		Log.v(detail.TAG, "onPageSelected, INDEX: " + position
+				+ "; current: " + detail.tabHost.getCurrentTab() + "oldFocusability: "
+				+ oldFocusability);
+		// Every tab view must contain R.id.tab_title. The current tab gets one color and all the
+		// others get another.
+		for(int i = 0; i < w.getChildCount(); i++) {
+			View tabWidget = w.getChildAt(i);
+			TextView title = (TextView) tabWidget.findViewById(R.id.tab_title);
+			if(i == detail.tabHost.getCurrentTab()) {
+				title.setTextColor(-1);
+			} else {
+				// 0xFF6E9DBD
+				title.setTextColor(-9527875);
+			}
+			title.invalidate();
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ResultItemClickListener implements AdapterView.OnItemClickListener {
+
+	final FaceInfoView infoView;
+
+	ResultItemClickListener(FaceInfoView infoview) {
+		infoView = infoview;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The position indexes picPaths directly, so its order must match the grid adapter's.
+		infoView.settings.select((String) infoView.picPaths.get(position));
+	}
+}

@@ -1,0 +1,29 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+
+class SettingsClickListener implements View.OnClickListener {
+	final RecordScreenSettings settings;
+	
+	SettingsClickListener(RecordScreenSettings rrss) {
+		settings = rrss;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Only confirm saves the picker values; any click reshows the recorder if one is set and
+		// closes the screen.
+		if (v == settings.confirmButton) {	
+			settings.frameRate = settings.frameRatePicker.getValue();
+			settings.elapsedTime = settings.elapsedTimePicker.getValue();
+			settings.saveSettings(settings.frameRate, settings.elapsedTime);
+		} else if (v == settings.cancelButton) {
+			
+		}
+		if (settings.mRecorder != null) {
+			settings.mRecorder.show();
+		}
+		settings.finish();
+		return;
+	}
+}

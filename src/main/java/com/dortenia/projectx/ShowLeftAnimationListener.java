@@ -1,0 +1,44 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+class ShowLeftAnimationListener
+  implements Animation.AnimationListener
+{
+  final FaceInfoActivityBox faceInfoBox;
+  final int targetLeft;
+  
+  ShowLeftAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  {
+    this.faceInfoBox = paramFaceInfoActivityBox;
+    this.targetLeft = paramInt;
+  }
+  
+  /**
+   * After the grid is in place, focus tracking is reset. It is re-attached only when the currently
+   * focused view is a FaceInfoItem.
+   */
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    this.faceInfoBox.focusNavigator.reset();
+    View localView = this.faceInfoBox.getCurrentFocus();
+    if ((localView instanceof FaceInfoItem)) {
+      this.faceInfoBox.focusNavigator.focusOn(localView);
+    }
+  }
+  
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  public void onAnimationStart(Animation paramAnimation)
+  {
+    // The cast requires gridView to sit inside a LinearLayout.
+    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.gridView.getLayoutParams();
+    localLayoutParams.leftMargin = this.targetLeft;
+    ((ViewGroup)this.faceInfoBox.gridView.getParent()).updateViewLayout(this.faceInfoBox.gridView, localLayoutParams);
+    // 0 is VISIBLE, so the grid shows from the first animation frame at its new left margin.
+    this.faceInfoBox.gridView.setVisibility(0);
+  }
+}

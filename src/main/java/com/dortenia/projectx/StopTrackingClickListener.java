@@ -1,0 +1,20 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+
+class StopTrackingClickListener implements View.OnClickListener {
+    final FacesListView listView;
+
+    StopTrackingClickListener(FacesListView facesListView) {
+        listView = facesListView;
+    }
+
+    public void onClick(View view) {
+        listView.listener.setFacesShown(false);
+        if (FaceTracking.notFocusable) {
+            listView.mApplication.getFaceTracker().stopTracking();
+            listView.mApplication.stopService(listView.mApplication
+                    .getServiceIntent());
+        }
+    }
+}

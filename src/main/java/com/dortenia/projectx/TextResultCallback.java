@@ -1,0 +1,5 @@
+package com.dortenia.projectx;
+
+public interface TextResultCallback {
+    void onResult(String text);
+}

@@ -1,0 +1,25 @@
+package com.dortenia.projectx;
+
+import android.os.Message;
+
+public class TickerRunnable implements Runnable {
+
+	final RecordScreenView recorder;
+	public TickerRunnable(RecordScreenView r) {
+		recorder = r;
+	}
+	public void run() {
+		// changed is checked only between sleeps, so one extra tick may be posted afterwards.
+		while (!recorder.changed) {
+			try {
+				Thread.sleep(1000);
+				Message msg = new Message();
+				msg.what = 1; // timer tick
+				recorder.handler.sendMessage(msg);
+			} catch (Exception e) {
+				
+			}
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dortenia.projectx;
+
+import android.view.View;
+
+class VirtualCameraClickListener implements View.OnClickListener {
+
+	final FaceInfoView infoView;
+
+	VirtualCameraClickListener(FaceInfoView infoview) {
+		infoView = infoview;
+	}
+
+	@Override
+	public void onClick(View view) {
+		FaceTracking.setTrackingEnabled(true);
+
+		// The thumbnail stays dimmed until the save thread's message 4 restores full alpha.
+		infoView.thumbView.setImageAlpha(100);
+
+		new VirtualCameraSaveThread(this).start();
+	}
+}

@@ -1,0 +1,39 @@
+package com.dortenia.projectx.facedetection;
+
+import android.graphics.Bitmap;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+
+public abstract class BaseFaceDetector {
+	protected FaceDetectionNative nativeDetector;
+	
+	/**
+	 * Returns 0 when there is no image or no detector. The temporary Mat is released before
+	 * returning.
+	 */
+	public float getEyeDistance(Bitmap img, String lEye, String rEye) {
+		if(img == null || nativeDetector == null)
+			return 0;
+		
+		Mat outline = new Mat();		
+		Utils.a(img, outline); 
+		
+		float dist = nativeDetector.getEyeDistance(outline, lEye, rEye);
+		
+		outline.release();
+		return dist;
+	}
+	
+	/**
+	 * nativeDetector is not checked for null here.
+	 */
+	public void fitImage(String inputImage, String inputMask, String ptsFile, String outputImage) {
+		nativeDetector.fitImage(inputImage, inputMask, ptsFile, outputImage);
+	}
+	
+	public abstract org.opencv.core.d[] detect(Bitmap img, int[] weight, int rotation);
+	public abstract void start();
+	public abstract void stop();
+	
+}
