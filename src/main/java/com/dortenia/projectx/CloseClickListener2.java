@@ -19,7 +19,7 @@ class CloseClickListener2 implements View.OnClickListener {
 		infoView.setVisibility(View.GONE);
 
 		// Stop face tracking
-		FaceTrackingService trackingService = infoView.mApplication.getTrackingService();
+		FaceTrackingService trackingService = infoView.mApplication.getFaceService();
 
 		if (trackingService != null)
 			trackingService.setRunning(false);

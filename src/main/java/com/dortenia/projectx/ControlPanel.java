@@ -75,6 +75,10 @@ public class ControlPanel extends FrameLayout {
 	/**
 	 * action is a sector id from sectorAt, and 0 means the centre disc.
 	 */
+	public void setHidden(boolean hidden) {
+		setVisibility(hidden ? View.GONE : View.VISIBLE);
+	}
+
 	private void performAction(int action) {
 		AnimatorSet animatorSet;
 		ObjectAnimator rotator1, xScaler1, yScaler1;
@@ -117,14 +121,14 @@ public class ControlPanel extends FrameLayout {
 			/*
 			 * exit the application
 			 */
-			mService.shutdown();
+			mService.stopDetection();
 			mApplication.stopService(mApplication.getServiceIntent());
 			break;
 		case 2:
 			controller.toggleFacesList();
 			break;
 		case 3:
-			controller.toggleService();
+			controller.togglePause();
 			break;
 		case 4:
 			Intent it = new Intent();

@@ -136,7 +136,8 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 
 	@Override
 	public void onResult(String r) {
-
+		for (Object c : attachedFragments)
+			if (((Fragment) c).getView() != null) ((TextResultCallback) c).onResult(r);
 	}
 
 	private ArrayList attachedFragments = new ArrayList();
@@ -155,9 +156,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 		super.onAttachFragment(fragment);
 		int fragCount = attachedFragments.size();
 		Log.v(TAG, "transfermsg-" + (fragCount) + "; name: " + fragment);
-		TextResultCallback childFragment = (TextResultCallback) fragment;
-		// Every attaching fragment gets pendingName, which is null until something assigns it.
-		childFragment.onResult(pendingName);
+		// The fetched text reaches the fragments later, through onResult, once their views exist.
 		Log.v(TAG, "transfermsgdone-" + (fragCount));
 	}
 
@@ -186,7 +185,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 		Log.v(TAG, "onResume");
 		// The cast requires the application class to be FaceTracking. The service can be null,
 		// hence the check.
-		FaceTrackingService serv = ((FaceTracking) getApplication()).getTrackingService();
+		FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
 		if (serv != null) {
 			serv.setDetailActive(true);
 		}
@@ -195,7 +194,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FaceTrackingService serv = ((FaceTracking) getApplication()).getTrackingService();
+		FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
 		if (serv != null) {
 			serv.setDetailActive(false);
 		}

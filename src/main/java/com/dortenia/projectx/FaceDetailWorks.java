@@ -40,16 +40,16 @@ public class FaceDetailWorks extends Fragment implements TextResultCallback {
 	 * Thread priority is NORM_PRIORITY - 2, which is 5 - 2 = 3.
 	 */
 	public static void initImageLoader(Context context) {
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.h(context)
-			.ac(Thread.NORM_PRIORITY - 2)
-			.cQ()
-			.a(new com.nostra13.universalimageloader.a.a.b.c())
-			.a(QueueProcessingType.LIFO)
-			.cR()
-			.cS();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+			.threadPriority(Thread.NORM_PRIORITY - 2)
+			.denyCacheImageMultipleSizesInMemory()
+			.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+			.tasksProcessingOrder(QueueProcessingType.LIFO)
+			.enableLogging()
+			.build();
 		
 		// Initialize the image loader with this configuration.
-		com.nostra13.universalimageloader.core.f.cO().a(config);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class FaceDetailWorks extends Fragment implements TextResultCallback {
 				itemShadow.setBackgroundResource(R.drawable.skin_thumbnail_border);
 				frameLayout.addView(itemShadow);
 				frameLayout.setFocusable(true);
-				frameLayout.setOnFocusChangeListener(new MyOnFocusListener(this));
+				frameLayout.setOnFocusChangeListener(new FragmentFocusListener(this));
 				listItem = new HashMap<String, Object>();
 				listItem.put("image", frameLayout);
 				// "text" holds the index of the entry in the works array.

@@ -10,6 +10,7 @@ public class FaceEntry {
 	float scale;
 	public boolean smiling = false;
 	public boolean selected = false;
+	public boolean xStable = false, yStable = false;
 	
 	public FaceEntry(BoundingBox image, Bitmap bitmap, float scale) {
 		this.image = image;

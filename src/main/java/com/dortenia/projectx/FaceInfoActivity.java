@@ -43,9 +43,9 @@ public class FaceInfoActivity extends Activity {
 		getWindow().setAttributes(l);
 
 		setContentView(R.layout.face_info_detail);
-		session = ((FaceTracking) getApplicationContext()).getTrackingManager();
+		session = ((FaceTracking) getApplicationContext()).getFaceManager();
 		// The same bitmap is sent to recognition and shown on the zoom button.
-		Bitmap bitmap = session.getFaceBitmap();
+		Bitmap bitmap = session.getScreenshot();
 
 		scanView = findViewById(R.id.scan_view);
 		scanView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.face_search));
@@ -85,7 +85,7 @@ public class FaceInfoActivity extends Activity {
 		// The tracking service is marked inactive when this screen stops, guarded by the flag and
 		// a null check.
 		if (!serviceStopped) {
-			FaceTrackingService serv = ((FaceTracking) getApplication()).getTrackingService();
+			FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
 			if (serv != null) {
 				serv.setDetailActive(false);
 			}

@@ -63,7 +63,7 @@ public class FaceInfoActivityBox extends Activity {
 	FaceTrackingManager faceSession;
 	Bitmap mBitmap;
 	Bitmap cachedBitmap;
-	com.enrique.stackblur.d blurHelper;
+	com.enrique.stackblur.StackBlurManager blurHelper;
 	final Handler mHandler = new MessageHandler(this);
 	ViewGroup rootView;
 	FaceTracking mApplication;
@@ -79,13 +79,13 @@ public class FaceInfoActivityBox extends Activity {
 		facePath = mApplication.getDir("files", Context.MODE_PRIVATE) + "/face.jpg";
 		faceBinPath = mApplication.getDir("files", Context.MODE_PRIVATE) + "/face.bin";
 
-		ImageUtils.copyRawResource(mApplication, R.raw.my, "my.amf", "model");
-		String dcnn = ImageUtils.copyRawResource(mApplication, R.raw.dcnn_amf, "dcnn_amf.bin", "model");
-		String harr = ImageUtils.copyRawResource(mApplication, R.raw.haarcascade_frontalface_alt2, "haarcascade_frontalface_alt2.xml", "cascade");
+		ImageUtils.copyRawResourceToFile(mApplication, R.raw.my, "my.amf", "model");
+		String dcnn = ImageUtils.copyRawResourceToFile(mApplication, R.raw.dcnn_amf, "dcnn_amf.bin", "model");
+		String harr = ImageUtils.copyRawResourceToFile(mApplication, R.raw.haarcascade_frontalface_alt2, "haarcascade_frontalface_alt2.xml", "cascade");
 
 		// A failed save is only printed; extraction still runs on whatever is at facePath.
 		try {
-			ImageUtils.saveBitmap(mBitmap, facePath);
+			ImageUtils.saveBitmapAsJpeg(mBitmap, facePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class FaceInfoActivityBox extends Activity {
 		// mBitmap comes from the tracking manager in onCreate; a null bitmap throws here.
 		Log.v("FaceInfoActivityBox", "ori bmp, width: " + mBitmap.getWidth() + ";height: " + mBitmap.getHeight());
 
-		mApplication.getTrackingService().extractFaceFeature(facePath, faceBinPath, dcnn, harr);
+		mApplication.getFaceService().fitImage(facePath, faceBinPath, dcnn, harr);
 	}
 
 	String taskId;
@@ -147,7 +147,7 @@ public class FaceInfoActivityBox extends Activity {
 		}
 		// The url is rewritten against serverAddress and serviceCode only when recordingEnabled.
 		if (url != null && FaceTracking.recordingEnabled) {
-			url = ImageUtils.rewriteUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
 		}
 		imageUrls.add(url);
 
@@ -157,22 +157,22 @@ public class FaceInfoActivityBox extends Activity {
 	}
 
 	public void initImageLoader() {
-		wpOptions = new com.nostra13.universalimageloader.core.e().Z(R.drawable.album_blank_square).aa(R.drawable.album_blank_square).ab(R.drawable.album_blank_square)
-				.cL().cM().a(Bitmap.Config.RGB_565).cN();
-		com.nostra13.universalimageloader.core.g configuration = new com.nostra13.universalimageloader.core.h(mApplication).ac(3).cQ()
-				.a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO).cR().cS();
-		com.nostra13.universalimageloader.core.f.cO().a(configuration);
+		wpOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showStubImage(R.drawable.album_blank_square).showImageForEmptyUri(R.drawable.album_blank_square).showImageOnFail(R.drawable.album_blank_square)
+				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).build();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(mApplication).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).enableLogging().build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
 	}
 
 	@Override
 	public void onBackPressed() {
-		mApplication.getTrackingService().shutdown();
+		mApplication.getFaceService().stopDetection();
 		mApplication.stopService(mApplication.getServiceIntent());
 		finish();
 		overridePendingTransition(R.anim.long_fade_out, R.anim.long_fade_out);
 	}
 
-	AdapterView.OnItemClickListener itemClickListener = new GridItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new FaceInfoActivityBoxItemClickListener(this);
 	FaceInfoRunner searchTask;
 
 	RecognizeTask2 matchTask;
@@ -200,7 +200,7 @@ public class FaceInfoActivityBox extends Activity {
 		String url = "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask";
 		// In recording mode the fixed endpoint is rewritten with serverAddress and serviceCode.
 		if (FaceTracking.recordingEnabled) {
-			url = ImageUtils.rewriteUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask");
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask");
 		}
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_CREATE_TASK: " + url);
 
@@ -216,7 +216,7 @@ public class FaceInfoActivityBox extends Activity {
 
 		String url = "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask";
 		if (FaceTracking.recordingEnabled) {
-			url = ImageUtils.rewriteUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask");
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask");
 		}
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_QUERY_TASK: " + url);
 
@@ -329,8 +329,8 @@ public class FaceInfoActivityBox extends Activity {
 	 * The shared loader is fetched at construction but configured only in initImageLoader during
 	 * onResume.
 	 */
-	com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f.cO();
-	com.nostra13.universalimageloader.core.d wpOptions;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	com.nostra13.universalimageloader.core.DisplayImageOptions wpOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -347,8 +347,8 @@ public class FaceInfoActivityBox extends Activity {
 
 		overridePendingTransition(R.anim.long_fade_in, R.anim.long_fade_out);
 
-		faceSession = mApplication.getTrackingManager();
-		mBitmap = faceSession.getFaceBitmap();
+		faceSession = mApplication.getFaceManager();
+		mBitmap = faceSession.getScreenshot();
 
 		LayoutInflater inflater = (LayoutInflater) mApplication.getSystemService(LAYOUT_INFLATER_SERVICE);
 		rootView = (ViewGroup) inflater.inflate(R.layout.face_info_activity, null);
@@ -380,7 +380,7 @@ public class FaceInfoActivityBox extends Activity {
 					// The focused item's id indexes faceIds, so ids must stay below
 					// faceIds.size().
 					String url = (String) faceIds.get(id);
-					faceSession.selectFace(url);
+					faceSession.searchPerson(url);
 				}
 				break;
 
@@ -425,7 +425,7 @@ public class FaceInfoActivityBox extends Activity {
 		super.onPause();
 		// Pausing stops the tracking service and finishes, so this instance does not come back
 		// through onResume.
-		mApplication.getTrackingService().shutdown();
+		mApplication.getFaceService().stopDetection();
 		mApplication.stopService(mApplication.getServiceIntent());
 		finish();
 	}

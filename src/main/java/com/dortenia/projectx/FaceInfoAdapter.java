@@ -50,8 +50,8 @@ public class FaceInfoAdapter extends BaseAdapter {
         TextView nameView = faceinfoitem.getNameView();
         TextView similarityView = faceinfoitem.getInfoView();
         RatingBar ratingBar = faceinfoitem.getRatingBar();
-        box.imageLoader.a((String) box.imageUrls.get(i),
-                imageview, box.displayOptions,
+        box.imageLoader.displayImage((String) box.imageUrls.get(i),
+                imageview, box.wpOptions,
                 new FaceInfoImageListener(this, i, imageview, nameView, ratingBar, similarityView));
     }
 
@@ -67,6 +67,14 @@ public class FaceInfoAdapter extends BaseAdapter {
         else
             box.firstItem = FaceInfoItem.addItem(box.mApplication, box.rootView, box.mContentView, box.gridView, (FaceInfoItem) view);
         box.fadeInFirstItem();
+    }
+
+    public void reset() {
+        focusMode = true;
+    }
+
+    public void focusOn(View view) {
+        onItemFocused(view);
     }
 
     public void focusFirst() {

@@ -37,8 +37,8 @@ class FaceInfoHandler extends Handler {
 			// Shows the rounded preview and hides earlier results while recognition runs.
 			infoView.previewView.clearAnimation();
 
-			infoView.previewView.setImageBitmap(ImageUtils.toRoundedBitmap(infoView.mBitmap, infoView.previewWidth,
-					infoView.previewHeight, infoView.marginLeft));
+			infoView.previewView.setImageBitmap(ImageUtils.toRoundedBitmap(infoView.mBitmap, infoView.m_previewWidth,
+					infoView.m_previewHeight, infoView.m_marginLeft));
 
 			infoView.titleView.setText(R.string.rec_loading);
 

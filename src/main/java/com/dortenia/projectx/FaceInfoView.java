@@ -55,7 +55,7 @@ public class FaceInfoView extends LinearLayout {
 	WindowManager mWindowManager;
 	
 	/** The display options. */
-	com.nostra13.universalimageloader.core.d displayOptions;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	
 	/** The tab spec. */
 	private TabHost.TabSpec tabSpec;
@@ -109,12 +109,14 @@ public class FaceInfoView extends LinearLayout {
 	
 	/** The m action button. */
 	Button actionButton;	
+
+	TextView titleView;
 	
 	/** The empty text. */
 	TextView emptyText;
 	
 	/** The image loader. */
-	com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f.cO();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	/** The m urls. */
 	// for images
@@ -166,13 +168,13 @@ public class FaceInfoView extends LinearLayout {
 	/** The m tab state. */
 	IntHolder tabState = new IntHolder(this, 5);
 	
-	AdapterView.OnItemClickListener gridItemClickListener = new GridItemClickListener(this);
+	AdapterView.OnItemClickListener gridItemClickListener = new ShareItemClickListener(this);
 	
-	View.OnClickListener buttonClickListener = new ButtonClickListener(this);
+	View.OnClickListener buttonClickListener = new SaveImageClickListener(this);
 	
 	AdapterView.OnItemClickListener resultItemClickListener = new ResultItemClickListener(this);
 	
-	View.OnClickListener viewClickListener = new ViewClickListener(this);
+	View.OnClickListener viewClickListener = new VirtualCameraClickListener(this);
 	
 	/** The task id. */
 	String taskId;
@@ -237,7 +239,7 @@ public class FaceInfoView extends LinearLayout {
 		}
 		Log.v("FaceInfoView", "input file path: " + facePath);
 		Log.v("FaceInfoView", "ori bmp, width: " + mBitmap.getWidth() + ";height: " + mBitmap.getHeight());
-		mApplication.getFaceDetector().extractFeature(facePath, featurePath, netPath, cascadePath);
+		mApplication.getFaceService().fitImage(facePath, featurePath, netPath, cascadePath);
 	}
 	
 	/**
@@ -295,15 +297,15 @@ public class FaceInfoView extends LinearLayout {
 	 * @param context the context
 	 */
     public static void initImageLoader(Context context) {
-    	com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.h(context)
-            .ac(3)
-            .cQ()
-            .a(new com.nostra13.universalimageloader.a.a.b.c())
-            .a(QueueProcessingType.LIFO)
-            .cR()
-            .cS();
+    	com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+            .threadPriority(3)
+            .denyCacheImageMultipleSizesInMemory()
+            .discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+            .tasksProcessingOrder(QueueProcessingType.LIFO)
+            .enableLogging()
+            .build();
         // Initialize ImageLoader with configuration.
-    	com.nostra13.universalimageloader.core.f.cO().a(config);
+    	com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 	
 	
@@ -432,7 +434,7 @@ public class FaceInfoView extends LinearLayout {
 	 */
 	public void init(FaceTracking app) {
 		mApplication = app;
-		settings = mApplication.getTrackingManager();
+		settings = mApplication.getFaceManager();
 		
 		if (FaceTracking.trackingEnabled)
 			setBackgroundResource(R.drawable.popup_frame_face);
@@ -461,12 +463,12 @@ public class FaceInfoView extends LinearLayout {
 		
 		setupTabs();
 
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-                 	.Z(R.drawable.ic_stub)
-                 	.aa(R.drawable.ic_stub)
-                 	.ab(R.drawable.ic_stub)
-                 	.cL().cM()
-                 	.a(Bitmap.Config.RGB_565).cN();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                 	.showStubImage(R.drawable.ic_stub)
+                 	.showImageForEmptyUri(R.drawable.ic_stub)
+                 	.showImageOnFail(R.drawable.ic_stub)
+                 	.cacheInMemory().cacheOnDisc()
+                 	.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
         initImageLoader(mApplication);
 
@@ -605,7 +607,7 @@ public class FaceInfoView extends LinearLayout {
 				boolean hasFace = false;
 				
 				if (!fromCapture)
-					hasFace = mApplication.getFaceDetector().hasFace(bitmap);
+					hasFace = mApplication.getFaceService().hasFaces(bitmap);
 				
 				if (!fromCapture && !hasFace) {
 					fromCapture = false;

@@ -13,18 +13,19 @@ class FaceItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         listView.trackingService.setBusy(true);
-        listView.currentFace = listView.listener.getFace(view.getId());
-        Bitmap bitmap = listView.currentFace.getBitmap();
+        listView.currentFace = listView.listener.getFaceWindow(view.getId());
+        Bitmap bitmap = listView.currentFace.getBestBitmap();
         if (FaceTracking.notFocusable) {
-            listView.listener.showFaceBitmap(bitmap);
-            listView.listener.onFaceSelected();
+            listView.listener.setScreenshot(bitmap);
+            listView.listener.openFaceInfo();
             listView.clearFocus();
         } else {
             if (listView.infoView == null) {
                 listView.infoView = listView.listener
-                        .createInfoView();
+                        .getFaceInfoView();
             }
-            listView.infoView.showFace(bitmap, 3, true);
+            listView.infoView.showOnTab(bitmap, 3, true);
+            listView.infoView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -19,10 +19,10 @@ class FaceItemKeyListener implements View.OnKeyListener {
         if (keyevent.getAction() == 0) {
             // 4: back, 21: d-pad left, 22: d-pad right
             if (keyCode == 4) {
-                listView.listener.setFacesShown(false);
+                listView.listener.setFacesListVisible(false);
                 if (FaceTracking.notFocusable) {
-                    listView.mApplication.getFaceTracker()
-                            .stopTracking();
+                    listView.mApplication.getFaceService()
+                            .stopDetection();
                     listView.mApplication
                             .stopService(listView.mApplication
                                     .getServiceIntent());
@@ -31,9 +31,9 @@ class FaceItemKeyListener implements View.OnKeyListener {
             }
             if (keyCode == 21) {
                 if (view.getId() == 1)
-                    listView.blockPipe = false;
+                    listView.mBlockPipe = false;
             } else if (keyCode == 22 && view.getId() == 0) {
-                listView.blockPipe = true;
+                listView.mBlockPipe = true;
             }
         }
         return false;

@@ -20,8 +20,8 @@ public class FaceOrderComparator
     // Returns only -1 or 1. The smaller x comes first, and for equal x the smaller or equal y
     // comes first. For example, (10,50) sorts before (10,80), which sorts before (20,0).
     int i = 1;
-    BoundingBox localBoundingBox1 = paramFaceEntry1.getBox();
-    BoundingBox localBoundingBox2 = paramFaceEntry2.getBox();
+    BoundingBox localBoundingBox1 = paramFaceEntry1.getImage();
+    BoundingBox localBoundingBox2 = paramFaceEntry2.getImage();
     if (localBoundingBox1.x <= localBoundingBox2.x)
     {
       if (localBoundingBox1.x == localBoundingBox2.x)

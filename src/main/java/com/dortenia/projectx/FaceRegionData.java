@@ -8,7 +8,7 @@ import java.util.Arrays;
 public class FaceRegionData implements Parcelable{
 	public static final Parcelable.Creator<FaceRegionData> CREATOR = new FaceRegionDataCreator();
 	
-	org.opencv.core.d[] regions;
+	org.opencv.core.Rect[] regions;
 	
 	public FaceRegionData() {}
 	
@@ -21,14 +21,14 @@ public class FaceRegionData implements Parcelable{
 		return 0;
 	}
 
-	public org.opencv.core.d[] getRegions() {
+	public org.opencv.core.Rect[] getRegions() {
 		return this.regions;
 	}
 
 	public void readFromParcel(Parcel in) {
 		// the array is still null here, so take the class loader from the element type
-		Object[] values = in.readArray(org.opencv.core.d.class.getClassLoader());
-		regions = values == null ? null : Arrays.copyOf(values, values.length, org.opencv.core.d[].class);
+		Object[] values = in.readArray(org.opencv.core.Rect.class.getClassLoader());
+		regions = values == null ? null : Arrays.copyOf(values, values.length, org.opencv.core.Rect[].class);
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class FaceSearchTask extends AsyncTask {
 		// box.
 		if (infoView.mBitmap == null) {
 			BoundingBox b = boxes[0];
-			Bitmap bmp = infoView.mApplication.getTrackingService().getPreviewBitmap();
+			Bitmap bmp = infoView.mApplication.getFaceService().getLatestBitmap();
 
 			// Margin around the face, limited by the preview bounds
 			int diff = (int) (b.width * 0.3f);

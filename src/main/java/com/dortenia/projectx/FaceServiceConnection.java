@@ -17,9 +17,9 @@ class FaceServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
 
         Log.d("FaceTrackingWindow", "onServiceConnected");
-        window.trackingService = FaceTrackingServiceStub.asInterface(binder);
+        window.faceService = FaceTrackingServiceStub.asInterface(binder);
         try {
-            window.trackingService
+            window.faceService
                     .registerCallback(window.faceCallback);
         } catch (RemoteException e) {
             Log.e("FaceTrackingWindow", "", e);
@@ -29,6 +29,6 @@ class FaceServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Log.d("FaceTrackingWindow", "onServiceDisconnected");
-        window.trackingService = null;
+        window.faceService = null;
     }
 }

@@ -8,10 +8,11 @@ class FaceTextListener implements FetchCallback {
     }
 
     /**
-     * Only stores the fetched text as the pending name on the detail.
+     * Stores the fetched text as the pending name on the detail and hands it to its fragments.
      */
     @Override
     public void onResult( String text ) {
         detail.pendingName = text;
+        detail.onResult(text);
     }
 }

@@ -18,14 +18,16 @@ import com.dortenia.projectx.utils.BoundingBox;
 import com.dortenia.projectx.utils.ImageUtils;
 
 public class FaceTracking extends Application {
-    public static boolean enableTracking = true;
+    public static boolean trackingEnabled = true;
 
-    public static boolean keepFocusable = false;
+    public static boolean notFocusable = false;
+
+    public static boolean boxMode = false, faceDetectionEnabled = false, recordingEnabled = false;
 
     public static boolean logEnabled = true;
     public static boolean fakeCamera = true;
     public static String serverAddress = "203.0.113.14";
-    public static String serverPath = "808";
+    public static String serviceCode = "808";
 
     public static boolean debugMode = false;
 
@@ -45,6 +47,10 @@ public class FaceTracking extends Application {
     private WindowManager mWindowManager;
     // base layout size
     public int baseWidth, baseHeight, defaultSize = 48, defaultMargin = 25;
+    // status bar and navigation bar heights
+    public int statusBarHeight = defaultMargin, navigationBarHeight = defaultSize, nA = statusBarHeight, nB = navigationBarHeight;
+    private float scale = 1.0F;
+    private ControlPanel floatView;
     private int cachedTopMargin = 0;
     private int spareInt = 0;
     // touch variables
@@ -120,7 +126,7 @@ public class FaceTracking extends Application {
             final BoundingBox rect) {
         WindowManager.LayoutParams layoutParams = createBaseParams();
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
-        if (keepFocusable) {
+        if (notFocusable) {
             layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
         return applyLayout(title, layoutParams, rect);
@@ -198,11 +204,8 @@ public class FaceTracking extends Application {
     }
 
     public Intent getScreenRecordIntent() {
-        if (serviceIntent == null) {
-            serviceIntent = new Intent(getApplicationContext(), FaceTrackingService.class)
+        return new Intent(getApplicationContext(), FaceTrackingService.class)
                     .setAction("com.dortenia.projectx.start_screen_recoder");
-        }
-        return serviceIntent;
     }
 
     public int getTopMargin() {
@@ -240,6 +243,42 @@ public class FaceTracking extends Application {
     public boolean isFullScreen() {
         return faceService != null && faceService.faceManager != null
                 && faceService.faceManager.onePixelExists == false;
+    }
+
+
+    public int getStatusBarHeight() {
+        return statusBarHeight;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float f) {
+        scale = f;
+    }
+
+    public int getDisplaySize() {
+        return Math.min(getScreenWidth(), getScreenHeight());
+    }
+
+    public int getPanelOffset() {
+        return (int) getResources().getDimension(2131165196);
+    }
+
+    public ControlPanel getFloatView() {
+        return floatView;
+    }
+
+    public void setFloatView(ControlPanel view) {
+        floatView = view;
+    }
+
+    public void onCaptureStarted() {
+        if (faceService != null) {
+            faceService.setPaused(true);
+            faceService.faceManager.hideOverlays(true);
+        }
     }
 
 }

@@ -16,14 +16,14 @@ class FaceTrackingBinder
   public void registerCallback(IFaceCallback paramIFaceCallback)
   {
     if (paramIFaceCallback != null) {
-      this.service.callbacks.unregister(paramIFaceCallback);
+      this.service.callbacks.register(paramIFaceCallback);
     }
   }
   
   public void unregisterCallback(IFaceCallback paramIFaceCallback)
   {
     if (paramIFaceCallback != null) {
-      this.service.callbacks.register(paramIFaceCallback);
+      this.service.callbacks.unregister(paramIFaceCallback);
     }
   }
 }

@@ -97,6 +97,25 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
         collapsed = false;
     }
 
+    public void pause() {
+        collapse();
+    }
+
+    public void release() {
+        removeLayout();
+    }
+
+    public void setOverlayVisible(boolean visible) {
+        setFaceChecked(visible);
+    }
+
+    public void hideOverlays(boolean gone) {
+        if (gone)
+            setVisibility(View.GONE);
+        else
+            collapse();
+    }
+
     public void setFaceChecked(boolean check) {
         faceSwitch.setChecked(check);
     }

@@ -4,11 +4,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.dortenia.projectx.utils.BoundingBox;
 
@@ -106,12 +108,12 @@ public class FaceTrackingManager
                         // list entries are marked expired when fewer than half of the faces match one of them
                         int matched = 0;
                         for (int i = 0; i < this.faceCount; i++) {
-                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
                             boolean found = false;
                             // Only the first faceCount entries are compared, and never more than
                             // the list holds.
                             for (int j = 0; j < this.faceCount && j < size; j++) {
-                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceWindows.get(j)).getBox();
+                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceWindows.get(j)).getDetail();
                                 // A face matches when widths differ by at most 20% and centres lie
                                 // within a fifth of the entry width. For example, entry width 100
                                 // accepts widths 80 to 120 and a centre distance up to 20.
@@ -129,7 +131,7 @@ public class FaceTrackingManager
                         float ratio = 1.0F * matched / this.faceCount;
                         if (ratio < 0.5F) {
                             for (int i = 0; i < size; i++) {
-                                ((FaceContainer) this.faceWindows.get(i)).setExpired(true);
+                                ((FaceContainer) this.faceWindows.get(i)).setDone(true);
                             }
                         }
                         // stableFrames counts consecutive calls in state 2. prevState holds the
@@ -151,11 +153,11 @@ public class FaceTrackingManager
                 ArrayList localArrayList = new ArrayList();
                 boolean added = false;
                 for (int i = 0; i < this.faceCount; i++) {
-                    if (((FaceEntry) this.faces.get(i)).getScore() == 0.0F) {
+                    if (((FaceEntry) this.faces.get(i)).getScale() == 0.0F) {
                     }
                     Bitmap localBitmap = ((FaceEntry) this.faces.get(i)).getBitmap();
-                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
-                    float score = ((FaceEntry) this.faces.get(i)).getScore();
+                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
+                    float score = ((FaceEntry) this.faces.get(i)).getScale();
                     // This match is looser: the width may differ by up to 40%, and the centre may
                     // sit within half the entry's diagonal. For example, a 60x80 entry gives
                     // sqrt((3600+6400)/4) = 50 px. Expired entries never match.
@@ -166,8 +168,8 @@ public class FaceTrackingManager
                         FaceContainer localFaceContainer = (FaceContainer) this.faceWindows.get(0);
                         for (int j = 0; j < size; j++) {
                             localFaceContainer = (FaceContainer) this.faceWindows.get(j);
-                            if (!localFaceContainer.isExpired()) {
-                                BoundingBox localBoundingBox2 = localFaceContainer.getBox();
+                            if (!localFaceContainer.isDone()) {
+                                BoundingBox localBoundingBox2 = localFaceContainer.getDetail();
                                 if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.4F)
                                         && isCloseEnough(localBoundingBox1, localBoundingBox2, (int) Math.sqrt((localBoundingBox2.width * localBoundingBox2.width + localBoundingBox2.height * localBoundingBox2.height) / 4))) {
                                     found = true;
@@ -178,15 +180,15 @@ public class FaceTrackingManager
                         if (found) {
                             // A matched entry takes the new bitmap, score and box, and the face
                             // gets no new entry.
-                            localFaceContainer.update(localBitmap, score);
-                            localFaceContainer.setBox(localBoundingBox1);
-                            localFaceContainer.setMatched(true);
+                            localFaceContainer.addBitmap(localBitmap, score);
+                            localFaceContainer.setDetail(localBoundingBox1);
+                            localFaceContainer.setReady(true);
                             continue;
                         }
                     }
-                    // A face that fails the size check against FacesListView.MAX_FACES gets no
+                    // A face that fails the size check against FacesListView.maxFaceCount gets no
                     // entry on this frame.
-                    if (this.faceWindows.size() + localArrayList.size() <= FacesListView.MAX_FACES) {
+                    if (this.faceWindows.size() + localArrayList.size() <= FacesListView.maxFaceCount) {
                         localArrayList.add(0, new FaceContainer(localBoundingBox1, localBitmap, score));
                         added = true;
                     }
@@ -198,8 +200,8 @@ public class FaceTrackingManager
                 // sorted position i then refers to the same face in both frames.
                 if (this.faceCount == this.lastFaceCount) {
                     for (int i = 0; i < this.faceCount; i++) {
-                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
-                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getBox();
+                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
+                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getImage();
                         // If the width changed by at most 20% and the new box passes the
                         // containment checks against the old box, the old position and size are
                         // kept on that axis. This stops small jitter, and the face is flagged
@@ -241,7 +243,7 @@ public class FaceTrackingManager
                     refreshFaceWindows();
                 }
                 if (!this.layoutAdjusted) {
-                    this.facesList.setFaces(this.faceWindows, added);
+                    this.facesList.refreshFaces(this.faceWindows, added);
                 }
                 this.layoutAdjusted = false;
                 System.gc();
@@ -271,7 +273,7 @@ public class FaceTrackingManager
     void addOnePixelView() {
         View localView = new View(this.mApplication);
         BoundingBox localBoundingBox = new BoundingBox(-1, 0, 1, -1);
-        WindowManager.LayoutParams localLayoutParams = this.mApplication.createLayoutParams(localBoundingBox);
+        WindowManager.LayoutParams localLayoutParams = this.mApplication.createExcludedParams(localBoundingBox);
         // 0x200 is FLAG_LAYOUT_NO_LIMITS, so the probe's height is not clipped to the screen
         // decorations.
         localLayoutParams.flags |= 0x200;
@@ -317,13 +319,13 @@ public class FaceTrackingManager
     public void showFaceInfoBox() {
         if (this.faceInfoBox == null) {
             this.faceInfoBox = new RecordScreenView(this.mApplication);
-            this.faceInfoBox.init(this, this.mService, this.mApplication);
-            this.faceInfoBox.setActive(true);
+            this.faceInfoBox.setup(this, this.mService, this.mApplication);
+            this.faceInfoBox.initialize(true);
         } else {
-            this.faceInfoBox.reset();
+            this.faceInfoBox.restore();
         }
-        this.mApplication.setFaceInfoBox(this.faceInfoBox);
-        this.mApplication.getService().setPaused(true);
+        this.mApplication.setRecorder(this.faceInfoBox);
+        this.mApplication.getFaceService().setPaused(true);
         this.faceInfoBox.setVisibility(0);
     }
 
@@ -333,12 +335,12 @@ public class FaceTrackingManager
      */
     public void hideFaceInfoBox() {
         this.faceInfoBox.setVisibility(8);
-        this.mApplication.setFaceInfoBox((RecordScreenView) null);
+        this.mApplication.setRecorder((RecordScreenView) null);
     }
 
     public void openFaceInfo() {
         // The frame is grabbed before the activity starts.
-        this.screenshot = this.mApplication.getService().getFrame();
+        this.screenshot = this.mApplication.getFaceService().getScreenshot();
         Intent localIntent = new Intent();
         if (FaceTracking.boxMode) {
             localIntent.setClass(this.mApplication, FaceInfoActivityBox.class);
@@ -424,7 +426,7 @@ public class FaceTrackingManager
             this.faceInfoView.init(this.mApplication);
             int i = (int) this.mApplication.getResources().getDimension(2131165196);
             BoundingBox localBoundingBox = new BoundingBox(0, 0, i, -1);
-            this.mWindowManager.addView(this.faceInfoView, this.mApplication.createInfoParams("excluded-window-KEEP", localBoundingBox));
+            this.mWindowManager.addView(this.faceInfoView, this.mApplication.createTopRightParams("excluded-window-KEEP", localBoundingBox));
         }
         return this.faceInfoView;
     }
@@ -436,7 +438,7 @@ public class FaceTrackingManager
      */
     public FacesListView createFacesList() {
         this.facesList = (FacesListView) View.inflate(this.mApplication, 2130903065, null);
-        this.facesList.init(this.mApplication, this);
+        this.facesList.initialize(this.mApplication, this);
         int i = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165226);
         int j = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165227);
         if (FaceTracking.boxMode) {
@@ -446,7 +448,7 @@ public class FaceTrackingManager
         int k = this.mApplication.getScreenHeight() - j;
         BoundingBox localBoundingBox = new BoundingBox(0, k, i, j);
         Log.v("FaceTrackingManager", "face list w: " + i + "; h: " + j);
-        this.mWindowManager.addView(this.facesList, this.mApplication.createListParams("excluded-window-KEEP", localBoundingBox));
+        this.mWindowManager.addView(this.facesList, this.mApplication.createNotFocusableParams("excluded-window-KEEP", localBoundingBox));
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         this.mWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
         // Each item is a fifth of the display width; for example, 1920 gives 384.
@@ -457,6 +459,22 @@ public class FaceTrackingManager
         }
         this.facesList.refresh();
         return this.facesList;
+    }
+
+    public ControlPanel createControlPanel() {
+        this.controlPanel = new ControlPanel(this.mApplication, null);
+        this.controlPanel.mApplication = this.mApplication;
+        this.controlPanel.mService = this.mService;
+        this.controlPanel.controller = this;
+        this.controlPanel.mWindowManager = this.mWindowManager;
+        this.controlPanel.iconBitmap = BitmapFactory.decodeResource(this.mApplication.getResources(), R.drawable.icon);
+        this.controlPanel.menuIcon = new ImageView(this.mApplication);
+        this.controlPanel.menuIcon.setImageResource(R.drawable.oval_selector);
+        this.controlPanel.addView(this.controlPanel.menuIcon);
+        int i = this.controlPanel.panelSize;
+        this.mWindowManager.addView(this.controlPanel, this.mApplication.createExcludedParams(new BoundingBox(0, 0, i, i)));
+        this.mApplication.setFloatView(this.controlPanel);
+        return this.controlPanel;
     }
 
     /**
@@ -497,12 +515,24 @@ public class FaceTrackingManager
         FaceEntry localFaceEntry = (FaceEntry) this.faces.get(i);
         this.mService.setPaused(true);
         Bitmap localBitmap = localFaceEntry.getBitmap();
-        ((CircleImageView) paramView).markSelected(true);
+        ((CircleImageView) paramView).setFaceSelected(true);
         if (this.faceInfoView == null) {
             this.faceInfoView = getFaceInfoView();
         }
         this.faceInfoView.showOnTab(localBitmap, 3, true);
         this.faceInfoView.setVisibility(0);
+    }
+
+    public FaceInfoView setFaceInfoVisible(boolean paramBoolean, FaceContainer paramFaceContainer) {
+        getFaceInfoView().showOnTab(paramFaceContainer.getBestBitmap(), 3, true);
+        setFaceInfoVisible(paramBoolean);
+        return this.faceInfoView;
+    }
+
+    public void setFaceInfoVisible(boolean paramBoolean) {
+        if (this.faceInfoView != null) {
+            this.faceInfoView.setVisibility(paramBoolean ? 0 : 8);
+        }
     }
 
     public void onControllerReady() {
@@ -602,9 +632,9 @@ public class FaceTrackingManager
             CircleImageView localCircleImageView = null;
             BoundingBox localBoundingBox;
             if (this.layoutAdjusted) {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox().scaled(1.0F);
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getImage().scaled(1.0F);
             } else {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox();
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getImage();
             }
             if (i < this.faceViews.size()) {
                 localCircleImageView = (CircleImageView) this.faceViews.get(i);
@@ -616,12 +646,12 @@ public class FaceTrackingManager
                 newView.setOnClickListener(this);
                 newView.setOnLongClickListener(this);
                 newView.setId(i);
-                newView.setBox(localBoundingBox);
+                newView.updateBounds(localBoundingBox);
                 this.faceViews.add(newView);
-                this.mWindowManager.addView(newView, this.mApplication.createFaceParams("excluded-window-KEEP", localBoundingBox));
+                this.mWindowManager.addView(newView, this.mApplication.createPrivateParams("excluded-window-KEEP", localBoundingBox));
             } else {
                 localCircleImageView.setId(i);
-                localCircleImageView.setBox(localBoundingBox);
+                localCircleImageView.updateBounds(localBoundingBox);
                 WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) localCircleImageView.getLayoutParams();
                 // A reused view without layout params only gets its id and box updated, and its
                 // window does not move.

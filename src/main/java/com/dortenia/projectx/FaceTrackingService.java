@@ -9,12 +9,14 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 
 import com.dortenia.projectx.facedetection.BaseFaceDetector;
 import com.dortenia.projectx.facedetection.CascadeFaceDetector;
 import com.dortenia.projectx.facedetection.NativeFaceDetector;
+import com.dortenia.projectx.utils.BoundingBox;
 
 public class FaceTrackingService extends Service {
 
@@ -34,7 +36,9 @@ public class FaceTrackingService extends Service {
 
     int frameCount = 0;
 
-    boolean ready = true, stopRequested = true, paused = true;
+    boolean ready = true, stopRequested = false, paused = true, delayNext = false;
+
+    int detectState = 0;
 
     RemoteCallbackList callbacks = new RemoteCallbackList<>();
 
@@ -54,7 +58,7 @@ public class FaceTrackingService extends Service {
         faceDetector.fitImage(input, filter, left, right);
     }
 
-    org.opencv.core.d[] detectFaces(Bitmap crop, int[] faceId, int faceMode) {
+    org.opencv.core.Rect[] detectFaces(Bitmap crop, int[] faceId, int faceMode) {
         return faceDetector.detect(crop, faceId, faceMode);
     }
 
@@ -66,7 +70,7 @@ public class FaceTrackingService extends Service {
         return screenGrabber.getLatestBitmap();
     }
 
-    public boolean isDetecting() {
+    public boolean isPaused() {
         return stopRequested || paused;
     }
 
@@ -77,7 +81,7 @@ public class FaceTrackingService extends Service {
     }
 
     public boolean hasFaces(Bitmap screenBmp) {
-        org.opencv.core.d[] faces;
+        org.opencv.core.Rect[] faces;
         Bitmap resizedBmp;
         int faceId = 0;
         Log.v("FaceTrackingService", "faceDetection, BMP: " + screenBmp);
@@ -142,7 +146,8 @@ public class FaceTrackingService extends Service {
         faceDetector.start();
 
         faceManager.addOnePixelView();
-        faceManager.onPanelVisibility(!paused, 1);
+        faceManager.createControlPanel();
+        faceManager.onFaceInfoVisibility(!paused, 1);
         faceManager.onFaceListVisibility(!paused ? true : false, 1);
 
         startDetectionThread();
@@ -192,21 +197,55 @@ public class FaceTrackingService extends Service {
         if (paused != pause) {
             if (pause) {
                 paused = pause;
-                faceManager.setTrackingPaused(pause);
+                faceManager.setOverlayHidden(pause);
                 faceManager.clearFaces();
                 while (mHandler.hasMessages(1))
                     mHandler.removeMessages(1);
             } else {
-                faceManager.setTrackingPaused(pause);
+                faceManager.setOverlayHidden(pause);
                 paused = pause;
             }
-            faceManager.onPanelVisibility(!paused, 1);
+            faceManager.onFaceInfoVisibility(!paused, 1);
             faceManager.onFaceListVisibility(!paused ? true : false, 1);
         }
     }
 
     public Bitmap screenshot(int width, int height) {
         return screenGrabber.captureScreen(width, height);
+    }
+
+    void notifyFaces(FaceEntry[] entries) {
+        FaceRegionData data = new FaceRegionData();
+        data.regions = new org.opencv.core.Rect[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            BoundingBox box = entries[i].getImage();
+            data.regions[i] = new org.opencv.core.Rect(box.x, box.y, box.width, box.height);
+        }
+        int n = callbacks.beginBroadcast();
+        for (int i = 0; i < n; i++) {
+            try {
+                ((IFaceCallback) callbacks.getBroadcastItem(i)).onFaceResult(data);
+            } catch (RemoteException e) {
+                Log.e("FaceTrackingService", "onFaceResult failed", e);
+            }
+        }
+        callbacks.finishBroadcast();
+    }
+
+    public void setDetailActive(boolean active) {
+        setPaused(active);
+    }
+
+    public void setRunning(boolean running) {
+        setPaused(!running);
+    }
+
+    public void setBusy(boolean busy) {
+        delayNext = busy;
+    }
+
+    public void setDragging(boolean dragging) {
+        delayNext = dragging;
     }
 
 }

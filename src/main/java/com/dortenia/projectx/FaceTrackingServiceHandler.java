@@ -23,8 +23,9 @@ class FaceTrackingServiceHandler
     // What 1 produces depends on the service fields when the message is handled, not when it was
     // sent. Nothing is delivered once the detection thread is interrupted.
     case 1: 
-      if (!this.service.detectThread.isInterrupted()) {
-        this.service.manager.onFacesDetected(this.service.detectedFaces, this.service.detectState);
+      if (!this.service.detectionThread.isInterrupted()) {
+        this.service.faceManager.onFacesDetected(this.service.faceEntries, this.service.detectState);
+        this.service.notifyFaces(this.service.faceEntries);
       }
       break;
     case 2: 

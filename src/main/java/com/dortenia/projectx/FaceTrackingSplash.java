@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.dortenia.projectx.utils.ImageUtils;
 import com.dortenia.projectx.utils.ShellUtils;
 import com.dortenia.projectx.utils.VersionChecker;
 
@@ -71,7 +72,9 @@ public class FaceTrackingSplash extends Activity {
         handleIntentExtras();
 
         VersionChecker checker = new VersionChecker(this, true);
-        checker.setVersionUrl("http://api.updates.example/apkupdate/face_version.txt");
+        String url = "http://api.updates.example/apkupdate/face_version.txt";
+        if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+        checker.setVersionUrl(url);
         if (checker.hasUpdate()) {
             AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog)
                     .setTitle(R.string.label_update_version)

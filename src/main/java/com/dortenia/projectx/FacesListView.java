@@ -269,8 +269,8 @@ public class FacesListView extends FrameLayout {
 			listener.setFaceInfoVisible( false );
 			// In notFocusable mode, back also ends tracking and stops the tracking service.
 			if (FaceTracking.notFocusable) {
-				mApplication.getTrackingService().stopTracking();
-				this.mApplication.stopService( this.mApplication.getTrackingServiceIntent() );
+				mApplication.getFaceService().stopDetection();
+				this.mApplication.stopService( this.mApplication.getServiceIntent() );
 			}
 			return true;
 		} else if ( keyCode == 22 ) { 
@@ -287,7 +287,7 @@ public class FacesListView extends FrameLayout {
 			maxFaceCount = 20;
 		}
 		mApplication = application;
-		trackingService = mApplication.getTrackingService();
+		trackingService = mApplication.getFaceService();
 		this.listener = manager;
 		mWindowManager = (WindowManager) mApplication
 				.getSystemService( Context.WINDOW_SERVICE );
@@ -309,12 +309,7 @@ public class FacesListView extends FrameLayout {
 		faceContainer = (ViewGroup) findViewById( R.id.face_container );
 		overlayImage = (ImageView) findViewById( R.id.overlay_image );
 		actionButton = (Button) findViewById(R.id.action_button);
-		actionButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				mApplication.getTrackingService().stopTracking();
-				mApplication.stopService(mApplication.getTrackingServiceIntent());
-			}
-		});
+		actionButton.setOnClickListener(new StopTrackingClickListener(this));
 		
 		faceWidth = (int) getResources().getDimension( R.dimen.face_width );
 		faceHeight = (int) getResources().getDimension( R.dimen.face_height );
@@ -462,7 +457,7 @@ public class FacesListView extends FrameLayout {
 			updateViewLayout( selectorImage, lp );
 		} else {
 			AnimationSet set = new AnimationSet( true );
-			set.setAnimationListener( new SlideAnimationListener( toX ) );
+			set.setAnimationListener( new com.dortenia.projectx.SlideAnimationListener( this, toX ) );
 
 			Log.v( "FacesListView", "fromX: " + selectorImage.getLeft() + "; toX: "
 					+ toX );
@@ -500,7 +495,7 @@ public class FacesListView extends FrameLayout {
 		}
 
 		imageView.setId(position);
-		imageView.setOnClickListener(faceClickListener);
+		imageView.setOnClickListener(new FaceItemClickListener(this));
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(faceWidth, faceHeight);
 		// Horizontal margins are twice the vertical ones; for example, faceMargin 5 gives 10, 5,
@@ -509,30 +504,20 @@ public class FacesListView extends FrameLayout {
 		lp.gravity = Gravity.CENTER;
 		faceContainer.addView(imageView, lp);
 		
-		imageView.setOnKeyListener(new View.OnKeyListener() {
-			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-					faceClickListener.onClick(v);	
-					return true;
-				} else {
-					return false;
-				}
-			}
-		});
-		
-		imageView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View view, boolean hasFocus) {
-				// Gaining focus selects the face, so D-pad navigation alone moves the selection.
-				if (hasFocus) {
-					faceClickListener.onClick(view);
-					Log.v("FacesListView", "Focused: " + ((Integer)view.getId()).toString());
-				}
-			}
-		});
+		imageView.setOnKeyListener(new FaceItemKeyListener(this));
+		imageView.setOnFocusChangeListener(new FaceItemFocusListener(this));
 	}
 		
+	public void setItemSize(int width, int height) {
+		faceWidth = width;
+		if (height > 0)
+			faceHeight = height;
+	}
+
+	public void refresh() {
+		refreshFaces(listener.faceWindows, false);
+	}
+
 	public void onShow() {
 
 	}

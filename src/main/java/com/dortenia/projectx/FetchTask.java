@@ -2,6 +2,7 @@ package com.dortenia.projectx;
 
 import android.util.Log;
 
+import com.dortenia.projectx.utils.ImageUtils;
 import com.loopj.android.http.AsyncHttpClient;
 
 class FetchTask implements Runnable {
@@ -20,6 +21,8 @@ class FetchTask implements Runnable {
 		AsyncHttpClient request = new AsyncHttpClient();
 		String who = "demo";
 		String url = owner.detail.personInfoUrl + who;
+		if (FaceTracking.recordingEnabled)
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
 		Log.v(owner.detail.TAG, "url: " + url);
 		request.get(url,
 				new FetchResponseHandler(this));

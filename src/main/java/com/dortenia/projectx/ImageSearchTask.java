@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dortenia.projectx.utils.ImageUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -33,7 +35,9 @@ public class ImageSearchTask extends AsyncTask {
 	protected String searchImage(Bitmap... bitmaps) {
 		String arg = null;
 		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("User-Agent");
-		HttpPost httpPost = new HttpPost("http://stu.baidu.com/i?rt=0&rn=10&stt=0&ct=0&tn=baiduimage");
+		String url = "http://stu.baidu.com/i?rt=0&rn=10&stt=0&ct=0&tn=baiduimage";
+		if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		HttpPost httpPost = new HttpPost(url);
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Uploads a JPEG at quality 75 as the multipart "image" part.

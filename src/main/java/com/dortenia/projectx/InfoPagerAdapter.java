@@ -33,7 +33,7 @@ class InfoPagerAdapter extends PagerAdapter {
 
 		// State 2 marks a removed page. Its view stays in list, so instantiateItem re-adds it
 		// without wiring it again.
-		infoView.tabState.setState(position, 2);
+		infoView.tabState.setAt(position, 2);
 	}
 
 	@Override
@@ -49,11 +49,11 @@ class InfoPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		// tabState per page: 0 means not yet set up, 1 set up, 2 removed.
-		Log.v("FaceInfoView", "instantiate item: " + position + "; state: " + infoView.tabState.getState(position));
+		Log.v("FaceInfoView", "instantiate item: " + position + "; state: " + infoView.tabState.getAt(position));
 		((ViewPager) container).addView((View) list.get(position));
 
 		// Pages are set up only from their initial state
-		if (infoView.tabState.getState(position).intValue() != 0)
+		if (infoView.tabState.getAt(position).intValue() != 0)
 			return list.get(position);
 
 		TextView headerView = null;
@@ -68,7 +68,7 @@ class InfoPagerAdapter extends PagerAdapter {
 			}
 			infoView.shareGrid = (GridView) ((ViewPager) container).findViewById(R.id.share_gridview);
 			infoView.shareGrid.setAdapter(new ModeAdapter(infoView, infoView.mApplication));
-			infoView.shareGrid.setOnItemClickListener(infoView.shareItemClick);
+			infoView.shareGrid.setOnItemClickListener(infoView.gridItemClickListener);
 			break;
 
 		case 1:
@@ -109,7 +109,7 @@ class InfoPagerAdapter extends PagerAdapter {
 				infoView.actionButton.setText(R.string.save_img);
 			}
 
-			infoView.actionButton.setOnClickListener(infoView.backClick);
+			infoView.actionButton.setOnClickListener(infoView.buttonClickListener);
 
 			infoView.invalidate();
 			break;
@@ -123,7 +123,7 @@ class InfoPagerAdapter extends PagerAdapter {
 			infoView.resultGrid = (GridView) ((ViewPager) container).findViewById(R.id.result_grid);
 			infoView.resultGrid.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			infoView.resultGrid.setVisibility(View.INVISIBLE);
-			infoView.resultGrid.setOnItemClickListener(infoView.searchItemClick);
+			infoView.resultGrid.setOnItemClickListener(infoView.resultItemClickListener);
 			break;
 
 		case 4:
@@ -139,11 +139,11 @@ class InfoPagerAdapter extends PagerAdapter {
 			}
 
 			infoView.thumbView = (ImageView) ((ViewPager) container).findViewById(R.id.search_thumb);
-			infoView.thumbView.setOnClickListener(infoView.actionClick);
+			infoView.thumbView.setOnClickListener(infoView.viewClickListener);
 			break;
 		}
 
-		infoView.tabState.setState(position, 1);
+		infoView.tabState.setAt(position, 1);
 		return list.get(position);
 	}
 

@@ -57,13 +57,13 @@ class ModeAdapter extends BaseAdapter {
 		}
 		
 		Drawable d = faceInfoView.mApplication.getResources().getDrawable(icons[position].intValue());
-		// The icon is drawn as a square whose side is bottomMargin pixels.
-		d.setBounds(0, 0, faceInfoView.bottomMargin, faceInfoView.bottomMargin);
+		// The icon is drawn as a square whose side is m_bottomMargin pixels.
+		d.setBounds(0, 0, faceInfoView.m_bottomMargin, faceInfoView.m_bottomMargin);
 		textView.setCompoundDrawables(d, null, null, null);
 		textView.setCompoundDrawablePadding(5);
 		textView.setText(labels[position]);
-		// setTextSize reads maxWidth as scaled pixels.
-		textView.setTextSize(faceInfoView.maxWidth);
+		// setTextSize reads m_itemSize as scaled pixels.
+		textView.setTextSize(faceInfoView.m_itemSize);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setTypeface(Typeface.DEFAULT_BOLD);
 

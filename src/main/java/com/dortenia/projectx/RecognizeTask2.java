@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facepp.error.FaceppParseException;
-import com.dortenia.projectx.utils.FaceModel;
+import com.dortenia.projectx.utils.BoundingBox;
 
 import java.io.ByteArrayOutputStream;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RecognizeTask2 extends
-		AsyncTask<FaceModel, Integer, JSONObject> {
+		AsyncTask<BoundingBox, Integer, JSONObject> {
 	final FaceInfoActivityBox box;
 
 	public RecognizeTask2(FaceInfoActivityBox activityBox) {
@@ -22,7 +22,7 @@ public class RecognizeTask2 extends
 	}
 
 	@Override
-	protected JSONObject doInBackground(FaceModel... params) {
+	protected JSONObject doInBackground(BoundingBox... params) {
 		box.postMessage(0, null);
 
 		com.facepp.a.a httprequests = new com.facepp.a.a("DEMO_KEY",

@@ -13,7 +13,7 @@ public class RecordScreenActivity extends Activity {
 	private FaceTracking mApplication;
 	IFaceTrackingService service;
 	
-	final Handler mHandler = new RecordScreenHandler(this);
+	final Handler mHandler = new ActivityHandler(this);
 
 	FaceCallbackStub callback = new FaceRegionCallback(this);
 	
@@ -34,7 +34,7 @@ public class RecordScreenActivity extends Activity {
         Log.d("RecordScreenActivity", "Face tracking stop main service.");    
         if ( service != null ) {
 			try {
-				service.registerCallback( callback );
+				service.unregisterCallback( callback );
 			} catch ( RemoteException e ) {
 				Log.e( "RecordScreenActivity", "IService unregisterCallback failed", e );
 			}
@@ -47,7 +47,7 @@ public class RecordScreenActivity extends Activity {
         Log.d("RecordScreenActivity", "Face tracking bind main service.");   
         // Starts the main service as the current user, then finishes at once, so this screen never
         // stays visible.
-        this.startServiceAsUser(mApplication.getMainServiceIntent(), UserHandle.CURRENT);
+        this.startServiceAsUser(mApplication.getScreenRecordIntent(), UserHandle.CURRENT);
         finish();
     }
     

@@ -75,7 +75,7 @@ public class RecordScreenMenu extends FrameLayout implements View.OnClickListene
 		int width = getResources().getDimensionPixelSize(R.dimen.Drag_selection_icon_right) * 3;
 		int height = getResources().getDimensionPixelSize(R.dimen.Drag_selection_icon_bottom);
 		menuView = (ViewGroup) LayoutInflater.from(mApplication).inflate(R.layout.ltr_drag_selection_menu, null);
-		menuLayoutParams = mApplication.createWindowParams("excluded-window-KEEP",
+		menuLayoutParams = mApplication.createTitledParams("excluded-window-KEEP",
 						new BoundingBox(0, 0, width, height));
 		menuLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		mWindowManager.addView(menuView, menuLayoutParams);

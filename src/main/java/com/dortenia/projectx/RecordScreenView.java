@@ -96,6 +96,7 @@ public class RecordScreenView extends FrameLayout
 	int resizeEdge = 0;
 	int dragMode = 0;
 	boolean dragging = false;
+	boolean changed = true;
 	NotificationManager notificationManager;
 	Notification mNotification;
 	
@@ -137,7 +138,7 @@ public class RecordScreenView extends FrameLayout
 
 	public RecordScreenView(Context context) {
 		super(context);
-		handler = new RecordScreenHandler(this);
+		handler = new RecorderHandler(this);
 		setOnTouchListener(this);
 		setBackgroundColor(0x0);
 		borderPaint = new Paint();
@@ -148,8 +149,8 @@ public class RecordScreenView extends FrameLayout
 	}
 
 	public void initialize(boolean visible) {
-		displayWidth = mApplication.getDisplayWidth();
-		displayHeight = mApplication.getDisplayHeight();
+		displayWidth = mApplication.getInitialWidth();
+		displayHeight = mApplication.getInitialHeight();
 		
 		if (settings.hasOnePixel()) {
 			// With the one-pixel status bar, the usable height excludes the status bar.
@@ -164,7 +165,7 @@ public class RecordScreenView extends FrameLayout
 		Log.v(TAG, "display width-height: " + selectionWidth + "-" + selectionHeight + "; statusbar: "
 				+ settings.hasOnePixel());
 		
-		windowParams = mApplication.createWindowParams("excluded-window-KEEP", new BoundingBox(0,
+		windowParams = mApplication.createTitledParams("excluded-window-KEEP", new BoundingBox(0,
 				0, displayWidth, displayHeight)); 
 		
 		// The view must already be attached, because switchState(1) removes it immediately and
@@ -233,7 +234,7 @@ public class RecordScreenView extends FrameLayout
 		timerText.setVisibility(GONE);
 
 		controlPanel = new RecordScreenMenu(mApplication);
-		controlPanel.attach(mApplication, mWindowManager, this, handler);
+		controlPanel.setup(mApplication, mWindowManager, this, handler);
 		
 		switchState(1);
 		// switchState(1) has just set these same bounds.
@@ -407,8 +408,8 @@ public class RecordScreenView extends FrameLayout
 			case modeRight: {
 				int rRight = rightHandle.getWidth() + selectionView.getWidth() - rightHandle.getRight()
 						+ (downX - offsetX);
-				if (rRight > mApplication.getDisplayWidth())
-					rRight = mApplication.getDisplayWidth();
+				if (rRight > mApplication.getInitialWidth())
+					rRight = mApplication.getInitialWidth();
 				innerRect.right = rRight;
 				break;
 			}
@@ -416,7 +417,7 @@ public class RecordScreenView extends FrameLayout
 				int bBottom = bottomHandle.getHeight() + selectionView.getHeight() - bottomHandle.getBottom()
 						+ (downY - offsetY);
 				// Matches the height limit used in initialize.
-				int bLimit = mApplication.getDisplayHeight();
+				int bLimit = mApplication.getInitialHeight();
 				if (settings.hasOnePixel())
 					bLimit -= mApplication.statusBarHeight;
 				if (bBottom > bLimit)

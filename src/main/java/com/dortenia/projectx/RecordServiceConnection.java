@@ -16,9 +16,9 @@ class RecordServiceConnection implements ServiceConnection {
 		Log.d("RecordScreenActivity", "onServiceConnected");
 		// Registration failures are only logged; the service reference stays set even without a
 		// callback.
-		activity.faceTrackingService = FaceTrackingServiceStub.asInterface(service);
+		activity.service = FaceTrackingServiceStub.asInterface(service);
 		try {
-			activity.faceTrackingService.registerCallback(activity.faceCallback);
+			activity.service.registerCallback(activity.callback);
 		} catch (RemoteException e) {
 			Log.e("RecordScreenActivity", "", e);
 		}
@@ -28,7 +28,7 @@ class RecordServiceConnection implements ServiceConnection {
 		Log.d("RecordScreenActivity", "onServiceDisconnected");
 		// Cleared so callers can tell the service is gone; the callback isn't registered again
 		// here.
-		activity.faceTrackingService = null;
+		activity.service = null;
 		
 	}
 

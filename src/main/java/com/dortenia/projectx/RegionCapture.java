@@ -26,7 +26,7 @@ public class RegionCapture extends Activity implements View.OnTouchListener {
     FaceTracking mApplication;
     RectOverlayView captureView;
     protected long lastClickTime = -1;
-    public Handler clickHandler = new DoubleClickHandler(this);
+    public Handler clickHandler = new RegionCaptureHandler(this);
     private WindowManager mWindowManager;
     Display mDisplay;
     Object lock = new Object();

@@ -23,7 +23,7 @@ class RegionCaptureHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// parameters for screenshot process
 		Rect screenRect = capture.captureView.getSelectionRect();
-		Bitmap bitmap = capture.mApplication.getScreenshotHelper().takeScreenshot();
+		Bitmap bitmap = capture.mApplication.getFaceService().getScreenshot();
 		int orientation = capture.mDisplay.getRotation();
 		
 		int newx = screenRect.left;
@@ -71,12 +71,12 @@ class RegionCaptureHandler extends Handler {
 		
 		//show info board view.
 		if (capture.infoView == null) {
-			capture.infoView = capture.mApplication.getViewManager().getInformationBoardView();
+			capture.infoView = capture.mApplication.getFaceManager().getFaceInfoView();
 		}
 		if (hasQRCode) {
-			capture.infoView.showImage(clipbmp, 4);
+			capture.infoView.showBitmap(clipbmp, 4);
 		} else
-			capture.infoView.showImage(clipbmp, 0);
+			capture.infoView.showBitmap(clipbmp, 0);
 		capture.infoView.setVisibility(View.VISIBLE);
 		
 		// Only the full screenshot is freed; clipbmp stays with the info view.

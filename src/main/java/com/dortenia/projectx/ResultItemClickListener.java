@@ -14,6 +14,6 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes picPaths directly, so its order must match the grid adapter's.
-		infoView.settings.select((String) infoView.picPaths.get(position));
+		infoView.settings.searchPerson((String) infoView.picPaths.get(position));
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.Display;
-import android.view.SurfaceControl;
 import android.view.WindowManager;
 
 import com.dortenia.projectx.facedetection.ScreenShotNative;
@@ -55,8 +54,7 @@ public class ScreenGrabber {
 	public Bitmap captureScreen(int width, int height) {
 		Bitmap m;
 		System.currentTimeMillis();
-		m = SurfaceControl
-				.screenshot(new Rect(), width, height, 20000, 30000, false, 0);
+		m = Bitmap.createScaledBitmap(getLatestBitmap(), width, height, true);
 
 		System.currentTimeMillis();
 
@@ -111,7 +109,7 @@ public class ScreenGrabber {
 			// mContext must be a FaceTrackingService, or this cast throws.
 			FaceTrackingService service = (FaceTrackingService)mContext;
 
-			org.opencv.core.d[] rects = service.detectFaces(screen, ignoreRegions, orientation); 
+			org.opencv.core.Rect[] rects = service.detectFaces(screen, ignoreRegions, orientation); 
 			
 			if (rects == null) {
 				screen.recycle();
@@ -178,7 +176,7 @@ public class ScreenGrabber {
 					Bitmap bmp = Bitmap.createBitmap(screen, startx, starty, endx,
 							endy, m, true);
 
-					float score = mApplication.getFaceMatcher().match(bmp, mApplication.getMatchTarget(), mApplication.getMatchOptions());
+					float score = mApplication.getFaceService().computeEyeDistance(bmp, mApplication.getModelPath(), mApplication.getCascadePath());
 					// Compute the transformed coordinate in final normalized frame.
 					np.scaleInPlace(mApplication.getScale(), false);
 					if (settings.onePixelExists)

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dortenia.projectx.utils.BitmapUtils;
+import com.dortenia.projectx.utils.ImageUtils;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         String path = null;
         view.setVisibility(8);
         try {
-            BitmapUtils.saveBitmap(view.mBitmap, view.tempPath);
+            ImageUtils.saveBitmapAsJpeg(view.mBitmap, view.tempPath);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }

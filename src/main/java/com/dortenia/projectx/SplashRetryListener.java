@@ -11,6 +11,6 @@ class SplashRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        splash.scheduleStart(500);
+        splash.startAfterDelay(500);
     }
 }

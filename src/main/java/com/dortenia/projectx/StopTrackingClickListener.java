@@ -10,9 +10,9 @@ class StopTrackingClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        listView.listener.setFacesShown(false);
+        listView.listener.setFacesListVisible(false);
         if (FaceTracking.notFocusable) {
-            listView.mApplication.getFaceTracker().stopTracking();
+            listView.mApplication.getFaceService().stopDetection();
             listView.mApplication.stopService(listView.mApplication
                     .getServiceIntent());
         }

@@ -33,7 +33,7 @@ class ThumbLoadListener extends com.nostra13.universalimageloader.core.assist.Si
 		// Nothing is shown for a position that has no picPaths entry.
 		if (adapter.faceInfoView.picPaths.size() > position) {
 			imageView.setImageBitmap(ImageUtils.toRoundedBitmap(loadedImage,
-					adapter.faceInfoView.tabHeight, adapter.faceInfoView.marginTop, adapter.faceInfoView.gridSpacing));
+					adapter.faceInfoView.m_tabHeight, adapter.faceInfoView.m_marginTop, adapter.faceInfoView.m_gridSpacing));
 
 			nameView.setText((String) adapter.faceInfoView.picPaths.get(position));
 			// The score appears only when binPaths has an entry and face detection is off. The

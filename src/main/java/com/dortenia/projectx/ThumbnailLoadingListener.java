@@ -10,7 +10,7 @@ import android.widget.ImageView;
  * Builds the view for one slot of the works adapter once its image arrives; index is that slot's
  * position in the adapter.
  */
-class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.assist.f {
+class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
 	final WorksHandler owner;
 	final int index;
@@ -22,8 +22,8 @@ class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.as
 
 	// Called when the image has finished loading.
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 
 		Log.v(owner.activity.TAG, "onLoadingComplete url: " + imageUri + "; loadedImage: " + loadedImage);
 

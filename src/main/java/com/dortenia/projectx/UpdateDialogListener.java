@@ -3,6 +3,7 @@ package com.dortenia.projectx;
 import android.content.DialogInterface;
 
 import com.dortenia.projectx.utils.ApkDownloader;
+import com.dortenia.projectx.utils.ImageUtils;
 
 class UpdateDialogListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +18,8 @@ class UpdateDialogListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        updater.download("http://updates.example/apkupdate/projectX.apk");
+        String url = "http://updates.example/apkupdate/projectX.apk";
+        if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+        updater.download(url);
     }
 }

@@ -12,7 +12,7 @@ class VirtualCameraClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		FaceTracking.setTrackingEnabled(true);
+		FaceTracking.setFakeCamera(true);
 
 		// The thumbnail stays dimmed until the save thread's message 4 restores full alpha.
 		infoView.thumbView.setImageAlpha(100);

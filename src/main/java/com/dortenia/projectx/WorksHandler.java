@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * For message 0, passes the "img" string of each works entry to f.cO().a along with a
+ * For message 0, passes the "img" string of each works entry to ImageLoader.loadImage along with a
  * ThumbnailLoadingListener that holds the index of the entry.
  */
 class WorksHandler extends Handler {
@@ -41,7 +41,7 @@ class WorksHandler extends Handler {
 					imageCache = itemCell.getString("img");
 					Log.v(activity.TAG, "img url: " + imageCache + "; " );
 					
-					com.nostra13.universalimageloader.core.f.cO().a(imageCache, new ThumbnailLoadingListener(this, i));
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageCache, new ThumbnailLoadingListener(this, i));
 		        }
 			} catch (JSONException e) {
 				e.printStackTrace();

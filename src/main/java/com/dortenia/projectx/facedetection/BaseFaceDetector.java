@@ -17,7 +17,7 @@ public abstract class BaseFaceDetector {
 			return 0;
 		
 		Mat outline = new Mat();		
-		Utils.a(img, outline); 
+		Utils.bitmapToMat(img, outline); 
 		
 		float dist = nativeDetector.getEyeDistance(outline, lEye, rEye);
 		
@@ -32,7 +32,7 @@ public abstract class BaseFaceDetector {
 		nativeDetector.fitImage(inputImage, inputMask, ptsFile, outputImage);
 	}
 	
-	public abstract org.opencv.core.d[] detect(Bitmap img, int[] weight, int rotation);
+	public abstract org.opencv.core.Rect[] detect(Bitmap img, int[] weight, int rotation);
 	public abstract void start();
 	public abstract void stop();
 	

@@ -23,7 +23,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	private static final String TAG = "CVFaceDetection";
 	// Hides the inherited field; the base class methods keep using their own one.
 	private FaceDetectionNative nativeDetector;
-	private org.opencv.android.a loader;
+	private org.opencv.android.BaseLoaderCallback loader;
 	private Context mContext;
 	private CascadeClassifier classifier;
 	private File cascadeFile;
@@ -40,7 +40,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	private int absoluteFaceSize = 0;
 
 	static {
-	    if (org.opencv.android.b.fu()) {
+	    if (org.opencv.android.OpenCVLoader.initDebug()) {
 	    	System.loadLibrary("face_detection_native");
 	    }
 	}
@@ -52,21 +52,21 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	
 	
 	@Override
-	public org.opencv.core.d[] detect(Bitmap img, int[] weight, int rotation) {
-		org.opencv.core.d[] facesArray = null;
+	public org.opencv.core.Rect[] detect(Bitmap img, int[] weight, int rotation) {
+		org.opencv.core.Rect[] facesArray = null;
 		// Returns null until start has completed without an IOException.
 		if(img == null || started == 0)
 			return facesArray;
 
-	    Utils.a(img, frame);
+	    Utils.bitmapToMat(img, frame);
 	    
 	    // Convert the RGBA frame to grayscale for the Java detector
 	    if(method == JAVA_DETECTOR)
-	        Imgproc.a(frame, grayFrame, 11);
+	        Imgproc.cvtColor(frame, grayFrame, 11);
 	    
 	    // Derive the minimum face size from the frame height
 	    if (absoluteFaceSize == 0) {
-	        int height = grayFrame.fG();
+	        int height = grayFrame.rows();
 	        // With minFaceRatio 0.03, a value of 480 gives round(14.4) = 14. Any value below 17
 	        // rounds to 0, which keeps the size at 0 and makes this block run again on the next
 	        // call.
@@ -78,12 +78,12 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	        Log.d(TAG, "mAbsoluteFaceSize = " + absoluteFaceSize);
 	    }
 	    
-		final org.opencv.core.c faces = new org.opencv.core.c();
-		final org.opencv.core.b weights = new org.opencv.core.b();
+		final org.opencv.core.MatOfRect faces = new org.opencv.core.MatOfRect();
+		final org.opencv.core.MatOfFloat weights = new org.opencv.core.MatOfFloat();
 		if(method == JAVA_DETECTOR) {
 			if(classifier != null)
-				classifier.a(grayFrame, faces, 1.1, 2, 2,
-	                    new org.opencv.core.e(absoluteFaceSize, absoluteFaceSize), new org.opencv.core.e());
+				classifier.detectMultiScale(grayFrame, faces, 1.1, 2, 2,
+	                    new org.opencv.core.Size(absoluteFaceSize, absoluteFaceSize), new org.opencv.core.Size());
 		} else if(method == NATIVE_DETECTOR){
 			// The rotation argument is not forwarded on this path. The native call always gets 0.
 			if(nativeDetector != null)
@@ -93,7 +93,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 		}
 		
 		// Unlike NativeFaceDetector, this path never writes to weight.
-		facesArray = faces.fK();
+		facesArray = faces.toArray();
 		
 		return facesArray;
 	}

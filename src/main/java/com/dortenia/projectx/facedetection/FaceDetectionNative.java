@@ -30,7 +30,7 @@ public class FaceDetectionNative {
 	 * backend.
 	 */
 	public float getEyeDistance(Mat outline, String lEye, String rEye) {
-		return nativeGetEyeDistance(outline.fI(), lEye, rEye);
+		return nativeGetEyeDistance(outline.getNativeObjAddr(), lEye, rEye);
 	}
 	
 	public void fitImage(String inputImage, String inputMask, String ptsFile, String outputImage) {
@@ -40,11 +40,11 @@ public class FaceDetectionNative {
 	/**
 	 * weights is filled only on backend 1. On backend 0 it is left as passed.
 	 */
-	public void detect(Mat frame, org.opencv.core.c faces, org.opencv.core.b weights, int rotation) {
+	public void detect(Mat frame, org.opencv.core.MatOfRect faces, org.opencv.core.MatOfFloat weights, int rotation) {
 		if(backend == 0)
-			nativeDetect(nativeHandle, frame.fI(), faces.fI(), rotation);
+			nativeDetect(nativeHandle, frame.getNativeObjAddr(), faces.getNativeObjAddr(), rotation);
 		else 
-			nativeCLDetect(nativeHandle, frame.fI(), faces.fI(), weights.fI(), rotation);
+			nativeCLDetect(nativeHandle, frame.getNativeObjAddr(), faces.getNativeObjAddr(), weights.getNativeObjAddr(), rotation);
 	}
 
 	/**

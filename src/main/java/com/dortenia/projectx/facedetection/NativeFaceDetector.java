@@ -11,7 +11,7 @@ import org.opencv.core.Mat;
  * height, and the face size cannot be changed.
  */
 public class NativeFaceDetector extends BaseFaceDetector {
-	private org.opencv.android.a loader;
+	private org.opencv.android.BaseLoaderCallback loader;
 	private Context mContext;
 	private int mWidth;
 	private int mHeight;
@@ -21,7 +21,7 @@ public class NativeFaceDetector extends BaseFaceDetector {
 	private Mat grayFrame;
 	
 	static {
-	    if (org.opencv.android.b.fu()) {
+	    if (org.opencv.android.OpenCVLoader.initDebug()) {
 	    	System.loadLibrary("face_detection_native");
 	    }
 	}
@@ -43,23 +43,23 @@ public class NativeFaceDetector extends BaseFaceDetector {
 	
 	
 	@Override
-	public org.opencv.core.d[] detect(Bitmap img, int[] weight, int rotation) {
-		org.opencv.core.d[] facesArray = null;
+	public org.opencv.core.Rect[] detect(Bitmap img, int[] weight, int rotation) {
+		org.opencv.core.Rect[] facesArray = null;
 		// Returns null before start and after stop.
 		if(img == null || started == 0)
 			return facesArray;
 
-		Utils.a(img, frame);
+		Utils.bitmapToMat(img, frame);
 	    
-		final org.opencv.core.c faces = new org.opencv.core.c();
-		final org.opencv.core.b weights = new org.opencv.core.b();
+		final org.opencv.core.MatOfRect faces = new org.opencv.core.MatOfRect();
+		final org.opencv.core.MatOfFloat weights = new org.opencv.core.MatOfFloat();
 		if(nativeDetector != null)
 			nativeDetector.detect(frame, faces, weights, rotation);
 		
-		facesArray = faces.fK();
+		facesArray = faces.toArray();
 		// Only the first weight is copied out. The caller must pass an array with at least one
 		// element.
-		weight[0] = weights.fJ()[0];
+		weight[0] = (int) weights.toArray()[0];
 		
 		return facesArray;
 	}

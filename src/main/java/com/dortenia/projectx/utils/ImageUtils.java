@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 import android.view.Surface;
-import android.view.SurfaceControl;
 import android.view.WindowManager;
 
 import com.google.zxing.BinaryBitmap;
@@ -148,7 +147,7 @@ public class ImageUtils {
     public static Bitmap captureScreenshot(FaceTracking faceTracking){
 		int y1 = 0, x1 = 0;
 
-		Bitmap mScreenBitmap = SurfaceControl.screenshot(new Rect(),0,0,20000, 30000,false,0);
+		Bitmap mScreenBitmap = faceTracking.getFaceService().screenshot(faceTracking.getScreenWidth(), faceTracking.getScreenHeight());
 		int cutWidth =  mScreenBitmap.getWidth();
 		int cutHeight = mScreenBitmap.getHeight();
 
@@ -259,12 +258,12 @@ public class ImageUtils {
 				bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(),
 				intArray);
-		BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 		Result result;
 		String code_result = "none";
 		try {
-			result = reader.a(binaryBitmap);
-			code_result = "barcode fromat: " + result.o().toString() + "\n "
+			result = reader.decode(binaryBitmap);
+			code_result = "barcode fromat: " + result.getBarcodeFormat().toString() + "\n "
 					+ result.getText();
 			Log.v("ImageUtils", "checkQRCode result: " + code_result);
 		} catch (Exception e) {

@@ -10,25 +10,25 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 public class e {
     private final String iQ;
     private final String ha;
-    private final com.nostra13.universalimageloader.core.assist.c if_;
+    private final com.nostra13.universalimageloader.core.assist.ImageSize if_;
     private final ViewScaleType iR;
     private final ImageScaleType hn;
     private final ImageDownloader hK;
     private final Object hq;
     private final BitmapFactory.Options ho;
 
-    public e(String uri, String memoryCacheKey, com.nostra13.universalimageloader.core.assist.c targetSize, ViewScaleType viewScaleType, ImageDownloader downloader, com.nostra13.universalimageloader.core.d options) {
+    public e(String uri, String memoryCacheKey, com.nostra13.universalimageloader.core.assist.ImageSize targetSize, ViewScaleType viewScaleType, ImageDownloader downloader, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         this.iQ = uri;
         this.ha = memoryCacheKey;
         this.if_ = targetSize;
-        this.hn = options.cD();
+        this.hn = options.getImageScaleType();
         this.iR = viewScaleType;
         this.hK = downloader;
-        this.hq = options.cG();
-        // Field values are copied into a new Options object, not shared with options.cE(); the
+        this.hq = options.getExtraForDownloader();
+        // Field values are copied into a new Options object, not shared with options.getDecodingOptions(); the
         // inTempStorage array and inBitmap references are still shared.
         this.ho = new BitmapFactory.Options();
-        a(options.cE(), this.ho);
+        a(options.getDecodingOptions(), this.ho);
     }
 
     /**
@@ -74,7 +74,7 @@ public class e {
         return this.ha;
     }
 
-    public com.nostra13.universalimageloader.core.assist.c do_() {
+    public com.nostra13.universalimageloader.core.assist.ImageSize do_() {
         return this.if_;
     }
 
