@@ -11,12 +11,13 @@ class EnableClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Neutral button: it switches to region mode, shows the corner button, and redraws with the
-     * thinner border.
+     * Neutral button: it switches to region mode over the fixed full-screen rectangle, shows the
+     * corner button, and redraws with the thinner border.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         captureView.regionMode = true;
+        captureView.mIsFullscreen = true;
         captureView.toggleButton.setVisibility( View.VISIBLE );
         captureView.invalidate();
     }

@@ -13,8 +13,8 @@ class FaceFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange( View v, boolean hasFocus ) {
-        // v must contain a name_prompt TextView, or the log line below fails on null.
-        TextView tv = (TextView)v.findViewById( R.id.name_prompt );
+        // v must contain a title TextView, or the log line below fails on null.
+        TextView tv = (TextView)v.findViewById( R.id.title );
         Log.v( detail.TAG, "onFocusChange: " +  hasFocus + "; tv: " + tv.getText() );
         // A focused row gets a translucent white background. Losing focus makes it fully
         // transparent.

@@ -63,7 +63,7 @@ public class FaceInfoActivityBox extends Activity {
 	FaceTrackingManager faceSession;
 	Bitmap mBitmap;
 	Bitmap cachedBitmap;
-	com.enrique.stackblur.StackBlurManager blurHelper;
+	com.enrique.stackblur.d blurHelper;
 	final Handler mHandler = new MessageHandler(this);
 	ViewGroup rootView;
 	FaceTracking mApplication;

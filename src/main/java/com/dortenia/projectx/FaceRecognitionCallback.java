@@ -26,7 +26,7 @@ class FaceRecognitionCallback implements ResultCallback {
 			String personSimilarity;
 			JSONArray candidates = detectResult.getJSONArray("candidate");
 			JSONObject candidate = candidates.getJSONObject(0);
-			personName = candidate.getString("tag");
+			personName = candidate.getString("tag").split("\\|")[1];
 			personSimilarity = candidate.getString("similarity");
 			activity.runOnUiThread(new UpdateTextRunnable(this, personName, personSimilarity));
 		} catch (JSONException e) {

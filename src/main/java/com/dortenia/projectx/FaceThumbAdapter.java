@@ -28,7 +28,7 @@ public class FaceThumbAdapter extends BaseAdapter {
 		this.skipLoad = push;
 		
 		for (int i = 0; i < mCount; i++) {
-			FaceInfoItem imageLayout = (FaceInfoItem)LayoutInflater.from(view.mApplication).inflate(R.layout.faceinfo_item, null, false);
+			FaceInfoItem imageLayout = (FaceInfoItem)LayoutInflater.from(view.mApplication).inflate(R.layout.face_info_item, null, false);
 
 			imageLayout.setId(i);
 			thumbViews.add(imageLayout);

@@ -21,8 +21,8 @@ class HideLeftAnimationListener
   public void onAnimationRepeat(Animation paramAnimation) {}
   
   /**
-   * The margin and visibility change when the animation starts, not when it ends. 4 is INVISIBLE,
-   * so the panel keeps its layout space.
+   * The margin and visibility change when the animation starts, not when it ends. 0 is VISIBLE,
+   * so the panel shows from the first animation frame (animateLeftPanelIn hid it).
    */
   public void onAnimationStart(Animation paramAnimation)
   {
@@ -30,6 +30,6 @@ class HideLeftAnimationListener
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.leftPanel.getLayoutParams();
     localLayoutParams.leftMargin = this.targetLeft;
     ((ViewGroup)this.faceInfoBox.leftPanel.getParent()).updateViewLayout(this.faceInfoBox.leftPanel, localLayoutParams);
-    this.faceInfoBox.leftPanel.setVisibility(4);
+    this.faceInfoBox.leftPanel.setVisibility(0);
   }
 }

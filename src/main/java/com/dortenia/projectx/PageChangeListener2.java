@@ -40,11 +40,11 @@ class PageChangeListener2 implements ViewPager.OnPageChangeListener {
 		Log.v(detail.TAG, "onPageSelected, INDEX: " + position
 				+ "; current: " + detail.tabHost.getCurrentTab() + "oldFocusability: "
 				+ oldFocusability);
-		// Every tab view must contain R.id.tab_title. The current tab gets one color and all the
+		// Every tab view must contain R.id.title. The current tab gets one color and all the
 		// others get another.
 		for(int i = 0; i < w.getChildCount(); i++) {
 			View tabWidget = w.getChildAt(i);
-			TextView title = (TextView) tabWidget.findViewById(R.id.tab_title);
+			TextView title = (TextView) tabWidget.findViewById(R.id.title);
 			if(i == detail.tabHost.getCurrentTab()) {
 				title.setTextColor(-1);
 			} else {

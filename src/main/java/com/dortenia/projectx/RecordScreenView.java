@@ -320,7 +320,7 @@ public class RecordScreenView extends FrameLayout
 	}
 	
 	public void showNotification() {
-		File file = new File("mnt/sdcard/ScreenCapture/demo.gif");
+		File file = new File(saveDir + "demo.gif");
 		Intent intent2 = new Intent(Intent.ACTION_VIEW);
 		intent2.setDataAndType(Uri.fromFile(file), "image/*");
 		PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 0, intent2, 0);

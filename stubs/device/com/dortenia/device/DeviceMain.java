@@ -1,0 +1,41 @@
+// Device stand-in's start (not served): boots the app under Robolectric and runs the commands of -Ddevice.commands or stdin.
+package com.dortenia.device;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceMain {
+    @BeforeClass
+    public static void boot() {
+        Device.boot(Integer.getInteger("standin.port", 0));
+    }
+
+    @AfterClass
+    public static void restore() {
+        Device.restore();
+    }
+
+    @Test
+    public void commands() throws IOException {
+        String file = System.getProperty("device.commands");
+        new Device().run(new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file)));
+    }
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(DeviceMain.class);
+        for (Failure f : result.getFailures()) System.out.println("FAILURE " + f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
