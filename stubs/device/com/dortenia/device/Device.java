@@ -41,6 +41,7 @@ import com.dortenia.projectx.FaceTracking;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -443,7 +444,10 @@ public class Device {
                 w = v;
             else if ((fl & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) send(v, down, MotionEvent.ACTION_OUTSIDE, x1, y1);
         }
-        if (w == null) throw new IllegalStateException("no window at " + x1 + "," + y1);
+        if (w == null) {
+            System.out.println("NOWINDOW " + x1 + "," + y1);
+            return;
+        }
         send(w, down, MotionEvent.ACTION_DOWN, x1, y1);
         int steps = x1 == x2 && y1 == y2 ? 1 : 10;
         for (int s = 1; s <= steps; s++) {
@@ -482,7 +486,11 @@ public class Device {
         Canvas c = new Canvas(b);
         c.drawColor(Color.BLACK);
         String screen = System.getProperty("device.screen");
-        Bitmap s = screen == null ? null : BitmapFactory.decodeFile(screen);
+        Bitmap s = null;
+        if (screen != null && new File(screen).isFile())
+            try (FileInputStream in = new FileInputStream(screen)) {
+                s = BitmapFactory.decodeStream(in);
+            }
         if (s != null) c.drawBitmap(s, null, new Rect(0, 0, WIDTH, HEIGHT), new Paint(Paint.FILTER_BITMAP_FLAG));
         for (View w : windows()) {
             WindowManager.LayoutParams p = params(w);

@@ -1,0 +1,45 @@
+package com.dortenia.projectx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dortenia.device.Device;
+import com.dortenia.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
+    static StandInServer server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        server = StandInServer.start(0);
+        Device.boot(server.port());
+    }
+
+    @AfterClass
+    public static void restore() {
+        Device.restore();
+        server.stop();
+    }
+
+    @Test
+    public void launchStartsTrackingService() {
+        Device device = new Device();
+        device.run("screen " + PHOTO, "start com.dortenia.projectx/.FaceTrackingSplash person_info_pkg=P person_info_component=C", "wait 3000");
+        FaceTrackingService service = device.service(FaceTrackingService.class);
+        assertNotNull(service);
+        assertEquals("P", service.getSharedPreferences("settings", 0).getString("person_info_pkg", ""));
+        assertEquals("C", service.getSharedPreferences("settings", 0).getString("person_info_component", ""));
+        assertTrue(service.detectionThread.isAlive());
+        assertNotNull(service.faceManager.facesList);
+    }
+}
