@@ -12,27 +12,27 @@ import java.net.URL;
  * installed one.
  */
 public class VersionChecker extends ApkDownloader {
-	private String versionUrl;
+    private String versionUrl;
 
-	public VersionChecker(Context context, boolean install) {
-		super(context, install);
-	}
+    public VersionChecker(Context context, boolean install) {
+        super(context, install);
+    }
 
-	public void setVersionUrl(String url) {
-		versionUrl = url;
-	}
+    public void setVersionUrl(String url) {
+        versionUrl = url;
+    }
 
-	public boolean hasUpdate() {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(versionUrl).openStream()));
-			int latest = Integer.parseInt(reader.readLine().trim());
-			reader.close();
-			int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			Log.v("VersionChecker", "version: " + current + " -> " + latest);
-			return latest > current;
-		} catch (Exception e) {
-			Log.e("VersionChecker", "version check failed: " + versionUrl, e);
-			return false;
-		}
-	}
+    public boolean hasUpdate() {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(versionUrl).openStream()));
+            int latest = Integer.parseInt(reader.readLine().trim());
+            reader.close();
+            int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            Log.v("VersionChecker", "version: " + current + " -> " + latest);
+            return latest > current;
+        } catch (Exception e) {
+            Log.e("VersionChecker", "version check failed: " + versionUrl, e);
+            return false;
+        }
+    }
 }
