@@ -163,9 +163,12 @@ public class Device {
             case "launch": launch(); break;
             case "start": start(c); break;
             case "wait": idle(Long.parseLong(c[1])); break;
-            case "tap": touch(f(c[1]), f(c[2]), f(c[1]), f(c[2]), 50); break;
-            case "longpress": touch(f(c[1]), f(c[2]), f(c[1]), f(c[2]), ViewConfiguration.getLongPressTimeout() + 200); break;
-            case "drag": touch(f(c[1]), f(c[2]), f(c[3]), f(c[4]), 500); break;
+            case "tap": touch(f(c[1]), f(c[2]), f(c[1]), f(c[2]), 50, 0); break;
+            case "longpress": // longpress X Y [X2 Y2]: held, then dragged to X2 Y2
+                touch(f(c[1]), f(c[2]), f(c[c.length > 3 ? 3 : 1]), f(c[c.length > 3 ? 4 : 2]),
+                        ViewConfiguration.getLongPressTimeout() + 200, c.length > 3 ? 500 : 0);
+                break;
+            case "drag": touch(f(c[1]), f(c[2]), f(c[3]), f(c[4]), 0, 500); break;
             case "key": key(c[1]); break;
             case "click": click(line.substring(c[0].length()).trim()); break;
             case "windows":
@@ -235,7 +238,7 @@ public class Device {
             for (Intent i; (i = sa.getNextStoppedService()) != null; more = true) {
                 ResolveInfo r = app.getPackageManager().resolveService(i, 0);
                 ServiceController<? extends Service> s = r == null ? null : services.remove(r.serviceInfo.name);
-                if (s != null) s.destroy();
+                if (s != null) stop(s);
             }
             more |= reap();
         }
@@ -270,6 +273,7 @@ public class Device {
                 load(r.activityInfo.name).asSubclass(Activity.class), i).create();
         activities.add(c);
         states.put(c, 3);
+        System.out.println("ACTIVITY " + r.activityInfo.name);
         if (!c.get().isFinishing()) {
             c.start().postCreate(null).resume().visible();
             states.put(c, 1);
@@ -284,8 +288,14 @@ public class Device {
         if (s == null) {
             s = Robolectric.buildService(load(r.serviceInfo.name).asSubclass(Service.class), i).create();
             services.put(r.serviceInfo.name, s);
+            System.out.println("SERVICE " + r.serviceInfo.name);
         }
         s.withIntent(i).startCommand(0, ++startId);
+    }
+
+    private static void stop(ServiceController<? extends Service> s) {
+        System.out.println("STOPPED " + s.get().getClass().getName());
+        s.destroy();
     }
 
     // 1 resumed, 2 paused, 3 stopped, 4 destroyed
@@ -319,13 +329,14 @@ public class Device {
             }
             lower(c, 4);
             states.remove(c);
+            System.out.println("FINISHED " + c.get().getClass().getName());
             any = true;
         }
         for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
             ServiceController<? extends Service> s = it.next();
             if (shadowOf(s.get()).isStoppedBySelf()) {
                 it.remove();
-                s.destroy();
+                stop(s);
                 any = true;
             }
         }
@@ -349,7 +360,7 @@ public class Device {
         for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews())
             if (v.getVisibility() == View.VISIBLE && v.getWidth() > 0 && v.getHeight() > 0
                     && v.getLayoutParams() instanceof WindowManager.LayoutParams) ws.add(v);
-        ws.sort(Comparator.comparingInt(v -> params(v).type < 1000 ? 0 : params(v).type < 2000 ? 1 : params(v).type));
+        ws.sort(Comparator.comparingInt(v -> params(v).type));
         return ws;
     }
 
@@ -431,8 +442,8 @@ public class Device {
         found.performClick();
     }
 
-    // down on the topmost window there (ACTION_OUTSIDE to watching windows above it), moves, up after ms
-    private void touch(float x1, float y1, float x2, float y2, long ms) {
+    // down on the topmost window there (ACTION_OUTSIDE to watching windows above it), held for hold ms, moved in move ms, up
+    private void touch(float x1, float y1, float x2, float y2, long hold, long move) {
         List<View> ws = windows();
         View w = null;
         long down = SystemClock.uptimeMillis();
@@ -449,10 +460,10 @@ public class Device {
             return;
         }
         send(w, down, MotionEvent.ACTION_DOWN, x1, y1);
-        int steps = x1 == x2 && y1 == y2 ? 1 : 10;
-        for (int s = 1; s <= steps; s++) {
-            idle(ms / steps);
-            if (steps > 1) send(w, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * s / steps, y1 + (y2 - y1) * s / steps);
+        idle(hold);
+        for (int s = 1; move > 0 && s <= 10; s++) {
+            idle(move / 10);
+            send(w, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * s / 10, y1 + (y2 - y1) * s / 10);
         }
         send(w, down, MotionEvent.ACTION_UP, x2, y2);
         idle(50);
@@ -460,7 +471,8 @@ public class Device {
 
     private void send(View w, long down, int action, float x, float y) {
         Rect f = frame(w);
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - f.left, y - f.top, 0);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.offsetLocation(-f.left, -f.top);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         w.dispatchTouchEvent(e);
         e.recycle();
