@@ -113,6 +113,8 @@ public class Device {
 
     public Device() {
         shadowOf(app).checkActivities(true);
+        // a TV box: landscape is its natural orientation
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(0);
         install("com.android.browser/.BrowserActivity", Intent.ACTION_VIEW, null, "http", "https");
         install("com.android.gallery3d/.app.Gallery", Intent.ACTION_VIEW, "image/*");
         install("com.android.packageinstaller/.PackageInstallerActivity", Intent.ACTION_VIEW,

@@ -1,0 +1,77 @@
+package com.dortenia.projectx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.IBinder;
+
+import com.dortenia.device.Device;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceTrackingTest {
+    static File twoFaces, noFace;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Device.boot(0);
+        BufferedImage a = ImageIO.read(new File("stubs/server-data/hopper/1.jpg"));
+        BufferedImage b = ImageIO.read(new File("stubs/server-data/collins/1.jpg"));
+        BufferedImage both = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        both.getGraphics().drawImage(a, 0, 50, null);
+        both.getGraphics().drawImage(b, 200, 50, null);
+        twoFaces = File.createTempFile("faces", ".png");
+        ImageIO.write(both, "png", twoFaces);
+        noFace = File.createTempFile("empty", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", noFace);
+    }
+
+    @AfterClass
+    public static void restore() {
+        Device.restore();
+    }
+
+    @Test
+    public void facesGetFramesThatFollowThemAndPauseClears() throws Exception {
+        Device device = new Device();
+        device.run("screen " + twoFaces, "launch", "wait 1000");
+        FaceTrackingService service = device.service(FaceTrackingService.class);
+        FaceTrackingManager manager = service.faceManager;
+        final List<FaceRegionData> received = new ArrayList<FaceRegionData>();
+        service.onBind(null);
+        FaceTrackingServiceStub.asInterface((IBinder) service.onBind(null)).registerCallback(new FaceCallbackStub() {
+            public void onFaceResult(FaceRegionData data) {
+                received.add(data);
+            }
+        });
+        // the control panel's pause/resume sector
+        int half = manager.controlPanel.panelSize / 2;
+        device.run("tap " + (half - 10) + " 10", "wait 3000");
+        assertEquals(2, manager.faceViews.size());
+        assertEquals(2, manager.facesList.faceContainer.getChildCount());
+        assertTrue(received.size() > 0);
+        assertEquals(2, received.get(received.size() - 1).getRegions().length);
+
+        device.run("screen " + noFace, "wait 2000");
+        assertEquals(0, manager.faceViews.size());
+
+        device.run("screen " + twoFaces, "wait 2000");
+        assertEquals(2, manager.faceViews.size());
+        device.run("tap " + (half - 10) + " 10", "wait 500");
+        assertTrue(service.isPaused());
+        assertEquals(0, manager.faceViews.size());
+    }
+}
+
