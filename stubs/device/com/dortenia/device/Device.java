@@ -462,7 +462,8 @@ public class Device {
 
     private void send(View w, long down, int action, float x, float y) {
         Rect f = frame(w);
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - f.left, y - f.top, 0);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.offsetLocation(-f.left, -f.top); // getRawX/Y stay on the screen
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         w.dispatchTouchEvent(e);
         e.recycle();

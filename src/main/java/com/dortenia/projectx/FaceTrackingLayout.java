@@ -53,6 +53,26 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
+    public void initialize(FaceTracking app, FaceTrackingService service) {
+        mApplication = app;
+        mService = service;
+        prefs = app.getSharedPreferences("settings", 0);
+        gifImage = (GifImageView) findViewById(R.id.handle_image);
+        captureImage = (ImageView) findViewById(R.id.capture_image);
+        stopButton = (Button) findViewById(R.id.stop_button);
+        faceSwitch = (Switch) findViewById(R.id.face_switch);
+        panelSwitch = (Switch) findViewById(R.id.panel_switch);
+        labelText = (TextView) findViewById(R.id.label_text);
+        hintText = (TextView) findViewById(R.id.hint_text);
+        gifImage.setOnClickListener(this);
+        gifImage.setOnLongClickListener(this);
+        gifImage.setOnTouchListener(this);
+        captureImage.setOnClickListener(this);
+        stopButton.setOnClickListener(this);
+        screenWidth = app.getScreenWidth();
+        collapsedWidth = getResources().getDimensionPixelSize(R.dimen.control_panel_size);
+    }
+
     private void setTopMargin(View control, int margin) {
         LinearLayout.LayoutParams rlParams = (LinearLayout.LayoutParams) control.getLayoutParams();
         rlParams.topMargin = margin;

@@ -66,6 +66,7 @@ public class FaceTrackingManager
         this.mApplication = paramFaceTracking;
         this.mService = paramFaceTrackingService;
         this.mWindowManager = paramWindowManager;
+        this.panelController = new FloatingWindowController(paramFaceTracking, new FloatingPanelCallback(this));
     }
 
     /**
@@ -459,6 +460,15 @@ public class FaceTrackingManager
         }
         this.facesList.refresh();
         return this.facesList;
+    }
+
+    public FaceTrackingLayout createTrackingLayout() {
+        this.trackingLayout = (FaceTrackingLayout) View.inflate(this.mApplication, R.layout.tracking_layout, null);
+        this.trackingLayout.initialize(this.mApplication, this.mService);
+        int i = this.trackingLayout.collapsedWidth;
+        this.mWindowManager.addView(this.trackingLayout, this.mApplication.createExcludedParams(new BoundingBox(this.mApplication.getScreenWidth() - i, 0, i, -1)));
+        this.trackingLayout.setLabels();
+        return this.trackingLayout;
     }
 
     public ControlPanel createControlPanel() {

@@ -147,6 +147,7 @@ public class FaceTrackingService extends Service {
 
         faceManager.addOnePixelView();
         faceManager.createControlPanel();
+        faceManager.createTrackingLayout();
         faceManager.onFaceInfoVisibility(!paused, 1);
         faceManager.onFaceListVisibility(!paused ? true : false, 1);
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.dortenia.projectx.utils.BoundingBox;
 import com.dortenia.projectx.utils.SharedConfig;
 
 /**
@@ -32,6 +33,24 @@ public class FloatingWindowController {
     // 0: hidden, 1: floating icon shown, 2: panel shown, 3: notification shown
     private int state;
     private int flags;
+
+    public FloatingWindowController( Context context, PanelCallback callback ) {
+        mContext = context;
+        listener = callback;
+        settings = SharedConfig.getInstance();
+        mWindowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
+        mNotificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
+        layoutParams = ( (FaceTracking) context ).createExcludedParams( new BoundingBox( 0, 0, -2, -2 ) );
+    }
+
+    /**
+     * Moves the view's window; layoutParams is shared like in setViewAlpha.
+     */
+    public void moveView( View v, int x, int y ) {
+        layoutParams.x = x;
+        layoutParams.y = y;
+        mWindowManager.updateViewLayout( v, layoutParams );
+    }
 
     /**
      * Creates the icon hidden. expand() makes it visible.

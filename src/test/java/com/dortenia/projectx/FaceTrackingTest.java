@@ -1,9 +1,13 @@
 package com.dortenia.projectx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.IBinder;
+import android.view.View;
 
 import com.dortenia.device.Device;
 
@@ -73,5 +77,27 @@ public class FaceTrackingTest {
         assertTrue(service.isPaused());
         assertEquals(0, manager.faceViews.size());
     }
-}
 
+    @Test
+    public void floatingIconAndSidePanelControlTracking() {
+        Device device = new Device();
+        device.run("screen " + noFace, "launch", "wait 500",
+                "start com.dortenia.projectx/.FaceTrackingService action=com.dortenia.projectx.assistive_dot_notify", "wait 100");
+        FaceTrackingService service = device.service(FaceTrackingService.class);
+        View icon = null;
+        for (View w : device.windows())
+            if (w instanceof FaceInfoToggleView) icon = w;
+        Rect r = Device.frame(icon);
+        device.run("tap " + r.centerX() + " " + r.centerY(), "wait 600");
+        assertFalse(service.isPaused());
+        device.run("drag " + r.centerX() + " " + r.centerY() + " 600 700", "wait 100");
+        assertEquals(0, Device.params(icon).x);
+        assertEquals(700 - icon.getHeight(), Device.params(icon).y);
+
+        // onDestroy ends the process, so the stop request is checked rather than run
+        device.find("stop_button").performClick();
+        assertTrue(service.stopRequested);
+        assertEquals(FaceTrackingService.class.getName(),
+                shadowOf(service.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+}

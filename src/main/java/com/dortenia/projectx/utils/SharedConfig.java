@@ -9,6 +9,18 @@ public class SharedConfig {
 	private int secondValue;
 	private static SharedConfig instance = null;
 
+	public static SharedConfig getInstance() {
+		synchronized (mLock) {
+			if (instance == null) {
+				instance = new SharedConfig();
+				// -3: the default icon size; full alpha
+				instance.firstValue = -3;
+				instance.secondValue = 255;
+			}
+			return instance;
+		}
+	}
+
 	public int getFirstValue() {
 		return firstValue;
 	}
