@@ -15,5 +15,5 @@ until [ "$WORD" = PORT ]; do read -r WORD PORT <&"${SERVER[0]}" || { echo "stand
 exec 3<&"${SERVER[0]}"
 cat <&3 &
 echo "SERVER 127.0.0.1:$PORT"
-java -cp "$CP" -Dstandin.port="$PORT" -Drobolectric.usePreinstrumentedJars=false \
+java -cp "$CP" -Dstandin.port="$PORT" -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -Djava.library.path="$T/native:/usr/lib/jni" ${1:+-Ddevice.commands="$(realpath "$1")"} com.dortenia.device.DeviceMain
