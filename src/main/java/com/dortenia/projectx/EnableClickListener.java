@@ -11,11 +11,12 @@ class EnableClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Neutral button: it switches to region mode over the fixed full-screen rectangle, shows the
+     * Neutral button: it drops the stroke and switches to region mode over the fixed full-screen rectangle, shows the
      * corner button, and redraws with the thinner border.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        captureView.path.reset();
         captureView.regionMode = true;
         captureView.mIsFullscreen = true;
         captureView.toggleButton.setVisibility( View.VISIBLE );

@@ -201,10 +201,9 @@ public class RegionCaptureView extends FrameLayout {
                         activity.finish();
                         activity.overridePendingTransition( R.anim.fadeout_nozoom, R.anim.fadeout_nozoom );
                     } else {
-                        // The rectangle is taken from the path before the path is cleared.
+                        // The path stays for SaveClickListener, which draws it into the picture.
                         path.computeBounds( captureRect, false );
                         showConfirmDialog();
-                        path.reset();
                     }
                 }
                 break;
