@@ -74,7 +74,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<Object, Integer> states = new IdentityHashMap<Object, Integer>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
-    private int startId;
+    private int startId, broadcasts;
 
     /** Call before the Application is created (@BeforeClass): display size, and with a port the stand-in server. */
     public static void boot(int port) {
@@ -244,6 +244,8 @@ public class Device {
             }
             more |= reap();
         }
+        for (List<Intent> b = shadowOf(app).getBroadcastIntents(); broadcasts < b.size(); broadcasts++)
+            System.out.println("BROADCAST " + b.get(broadcasts).getAction() + " " + b.get(broadcasts).getDataString());
     }
 
     private boolean own(ResolveInfo r, Intent i) {

@@ -123,4 +123,15 @@ public class RegionCaptureTest {
         assertNull(device.top());
         assertNull(device.find("OK"));
     }
+
+    @Test
+    public void noRegionalSavesFixedRegion() {
+        Device device = capture2();
+        // shot draws a frame, which sizes the fixed region; the corner button confirms
+        device.run("drag 300 300 700 600", "click No regional", "shot " + new File(Environment.getExternalStorageDirectory(), "s.png"),
+                "tap 2040 20", "click OK", "wait 1000");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "screencaptures").listFiles();
+        Bitmap b = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(Device.WIDTH - 8, b.getWidth());
+    }
 }
