@@ -160,6 +160,7 @@ public class RecordScreenThreadManager {
 
     public int[] fromJNIGetPixels(int i) {
         Log.v(TAG, "fromJNIGetPixels, THREAD: " + i);
+        if (i >= mSCArray.size()) return null;
         Bitmap bitmap = mSCArray.get(i);
         Log.v(TAG, "decode bitmap: " + i + "; tid: " + Thread.currentThread().getId() + bitmap);
 
@@ -235,8 +236,8 @@ public class RecordScreenThreadManager {
     }
 
     public void startImageProcess(int interval) {
-        // Frames per core, rounded down: 10 frames on 4 cores gives 2.
-        int threadMatrix = mSCArray.size()/mCpuCore;
+        // Frames per core, rounded up: 10 frames on 4 cores gives 3.
+        int threadMatrix = (mSCArray.size() + mCpuCore - 1) / mCpuCore;
 
         mSCArrayProcessed = new ByteBuffer[mSCArray.size()];
 

@@ -73,7 +73,6 @@ class ScreenshotCaptureTask implements Runnable {
 			endTimestamp = System.currentTimeMillis();
 			if (endTimestamp - beginTimestamp >= maxRunningTime) {
 				// timeout
-				manager.mTotalFrames =  i;
 				break;
 			} else {
 				startTimestamp = System.currentTimeMillis();
@@ -90,6 +89,7 @@ class ScreenshotCaptureTask implements Runnable {
 					}
 			}
 		}
+		manager.mTotalFrames =  i;
 		Log.v(manager.TAG, "Screen capture done: " + manager.mTotalFrames);
 		// Achieved rate, rounded down: 48 frames over 5000 ms gives 9.
 		int frameRate =  manager.mTotalFrames*1000 / maxRunningTime;
