@@ -140,6 +140,7 @@ public class RecordScreenView extends FrameLayout
 		super(context);
 		handler = new RecorderHandler(this);
 		setOnTouchListener(this);
+		setFocusableInTouchMode(true);
 		setBackgroundColor(0x0);
 		borderPaint = new Paint();
 		// The CLEAR mode makes drawing with this paint erase pixels, which cuts a transparent
@@ -167,6 +168,8 @@ public class RecordScreenView extends FrameLayout
 		
 		windowParams = mApplication.createTitledParams("excluded-window-KEEP", new BoundingBox(0,
 				0, displayWidth, displayHeight)); 
+		// Focusable, so that back reaches onKeyUp.
+		windowParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		
 		// The view must already be attached, because switchState(1) removes it immediately and
 		// adds it back.

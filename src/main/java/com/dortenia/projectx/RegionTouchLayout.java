@@ -120,6 +120,7 @@ public class RegionTouchLayout extends FrameLayout implements View.OnTouchListen
 				break;
 			case MotionEvent.ACTION_UP:
 				recorder.mTouchMode = 0;
+				updateLayoutParams(false);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				requestLayout();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.dortenia.device.Device;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -30,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreenTest {
-    static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("settings", 0);
     final Device device = new Device();
@@ -70,8 +72,17 @@ public class RecordScreenTest {
 
     @Test
     public void recordingWritesAnimatedGifOfSelection() throws Exception {
+        // the screen: red left of x 900, blue right of it
+        BufferedImage screen = new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = screen.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 450, 768);
+        g.setColor(Color.BLUE);
+        g.fillRect(450, 0, 574, 768);
+        File png = File.createTempFile("screen", ".png");
+        ImageIO.write(screen, "png", png);
         prefs.edit().putInt("elapsed_time", 1).putInt("frame_rate", 10).commit();
-        device.run("screen " + PHOTO, "start com.dortenia.projectx/.RecordScreenActivity",
+        device.run("screen " + png, "start com.dortenia.projectx/.RecordScreenActivity",
                 "drag 1024 768 900 700", "click Start", "wait 3000");
         assertNull(((FaceTracking) app).getRecorder());
         ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
@@ -82,6 +93,10 @@ public class RecordScreenTest {
             assertTrue(n + " frames", n > 1 && n <= 10);
             assertEquals(320, r.getWidth(n - 1));
             assertEquals(240, r.getHeight(n - 1));
+            // the selection moved from x 512 to 388: 900 lies at (900 - 388) / 3.2 = 160 in the frame
+            BufferedImage last = r.read(n - 1);
+            assertEquals(0xFF0000, last.getRGB(150, 120) & 0xFFFFFF);
+            assertEquals(0x0000FF, last.getRGB(170, 120) & 0xFFFFFF);
         }
         View note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0).contentView.apply(app, null);
