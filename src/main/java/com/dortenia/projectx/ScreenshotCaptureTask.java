@@ -58,10 +58,13 @@ class ScreenshotCaptureTask implements Runnable {
         
         // parameters of capturing process
         SharedPreferences pref = manager.mApplication.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        // elapsed_time is in seconds; the default 5 s gives 5000 ms.
+        // elapsed_time is in seconds; the default 5 s gives 5000 ms. A stored 0 counts as unset, as
+        // in RecordScreenSettings.
         int maxRunningTime = pref.getInt("elapsed_time", 5) * 1000;
-        // The default 10 fps gives a 100 ms frame interval; the stored rate must be non-zero.
-        int interval = 1000 / pref.getInt("frame_rate", 10);
+        if (maxRunningTime == 0) maxRunningTime = 5000;
+        // The default 10 fps gives a 100 ms frame interval.
+        int rate = pref.getInt("frame_rate", 10);
+        int interval = 1000 / (rate == 0 ? 10 : rate);
 		// Caps the frames kept in mSCArray even if the time limit isn't reached.
 		int maxFrameNumber = 1000;
 		long beginTimestamp = System.currentTimeMillis();
