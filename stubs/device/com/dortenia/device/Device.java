@@ -507,7 +507,11 @@ public class Device {
             try (FileInputStream in = new FileInputStream(screen)) {
                 s = BitmapFactory.decodeStream(in);
             }
-        if (s != null) c.drawBitmap(s, null, new Rect(0, 0, WIDTH, HEIGHT), new Paint(Paint.FILTER_BITMAP_FLAG));
+        if (s != null) { // fitted like libscreenshot: centred, aspect kept
+            float k = Math.min((float) WIDTH / s.getWidth(), (float) HEIGHT / s.getHeight());
+            int w = Math.round(s.getWidth() * k), h = Math.round(s.getHeight() * k);
+            c.drawBitmap(s, null, new Rect((WIDTH - w) / 2, (HEIGHT - h) / 2, (WIDTH + w) / 2, (HEIGHT + h) / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
         for (View w : windows()) {
             WindowManager.LayoutParams p = params(w);
             Rect f = frame(w);
