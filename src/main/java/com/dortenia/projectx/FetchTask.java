@@ -19,7 +19,7 @@ class FetchTask implements Runnable {
 		// concatenation, so personInfoUrl must already end with whatever separator comes before
 		// the name.
 		AsyncHttpClient request = new AsyncHttpClient();
-		String who = "demo";
+		String who = owner.detail.getIntent().getStringExtra("actor_name");
 		String url = owner.detail.personInfoUrl + who;
 		if (FaceTracking.recordingEnabled)
 			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
