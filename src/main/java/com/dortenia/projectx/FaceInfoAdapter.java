@@ -56,7 +56,8 @@ public class FaceInfoAdapter extends BaseAdapter {
     }
 
     public void focusItem(int i) {
-        View view = (View) itemViews.get(i);
+        // the ring is laid out for 8 results; with fewer its far end is the last one
+        View view = (View) itemViews.get(Math.min(i, itemViews.size() - 1));
         if (view != null)
             view.requestFocus();
     }
