@@ -394,6 +394,8 @@ public class FaceInfoView extends LinearLayout {
 		tabHost.addTab(tabSpec);
 	
 		tabHost.setCurrentTab(0);
+		// each setContent hid the shared content frame again
+		tabHost.getCurrentView().setVisibility(View.VISIBLE);
 		
 
 		tabHost.setOnTabChangedListener(new TabChangeListener(this));
@@ -558,6 +560,9 @@ public class FaceInfoView extends LinearLayout {
 			emptyText.setVisibility(View.GONE);
 			actionButton.setText(R.string.action_search);
 		}
+		// the QR page is set up once: read the new picture
+		if (tabState.getAt(4) != 0)
+			hintText.setText(ImageUtils.decodeQRCode(bitmap));
 		
 		
 		mBitmap = bitmap;

@@ -128,7 +128,7 @@ public class FaceSearchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return recognizeFace((BoundingBox[]) params);
+		return recognizeFace((BoundingBox) params[0]);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class ImageSearchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return searchImage((Bitmap[]) params);
+		return searchImage((Bitmap) params[0]);
 	}
 
 	@Override

@@ -129,7 +129,6 @@ class InfoPagerAdapter extends PagerAdapter {
 		case 4:
 			headerView = (TextView) ((ViewPager) container).findViewById(R.id.code_header_text);
 			infoView.hintText = (TextView) ((ViewPager) container).findViewById(R.id.code_text);
-			// The QR code is decoded from mBitmap only when the page is first set up.
 			infoView.hintText.setText(ImageUtils.decodeQRCode(infoView.mBitmap));
 			infoView.countText = (TextView) ((ViewPager) container).findViewById(R.id.charts_count);
 			if (FaceTracking.trackingEnabled) {

@@ -3,6 +3,7 @@ package com.dortenia.projectx;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.DataOutputStream;
@@ -47,12 +48,12 @@ class VirtualCameraSaveThread extends java.lang.Thread {
 		try {
 		 final String name = "camera";
 
-		 File imagePath = new File("/mnt/sdcard/Screencapture/");
+		 File imagePath = new File(Environment.getExternalStorageDirectory(), "Screencapture");
 		 if (!imagePath.exists()) {
 			 imagePath.mkdirs();
 		 }
 		 // The output is raw pixels with no header: 240*240 pixels at 4 bytes each, 230400 bytes.
-		 FileOutputStream fos = new FileOutputStream("/mnt/sdcard/Screencapture/" + name);
+		 FileOutputStream fos = new FileOutputStream(new File(imagePath, name));
 		 DataOutputStream dos = new DataOutputStream(fos);
 
 		 for (int i : pixels) {

@@ -1,0 +1,182 @@
+package com.dortenia.projectx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.SystemProperties;
+import android.view.View;
+
+import com.dortenia.device.Device;
+import com.dortenia.standin.StandInServer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceInfoPanelTest {
+    static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
+    static StandInServer server;
+    Device device;
+    FaceTrackingService service;
+    Bitmap photo;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        server = StandInServer.start(0);
+        Device.boot(server.port());
+    }
+
+    @AfterClass
+    public static void restore() {
+        Device.restore();
+        server.stop();
+    }
+
+    @Before
+    public void launch() {
+        device = new Device();
+        photo = BitmapFactory.decodeFile(PHOTO);
+        device.run("screen " + PHOTO, "start com.dortenia.projectx/.FaceTrackingSplash person_info_pkg=org.people"
+                + " person_info_component=org.people.Info", "wait 3000");
+        service = device.service(FaceTrackingService.class);
+    }
+
+    // as the manager opens it (onClick, FaceItemClickListener, RegionCapture)
+    FaceInfoView open(Bitmap b, int tab, boolean fromCapture, long ms) {
+        FaceInfoView v = service.faceManager.getFaceInfoView();
+        v.showOnTab(b, tab, fromCapture);
+        device.run("wait " + ms);
+        return v;
+    }
+
+    // taps the tab's indicator
+    void tab(FaceInfoView v, int i, long ms) {
+        v.tabHost.getTabWidget().getChildTabViewAt(i).performClick();
+        device.run("wait " + ms);
+    }
+
+    Intent last() {
+        return device.sent.get(device.sent.size() - 1);
+    }
+
+    @Test
+    public void shareOpensWebPageOrSendsToApp() throws Exception {
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(service.getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(service.getPackageManager()).addIntentFilterForActivity(wechat, send);
+        FaceInfoView v = open(photo, 0, false, 500);
+        device.run("click Weibo");
+        assertEquals("http://m.weibo.com/web/cellphone.php", last().getDataString());
+        assertEquals(View.GONE, v.getVisibility());
+        open(photo, 0, false, 500);
+        device.run("click WeChat");
+        assertEquals(Intent.ACTION_SEND, last().getAction());
+        assertEquals(wechat, last().getComponent());
+        assertEquals("file://" + v.tempPath, last().getExtras().get(Intent.EXTRA_STREAM).toString());
+        assertTrue(new File(v.tempPath).length() > 0);
+    }
+
+    @Test
+    public void searchShowsKeywordsOrNoResult() {
+        tab(open(photo, 0, false, 500), 1, 5000);
+        assertTrue(device.texts().contains("Grace Hopper"));
+        tab(open(qr("x"), 0, false, 500), 1, 5000);
+        assertTrue(device.texts().contains("No result"));
+    }
+
+    @Test
+    public void saveWritesJpegThenOpensIt() {
+        FaceInfoView v = open(photo, 0, false, 500);
+        tab(v, 2, 500);
+        device.run("click save_btn");
+        assertTrue(device.texts().contains("Saved to " + v.screenshotPath));
+        assertTrue(v.screenshotPath.startsWith(Environment.getExternalStorageDirectory() + "/Screencapture/"));
+        assertEquals(photo.getWidth(), BitmapFactory.decodeFile(v.screenshotPath).getWidth());
+        device.run("click Open");
+        assertEquals(Intent.ACTION_VIEW, last().getAction());
+        assertEquals("file://" + v.screenshotPath, last().getDataString());
+    }
+
+    @Test
+    public void faceRecognitionByServerTaskAndFacepp() {
+        shadowOf(service.getPackageManager()).addActivityIfNotPresent(new ComponentName("org.people", "org.people.Info"));
+        for (boolean server : new boolean[] {true, false}) {
+            FaceTracking.faceDetectionEnabled = server;
+            open(photo, 3, true, 8000);
+            assertTrue(device.texts().contains("Matches found"));
+            assertTrue(device.texts().contains("Grace Hopper"));
+            assertEquals(!server, device.texts().stream().anyMatch(t -> t.matches("Similarity: \\d+%")));
+            device.sent.clear();
+            device.run("click Grace Hopper");
+            assertTrue(device.sent.stream().anyMatch(i -> "Grace Hopper".equals(i.getStringExtra("actor_name"))
+                    && i.getComponent().getClassName().equals("org.people.Info")));
+            assertTrue(device.sent.stream().anyMatch(i -> "https://www.google.com/search?q=Grace%20Hopper".equals(i.getDataString())));
+        }
+        open(qr("x"), 3, false, 3000);
+        assertTrue(device.texts().contains("No face found"));
+    }
+
+    @Test
+    public void qrCodeTabReadsTheCode() {
+        FaceInfoView v = open(photo, 4, false, 500);
+        assertEquals("none", v.hintText.getText().toString());
+        open(qr("https://example.org/qr"), 4, false, 500);
+        assertTrue(v.hintText.getText().toString().matches("(?s).*QR_CODE.*https://example.org/qr"));
+    }
+
+    @Test
+    public void virtualCameraWritesRawFrame() {
+        FaceInfoView v = open(photo, 4, false, 500);
+        device.run("click search_thumb", "wait 1000");
+        assertEquals("fakecamera", SystemProperties.get("sys.cam_hal.type"));
+        assertEquals(240 * 240 * 4, new File(Environment.getExternalStorageDirectory(), "Screencapture/camera").length());
+        assertEquals(255, v.thumbView.getImageAlpha());
+    }
+
+    @Test
+    public void noNetworkBackOpensWifiSettingsAndStops() {
+        ConnectivityManager cm = service.getSystemService(ConnectivityManager.class);
+        for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET})
+            shadowOf(cm).setNetworkInfo(t, null);
+        FaceInfoView v = open(photo, 0, false, 500);
+        tab(v, 1, 500);
+        assertEquals(View.VISIBLE, v.networkPanel.getVisibility());
+        device.run("click btn_back");
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", last().getAction());
+        assertEquals(View.GONE, v.getVisibility());
+        assertTrue(service.isPaused());
+    }
+
+    static Bitmap qr(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < 300; y++)
+                for (int x = 0; x < 300; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+            return b;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
