@@ -1,6 +1,7 @@
 package com.dortenia.projectx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemProperties;
@@ -17,9 +18,6 @@ import android.view.View;
 
 import com.dortenia.device.Device;
 import com.dortenia.standin.StandInServer;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 
@@ -73,6 +71,11 @@ public class FaceInfoPanelTest {
         device.run("wait " + ms);
     }
 
+    // the control panel's pause/resume sector
+    void resume() {
+        device.run("tap " + (service.faceManager.controlPanel.panelSize / 2 - 10) + " 10", "wait 3000");
+    }
+
     Intent last() {
         return device.sent.get(device.sent.size() - 1);
     }
@@ -98,7 +101,7 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void searchShowsKeywordsOrNoResult() {
+    public void searchShowsKeywordsOrNoResult() throws Exception {
         tab(open(photo, 0, false, 500), 1, 5000);
         assertTrue(device.texts().contains("Grace Hopper"));
         tab(open(qr("x"), 0, false, 500), 1, 5000);
@@ -106,7 +109,7 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void saveWritesJpegThenOpensIt() {
+    public void saveWritesJpegThenOpensIt() throws Exception {
         FaceInfoView v = open(photo, 0, false, 500);
         tab(v, 2, 500);
         device.run("click save_btn");
@@ -119,11 +122,13 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void faceRecognitionByServerTaskAndFacepp() {
+    public void faceRecognitionByServerTaskAndFacepp() throws Exception {
         shadowOf(service.getPackageManager()).addActivityIfNotPresent(new ComponentName("org.people", "org.people.Info"));
         for (boolean server : new boolean[] {true, false}) {
             FaceTracking.faceDetectionEnabled = server;
-            open(photo, 3, true, 8000);
+            resume();
+            Rect r = Device.frame((View) service.faceManager.faceViews.get(0));
+            device.run("tap " + r.centerX() + " " + r.centerY(), "wait 8000");
             assertTrue(device.texts().contains("Matches found"));
             assertTrue(device.texts().contains("Grace Hopper"));
             assertEquals(!server, device.texts().stream().anyMatch(t -> t.matches("Similarity: \\d+%")));
@@ -138,7 +143,7 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void qrCodeTabReadsTheCode() {
+    public void qrCodeTabReadsTheCode() throws Exception {
         FaceInfoView v = open(photo, 4, false, 500);
         assertEquals("none", v.hintText.getText().toString());
         open(qr("https://example.org/qr"), 4, false, 500);
@@ -146,7 +151,7 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void virtualCameraWritesRawFrame() {
+    public void virtualCameraWritesRawFrame() throws Exception {
         FaceInfoView v = open(photo, 4, false, 500);
         device.run("click search_thumb", "wait 1000");
         assertEquals("fakecamera", SystemProperties.get("sys.cam_hal.type"));
@@ -155,10 +160,12 @@ public class FaceInfoPanelTest {
     }
 
     @Test
-    public void noNetworkBackOpensWifiSettingsAndStops() {
+    public void noNetworkBackOpensWifiSettingsAndStops() throws Exception {
         ConnectivityManager cm = service.getSystemService(ConnectivityManager.class);
         for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET})
             shadowOf(cm).setNetworkInfo(t, null);
+        resume();
+        assertFalse(service.isPaused());
         FaceInfoView v = open(photo, 0, false, 500);
         tab(v, 1, 500);
         assertEquals(View.VISIBLE, v.networkPanel.getVisibility());
@@ -168,15 +175,7 @@ public class FaceInfoPanelTest {
         assertTrue(service.isPaused());
     }
 
-    static Bitmap qr(String text) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-            Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            for (int y = 0; y < 300; y++)
-                for (int x = 0; x < 300; x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-            return b;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    static Bitmap qr(String text) throws Exception {
+        return BitmapFactory.decodeFile(RegionCaptureTest.qrScreen(text));
     }
 }
