@@ -15,7 +15,7 @@ class FaceDetectionThread
   
   public void run()
   {
-    // The loop ends only when exitRequested is set. delayNext makes one pass wait 1000 ms instead
+    // The loop ends only when stopRequested is set. delayNext makes one pass wait 1000 ms instead
     // of 10 ms and is then cleared.
     while (!this.service.stopRequested) {
       if (this.service.delayNext)
