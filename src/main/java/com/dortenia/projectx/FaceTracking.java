@@ -259,7 +259,7 @@ public class FaceTracking extends Application {
     }
 
     public int getDisplaySize() {
-        return Math.min(getScreenWidth(), getScreenHeight());
+        return getScreenWidth();
     }
 
     public int getPanelOffset() {
