@@ -1,6 +1,6 @@
 #!/bin/bash
 # Start command: builds if needed, starts the stand-in server, runs the device stand-in (commands from FILE or stdin), stops the server.
-# Usage: stubs/start.sh [COMMANDS_FILE]
+# Usage: [DEVICE_OPTS="-Dapp.notFocusable=true ..."] stubs/start.sh [COMMANDS_FILE]
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 T=$ROOT/target
 if [ ! -f "$T/cp.txt" ] || [ -n "$(find "$ROOT/pom.xml" "$ROOT/src" "$ROOT/stubs" -newer "$T/cp.txt" -print -quit)" ]; then
@@ -15,5 +15,5 @@ until [ "$WORD" = PORT ]; do read -r WORD PORT <&"${SERVER[0]}" || { echo "stand
 exec 3<&"${SERVER[0]}"
 cat <&3 &
 echo "SERVER 127.0.0.1:$PORT"
-java -cp "$CP" -Dstandin.port="$PORT" -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+java -cp "$CP" $DEVICE_OPTS -Dstandin.port="$PORT" -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -Djava.library.path="$T/native:/usr/lib/jni" ${1:+-Ddevice.commands="$(realpath "$1")"} com.dortenia.device.DeviceMain

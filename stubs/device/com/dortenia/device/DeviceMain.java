@@ -6,6 +6,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import com.dortenia.projectx.FaceTracking;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,10 @@ public class DeviceMain {
     @BeforeClass
     public static void boot() {
         Device.boot(Integer.getInteger("standin.port", 0));
+        // the app's mode settings: TV mode, box mode, the server's face search instead of Face++
+        FaceTracking.notFocusable = Boolean.getBoolean("app.notFocusable");
+        FaceTracking.boxMode = Boolean.getBoolean("app.boxMode");
+        FaceTracking.faceDetectionEnabled = Boolean.getBoolean("app.faceDetectionEnabled");
     }
 
     @AfterClass
