@@ -1,6 +1,10 @@
 // Device stand-in's start (not served): boots the app under Robolectric and runs the commands of -Ddevice.commands or stdin.
 package com.dortenia.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -16,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMain {
@@ -35,6 +40,9 @@ public class DeviceMain {
 
     @Test
     public void commands() throws IOException {
+        if (Boolean.getBoolean("device.offline")) // no network at all
+            for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET})
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(t, null);
         String file = System.getProperty("device.commands");
         new Device().run(new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file)));
     }
