@@ -17,36 +17,20 @@ import android.os.SystemProperties;
 import android.view.View;
 
 import com.dortenia.device.Device;
-import com.dortenia.standin.StandInServer;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaceInfoPanelTest {
+public class FaceInfoPanelTest extends WithStandInServer {
     static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
-    static StandInServer server;
     Device device;
     FaceTrackingService service;
     Bitmap photo;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = StandInServer.start(0);
-        Device.boot(server.port());
-    }
-
-    @AfterClass
-    public static void restore() {
-        Device.restore();
-        server.stop();
-    }
 
     @Before
     public void launch() {

@@ -6,30 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dortenia.device.Device;
-import com.dortenia.standin.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends WithStandInServer {
     static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
-    static StandInServer server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = StandInServer.start(0);
-        Device.boot(server.port());
-    }
-
-    @AfterClass
-    public static void restore() {
-        Device.restore();
-        server.stop();
-    }
 
     @Test
     public void launchStartsTrackingService() {

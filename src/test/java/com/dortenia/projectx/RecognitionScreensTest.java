@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dortenia.device.Device;
-import com.dortenia.standin.StandInServer;
 
 import java.util.List;
 
@@ -23,24 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecognitionScreensTest {
+public class RecognitionScreensTest extends WithStandInServer {
     static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
-    static StandInServer server;
     Device device;
     FaceTrackingService service;
 
     @BeforeClass
-    public static void boot() throws Exception {
-        server = StandInServer.start(0);
-        Device.boot(server.port());
+    public static void tvMode() {
         FaceTracking.notFocusable = true;
     }
 
     @AfterClass
-    public static void restore() {
+    public static void modesOff() {
         FaceTracking.notFocusable = FaceTracking.boxMode = FaceTracking.faceDetectionEnabled = false;
-        Device.restore();
-        server.stop();
     }
 
     @After

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.dortenia.device.Device;
-import com.dortenia.standin.StandInServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -24,29 +23,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegionCaptureTest {
+public class RegionCaptureTest extends WithStandInServer {
     static final String PHOTO = "/usr/share/matplotlib/mpl-data/sample_data/grace_hopper.jpg";
-    static StandInServer server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = StandInServer.start(0);
-        Device.boot(server.port());
-    }
-
-    @AfterClass
-    public static void restore() {
-        Device.restore();
-        server.stop();
-    }
 
     // a white 2048x1536 screen with a QR code of text at (200,200)-(600,600)
     static String qrScreen(String text) throws Exception {

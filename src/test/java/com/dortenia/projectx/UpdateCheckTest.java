@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dortenia.device.Device;
-import com.dortenia.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,21 +19,17 @@ import java.io.File;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-    static StandInServer server;
+public class UpdateCheckTest extends WithStandInServer {
 
     @BeforeClass
-    public static void boot() throws Exception {
+    public static void newerVersion() {
+        // the server reads it per request
         System.setProperty("standin.version", "2");
-        server = StandInServer.start(0);
-        Device.boot(server.port());
     }
 
     @AfterClass
-    public static void restore() {
+    public static void versionOff() {
         System.clearProperty("standin.version");
-        Device.restore();
-        server.stop();
     }
 
     private Device splash() {
