@@ -18,19 +18,17 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaceTrackingTest {
+public class FaceTrackingTest extends WithStandInServer {
     static File twoFaces, noFace;
 
     @BeforeClass
-    public static void boot() throws Exception {
-        Device.boot(0);
+    public static void images() throws Exception {
         BufferedImage a = ImageIO.read(new File("stubs/server-data/hopper/1.jpg"));
         BufferedImage b = ImageIO.read(new File("stubs/server-data/collins/1.jpg"));
         BufferedImage both = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
@@ -42,11 +40,6 @@ public class FaceTrackingTest {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", noFace);
     }
 
-    @AfterClass
-    public static void restore() {
-        Device.restore();
-    }
-
     @Test
     public void facesGetFramesThatFollowThemAndPauseClears() throws Exception {
         Device device = new Device();
@@ -54,7 +47,6 @@ public class FaceTrackingTest {
         FaceTrackingService service = device.service(FaceTrackingService.class);
         FaceTrackingManager manager = service.faceManager;
         final List<FaceRegionData> received = new ArrayList<FaceRegionData>();
-        service.onBind(null);
         FaceTrackingServiceStub.asInterface((IBinder) service.onBind(null)).registerCallback(new FaceCallbackStub() {
             public void onFaceResult(FaceRegionData data) {
                 received.add(data);
@@ -99,5 +91,20 @@ public class FaceTrackingTest {
         assertTrue(service.stopRequested);
         assertEquals(FaceTrackingService.class.getName(),
                 shadowOf(service.getApplication()).getNextStoppedService().getComponent().getClassName());
+
+        // the side panel's handle moves it to the left edge; its capture image answers a tap there
+        FaceTrackingLayout panel = service.faceManager.trackingLayout;
+        device.run("tap " + onScreen(panel.gifImage));
+        assertEquals(0, Device.params(panel).x);
+        device.run("tap " + onScreen(panel.captureImage), "wait 300");
+        assertTrue(device.top().get() instanceof RegionCapture2);
+    }
+
+    // the centre of a view on the screen, as "x y"
+    static String onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect window = Device.frame(v.getRootView());
+        return (window.left + at[0] + v.getWidth() / 2) + " " + (window.top + at[1] + v.getHeight() / 2);
     }
 }
