@@ -1,6 +1,6 @@
 #!/bin/bash
 # Start command: builds if needed, starts the stand-in server, runs the device stand-in (commands from FILE or stdin), stops the server.
-# Usage: [DEVICE_OPTS="-Dapp.notFocusable=true ..."] stubs/start.sh [COMMANDS_FILE]
+# Usage: [SERVER_OPTS="-Dstandin.version=2"] [DEVICE_OPTS="-Dapp.notFocusable=true ..."] stubs/start.sh [COMMANDS_FILE]
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 T=$ROOT/target
 if [ ! -f "$T/cp.txt" ] || [ -n "$(find "$ROOT/pom.xml" "$ROOT/src" "$ROOT/stubs" -newer "$T/cp.txt" -print -quit)" ]; then
@@ -9,7 +9,7 @@ if [ ! -f "$T/cp.txt" ] || [ -n "$(find "$ROOT/pom.xml" "$ROOT/src" "$ROOT/stubs
     touch "$T/cp.txt"
 fi
 CP=$T/test-classes:$T/classes:$(cat "$T/cp.txt"):$T/aar/monitor/classes.jar:$T/aar/gif/classes.jar:$T/aar/relinker/classes.jar
-coproc SERVER { cd "$ROOT" && exec java -cp "$CP" com.dortenia.standin.StandInServer; }
+coproc SERVER { cd "$ROOT" && exec java -cp "$CP" $SERVER_OPTS com.dortenia.standin.StandInServer; }
 trap 'kill $SERVER_PID 2>/dev/null' EXIT
 until [ "$WORD" = PORT ]; do read -r WORD PORT <&"${SERVER[0]}" || { echo "stand-in server did not start" >&2; exit 1; }; done
 exec 3<&"${SERVER[0]}"

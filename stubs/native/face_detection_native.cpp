@@ -130,7 +130,8 @@ Java_com_dortenia_projectx_facedetection_FaceDetectionNative_nativeGetEyeDistanc
 
 // Writes the feature file (featureFile) of the largest face in inputImage: an N x N grey, equalised face crop as
 // binary PGM (P5). N is the first number in the model file (modelFile), 32 when it holds none.
-// The caller's parameter names (inputMask, ptsFile, outputImage) do not match what it passes: see native-notes.md.
+// The Java side names the last three inputMask, ptsFile, outputImage, but FaceInfoActivityBox passes the feature
+// file, the model file and the cascade file, in that order, so they are read as such here.
 extern "C" JNIEXPORT void JNICALL
 Java_com_dortenia_projectx_facedetection_FaceDetectionNative_nativeFitImage(JNIEnv *env, jclass, jstring inputImage,
         jstring featureFile, jstring modelFile, jstring cascadeFile) {

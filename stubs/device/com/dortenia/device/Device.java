@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -516,7 +517,7 @@ public class Device {
             WindowManager.LayoutParams p = params(w);
             Rect f = frame(w);
             if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
-            c.save();
+            c.saveLayer(new RectF(f), null); // a layer of its own, as a window's surface: CLEAR holes show the screen below
             c.translate(f.left, f.top);
             c.clipRect(0, 0, f.width(), f.height());
             w.draw(c);

@@ -58,7 +58,6 @@ public class StandInServer {
     final List<Object[]> photos = new ArrayList<>();
     final Map<String, Mat> faces = new ConcurrentHashMap<>();
     final Map<String, String> tasks = new ConcurrentHashMap<>();
-    final Set<String> polled = ConcurrentHashMap.newKeySet();
     HttpServer server;
 
     public static StandInServer start(int port) throws IOException {
@@ -261,7 +260,7 @@ public class StandInServer {
             String result = tasks.get(id);
             if (result == null)
                 return "{\"code\":\"404\",\"message\":\"no such task\"}";
-            if (polled.add(id) || result.isEmpty())
+            if (result.isEmpty())
                 return "{\"code\":\"202\",\"message\":\"not ready\"}";
             return "{\"code\":\"200\",\"message\":\"ok\",\"result\":" + result + "}";
         }

@@ -72,13 +72,13 @@ public class ControlPanel extends FrameLayout {
 		paint.setAntiAlias(true);
 	}
 	
-	/**
-	 * action is a sector id from sectorAt, and 0 means the centre disc.
-	 */
 	public void setHidden(boolean hidden) {
 		setVisibility(hidden ? View.GONE : View.VISIBLE);
 	}
 
+	/**
+	 * action is a sector id from sectorAt, and 0 means the centre disc.
+	 */
 	private void performAction(int action) {
 		AnimatorSet animatorSet;
 		ObjectAnimator rotator1, xScaler1, yScaler1;

@@ -48,7 +48,7 @@ public class FaceTracking extends Application {
     // base layout size
     public int baseWidth, baseHeight, defaultSize = 48, defaultMargin = 25;
     // status bar and navigation bar heights
-    public int statusBarHeight = defaultMargin, navigationBarHeight = defaultSize, nA = statusBarHeight, nB = navigationBarHeight;
+    public int statusBarHeight = defaultMargin, navigationBarHeight = defaultSize;
     private float scale = 1.0F;
     private ControlPanel floatView;
     private int cachedTopMargin = 0;

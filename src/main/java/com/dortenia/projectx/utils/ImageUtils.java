@@ -151,8 +151,8 @@ public class ImageUtils {
 		int cutWidth =  mScreenBitmap.getWidth();
 		int cutHeight = mScreenBitmap.getHeight();
 
-		int nHeight = faceTracking.nB;
-		int nClipSize = faceTracking.nA;
+		int nHeight = faceTracking.navigationBarHeight;
+		int nClipSize = faceTracking.statusBarHeight;
 		int screenRotation = ((WindowManager) faceTracking
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         Matrix matrix = new Matrix();
