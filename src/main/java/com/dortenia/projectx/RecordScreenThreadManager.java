@@ -188,7 +188,7 @@ public class RecordScreenThreadManager {
         mHander.sendMessage(msg);
     }
 
-    public void fromJNIPutResult(int i, byte[] pixels) {
+    public synchronized void fromJNIPutResult(int i, byte[] pixels) {
         Log.v(TAG, "fromJNIPutResult, THREAD: " + i);
 
         // A null result leaves slot i null and does not advance mProgress.

@@ -35,11 +35,15 @@ class RegionCaptureHandler extends Handler {
 		// clip rotated back.
 		switch (orientation) {
 		case Surface.ROTATION_90:
+			neww = screenRect.height();
+			newh = screenRect.width();
 			newx = capture.mApplication.getScreenWidth() - (screenRect.top + neww);
 			newy = screenRect.left;
 			matrix.setRotate(-90);
 			break;
 		case Surface.ROTATION_270:
+			neww = screenRect.height();
+			newh = screenRect.width();
 			newx = screenRect.top;
 			newy = capture.mApplication.getScreenHeight() - (screenRect.left + newh);
 			matrix.setRotate(90);

@@ -46,8 +46,8 @@ class ScreenshotCaptureTask implements Runnable {
 			manager.matrix.setRotate(90);
 			break;
 		case Surface.ROTATION_180:
-			manager.newx = width - (screenRect.left + manager.newh);
-			manager.newy = height - (screenRect.top + manager.neww);
+			manager.newx = width - (screenRect.left + manager.neww);
+			manager.newy = height - (screenRect.top + manager.newh);
 			manager.matrix.setRotate(180);
 			break;
 		case Surface.ROTATION_0:
