@@ -299,6 +299,7 @@ public class ControlPanel extends FrameLayout {
             	updateWindowPosition();
                 this.handler.removeMessages(0);
                 downX = downY = 0;
+                pressedSector = -1;
                 exitMovableMode();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -17,8 +17,8 @@ public class FaceOrderComparator
   // Orders faces left to right, then top to bottom
   public int compareFaces(FaceEntry paramFaceEntry1, FaceEntry paramFaceEntry2)
   {
-    // Returns only -1 or 1. The smaller x comes first, and for equal x the smaller or equal y
-    // comes first. For example, (10,50) sorts before (10,80), which sorts before (20,0).
+    // Returns -1, 0 or 1. The smaller x comes first, for equal x the smaller y, and equal
+    // positions compare as 0. For example, (10,50) sorts before (10,80), which sorts before (20,0).
     int i = 1;
     BoundingBox localBoundingBox1 = paramFaceEntry1.getImage();
     BoundingBox localBoundingBox2 = paramFaceEntry2.getImage();
@@ -26,8 +26,10 @@ public class FaceOrderComparator
     {
       if (localBoundingBox1.x == localBoundingBox2.x)
       {
-        if (localBoundingBox1.y <= localBoundingBox2.y) {
+        if (localBoundingBox1.y < localBoundingBox2.y) {
           i = -1;
+        } else if (localBoundingBox1.y == localBoundingBox2.y) {
+          i = 0;
         }
       }
       else {

@@ -377,7 +377,7 @@ public class FaceTrackingManager
 
     boolean isLeftExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
         BoundingBox localBoundingBox = paramBoundingBox2.scaleIndependent(1.1F, 1.2F);
-        return (localBoundingBox.x < paramBoundingBox1.x) && (localBoundingBox.x + localBoundingBox.height > paramBoundingBox1.x + paramBoundingBox1.height);
+        return (localBoundingBox.x < paramBoundingBox1.x) && (localBoundingBox.x + localBoundingBox.width > paramBoundingBox1.x + paramBoundingBox1.width);
     }
 
     boolean isTopExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
@@ -584,6 +584,9 @@ public class FaceTrackingManager
         }
         if (this.controlPanel != null) {
             this.mWindowManager.removeView(this.controlPanel);
+        }
+        if (this.facesList != null) {
+            this.mWindowManager.removeView(this.facesList);
         }
         if (this.panelController != null) {
             this.panelController.removeViews();

@@ -76,8 +76,8 @@ public class FacesListView extends FrameLayout {
 	View.OnClickListener faceClickListener = new View.OnClickListener() {
 		public void onClick( View v ) {
 			// Thumbnail ids are their list positions (set in addFaceView), so the id indexes
-			// faceBuffer1 directly.
-			currentFace = (FaceContainer) faceBuffer1.get( v.getId() );
+			// the manager's face list directly.
+			currentFace = listener.getFaceWindow( v.getId() );
 			infoView = listener.setFaceInfoVisible( true, currentFace );
 			currentFace.setReady( true );
 			showSelector( v );
@@ -154,6 +154,7 @@ public class FacesListView extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			longPressHandler.removeMessages( 0 );
 			stopDrag();
 			break;
@@ -373,7 +374,8 @@ public class FacesListView extends FrameLayout {
 				addFaceView(i, bitmap);
 			} else {
 				imageView.setImageBitmap(bitmap);
-				imageView.setImageMatrix(computeFaceMatrix(bitmap));
+				if (bitmap != null)
+					imageView.setImageMatrix(computeFaceMatrix(bitmap));
 				face.setReady(false);
 			}
 		}
@@ -488,9 +490,8 @@ public class FacesListView extends FrameLayout {
 		padding = 0;
 		imageView.setPadding(padding, padding, padding, padding);
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
-		imageView.setImageMatrix(computeFaceMatrix(bitmap));
-
 		if (bitmap != null) {			
+			imageView.setImageMatrix(computeFaceMatrix(bitmap));
 			imageView.setImageBitmap(bitmap);
 		}
 

@@ -127,6 +127,8 @@ public class FloatingWindowController {
             mWindowManager.removeView( floatingIcon );
         if ( panelView != null )
             mWindowManager.removeView( panelView );
+        floatingIcon = null;
+        panelView = null;
         mNotificationManager.cancel( 1 );
         state = 0;
     }

@@ -125,9 +125,9 @@ public class ScreenGrabber {
 					int w = (int) (np.width * 0.3f);
 					// margin around the face, limited by the screen edges
 					int wall = Math.max(0, Math.min(Math.min(Math.min(
-							(orientation % 2 == 0) ? screenWidth : 
+							(orientation % 2 == 0) ? (screenWidth - np.width - np.x) : 
 								(screenHeight - np.width - np.x), np.x),
-							Math.min((orientation % 2 == 0) ? screenHeight :
+							Math.min((orientation % 2 == 0) ? (screenHeight - np.height - np.y) :
 									(screenWidth - np.height - np.y), np.y)), w));
 
 					// out of boundary

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTrackingTest extends WithStandInServer {
-    static File twoFaces, noFace;
+    static File twoFaces, noFace, edgeFace;
 
     @BeforeClass
     public static void images() throws Exception {
@@ -36,6 +36,11 @@ public class FaceTrackingTest extends WithStandInServer {
         both.getGraphics().drawImage(b, 200, 50, null);
         twoFaces = File.createTempFile("faces", ".png");
         ImageIO.write(both, "png", twoFaces);
+        // a face a few pixels from the right edge
+        BufferedImage edge = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        edge.getGraphics().drawImage(a, 250, 50, null);
+        edgeFace = File.createTempFile("edge", ".png");
+        ImageIO.write(edge, "png", edgeFace);
         noFace = File.createTempFile("empty", ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", noFace);
     }
@@ -62,6 +67,8 @@ public class FaceTrackingTest extends WithStandInServer {
 
         device.run("screen " + noFace, "wait 2000");
         assertEquals(0, manager.faceViews.size());
+        device.run("screen " + edgeFace, "wait 2000");
+        assertEquals(1, manager.faceViews.size());
 
         device.run("screen " + twoFaces, "wait 2000");
         assertEquals(2, manager.faceViews.size());
