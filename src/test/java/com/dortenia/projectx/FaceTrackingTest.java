@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTrackingTest extends WithStandInServer {
@@ -105,6 +106,17 @@ public class FaceTrackingTest extends WithStandInServer {
         assertEquals(0, Device.params(panel).x);
         device.run("tap " + onScreen(panel.captureImage), "wait 300");
         assertTrue(device.top().get() instanceof RegionCapture2);
+    }
+
+    // in Chinese the strip's label is not turned, and it keeps to the strip's height
+    @Test
+    @Config(qualifiers = "+zh")
+    public void stripLabelInChinese() {
+        Device device = new Device();
+        device.run("screen " + noFace, "launch", "wait 500", "tap 160 10", "wait 500");
+        FacesListView strip = device.service(FaceTrackingService.class).faceManager.facesList;
+        assertTrue(strip.verticalLabel.getHeight() > 0);
+        assertTrue(strip.verticalLabel.getHeight() <= strip.getHeight());
     }
 
     // the centre of a view on the screen, as "x y"

@@ -21,8 +21,6 @@ import org.opencv.objdetect.CascadeClassifier;
  */
 public class CascadeFaceDetector extends BaseFaceDetector {
 	private static final String TAG = "CVFaceDetection";
-	// Hides the inherited field; the base class methods keep using their own one.
-	private FaceDetectionNative nativeDetector;
 	private org.opencv.android.BaseLoaderCallback loader;
 	private Context mContext;
 	private CascadeClassifier classifier;
@@ -46,7 +44,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	}
 	
 	public CascadeFaceDetector(Context context) {
-		loader = new CascadeLoaderCallback(this, mContext);
+		loader = new CascadeLoaderCallback(this, context);
 		mContext = context;
 	}
 	
@@ -66,7 +64,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	    
 	    // Derive the minimum face size from the frame height
 	    if (absoluteFaceSize == 0) {
-	        int height = grayFrame.rows();
+	        int height = frame.rows();
 	        // With minFaceRatio 0.03, a value of 480 gives round(14.4) = 14. Any value below 17
 	        // rounds to 0, which keeps the size at 0 and makes this block run again on the next
 	        // call.

@@ -54,8 +54,9 @@ public class BoundingBox {
     height *= scaleFactor;
     
     if(centered) {
-      float diffX = (scaleFactor - 1) * x + ((scaleFactor - 1) * width / 2.0f);
-      float diffY = (scaleFactor - 1) * y + ((scaleFactor - 1) * height / 2.0f);
+      // the fields are already scaled, so the shift is taken back to the old position and size
+      float diffX = ((scaleFactor - 1) * x + ((scaleFactor - 1) * width / 2.0f)) / scaleFactor;
+      float diffY = ((scaleFactor - 1) * y + ((scaleFactor - 1) * height / 2.0f)) / scaleFactor;
       offset(-diffX, -diffY);
     }
   }

@@ -65,9 +65,8 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-            // Output is read only after the exit code is known. Lines are appended without
-            // separators, so multi-line output comes back joined.
+            // Output is read before waiting for the exit code, so a full pipe cannot block the
+            // shell. Lines are appended without separators, so multi-line output comes back joined.
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -81,6 +80,7 @@ public class ShellUtils {
                     errorMsg.append(s);
                 }
             }
+            result = process.waitFor();
         } catch (Exception e) {
             // The exception is printed and swallowed. The result keeps whatever value it had when
             // the exception occurred.

@@ -68,12 +68,12 @@ public class VerticalTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width and height specs are passed swapped, so the text is measured for the rotated box.
-        // In vertical mode the result is swapped back.
+        // In vertical mode the result is swapped back; otherwise it is measured again unswapped.
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
         if(useVerticalLayout) {
             setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
         }else{
-            setMeasuredDimension(getMeasuredWidth(),-1);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
