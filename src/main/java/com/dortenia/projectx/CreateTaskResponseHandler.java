@@ -23,6 +23,7 @@ class CreateTaskResponseHandler extends JsonHttpResponseHandler {
         super.onFailure(e, errorResponse);
         // handle failure response
         Log.v("FaceInfoActivityBox", "fail to create task: " + e);
+        infoBox.postMessage(2, null);
     }
 
     @Override

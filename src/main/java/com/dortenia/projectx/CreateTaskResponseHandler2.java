@@ -23,6 +23,7 @@ class CreateTaskResponseHandler2 extends JsonHttpResponseHandler {
 	public void onFailure(Throwable e, JSONObject errorResponse) {
 		super.onFailure(e, errorResponse);
 		Log.v("FaceInfoView", "fail to create task: " + e);
+		infoView.sendMessage(1, null);
 
 	}
 

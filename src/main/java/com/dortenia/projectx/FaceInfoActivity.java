@@ -89,7 +89,7 @@ public class FaceInfoActivity extends Activity {
 			if (serv != null) {
 				serv.setDetailActive(false);
 			}
-			serviceStopped = false;
+			serviceStopped = true;
 		}
 
 		// Called after finish so the fade replaces the default exit animation.

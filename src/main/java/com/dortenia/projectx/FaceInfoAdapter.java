@@ -99,6 +99,10 @@ public class FaceInfoAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
+        // with lazy load an item gets its image when the grid asks for it
+        if (lazyLoad) {
+            loadImage((FaceInfoItem) itemViews.get(i), i);
+        }
         return (View) itemViews.get(i);
     }
 

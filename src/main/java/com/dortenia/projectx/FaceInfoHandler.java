@@ -56,7 +56,7 @@ class FaceInfoHandler extends Handler {
 			resultString = infoView.mApplication.getResources().getString(R.string.rec_no_result);
 			bundle = msg.getData();
 
-			if (bundle != null) {
+			if (bundle.containsKey("reason")) {
 				resultString = bundle.getString("reason");
 			}
 			infoView.titleView.setText(resultString);

@@ -122,6 +122,7 @@ public class FaceSearchTask extends AsyncTask {
 				infoView.sendMessage(0, bundle);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				infoView.sendMessage(1, null);
 			}
 		}
 	}

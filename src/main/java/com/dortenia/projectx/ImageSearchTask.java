@@ -57,10 +57,11 @@ public class ImageSearchTask extends AsyncTask {
 			e.printStackTrace();
 		}
 
-		// A failed request leaves arg null, which the handler shows as no result.
-		if (response != null) {
+		// A failed request, or a reply whose location carries no keyword, leaves arg null, which
+		// the handler shows as no result.
+		Header locationHeader = response == null ? null : response.getFirstHeader("Location");
+		if (locationHeader != null && locationHeader.getValue().contains("keyword=")) {
 			// The search keyword is carried in the redirect location
-			Header locationHeader = response.getFirstHeader("Location");
 			String sourceUrl = locationHeader.getValue();
 			Log.v("FaceInfoView", "LOCATION: " + sourceUrl);
 			// The keyword is the text between "keyword=" and "&shituRetNum", so

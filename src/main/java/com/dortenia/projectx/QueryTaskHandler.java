@@ -25,6 +25,7 @@ class QueryTaskHandler extends JsonHttpResponseHandler {
 	public void onFailure(Throwable e, JSONObject errorResponse) {
 		super.onFailure(e, errorResponse);
 		Log.v("FaceInfoView", "fail to query task: " + e);
+		infoView.sendMessage(1, null);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ class QueryTaskResponseHandler extends JsonHttpResponseHandler {
         super.onFailure(e, errorResponse);
         // handle failure response
         Log.v("FaceInfoActivityBox", "fail to query task: " + e);
+        infoBox.postMessage(2, null);
     }
 
     @Override

@@ -97,6 +97,7 @@ public class RecognizeTask2 extends
 				box.postMessage(1, bNameSimilarity);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				box.postMessage(2, null);
 			}
 		}
 	}

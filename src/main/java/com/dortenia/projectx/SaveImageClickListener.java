@@ -21,8 +21,8 @@ class SaveImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// The button toggles: the first click writes mBitmap as JPEG to screenshotPath and
-		// relabels the button "open"; the next click opens that file and resets the toggle.
+		// The button toggles: the first click writes mBitmap as JPEG to screenshotPath and, once
+		// written, relabels the button "open"; the next click opens that file and resets the toggle.
 		if (infoView.resultShown) {
 			infoView.resultShown = false;
 			Intent intent = new Intent();
@@ -37,6 +37,9 @@ class SaveImageClickListener implements View.OnClickListener {
 				ImageUtils.saveBitmapAsJpeg(infoView.mBitmap, infoView.screenshotPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				infoView.emptyText.setText(infoView.mApplication.getResources().getString(R.string.rec_image_save_failed) + infoView.screenshotPath);
+				infoView.emptyText.setVisibility(View.VISIBLE);
+				return;
 			}
 			infoView.resultShown = true;
 			infoView.tipText.setVisibility(View.GONE);

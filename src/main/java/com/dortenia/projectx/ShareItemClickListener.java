@@ -23,6 +23,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
             ImageUtils.saveBitmapAsJpeg(view.mBitmap, view.tempPath);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");

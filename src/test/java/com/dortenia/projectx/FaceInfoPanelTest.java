@@ -17,6 +17,7 @@ import android.os.SystemProperties;
 import android.view.View;
 
 import com.dortenia.device.Device;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -96,6 +97,13 @@ public class FaceInfoPanelTest extends WithStandInServer {
     public void saveWritesJpegThenOpensIt() throws Exception {
         FaceInfoView v = open(photo, 0, false, 500);
         tab(v, 2, 500);
+        // a file where the folder should be: the failure is shown and nothing is offered to open
+        File folder = new File(Environment.getExternalStorageDirectory(), "Screencapture");
+        assertTrue(folder.createNewFile());
+        device.run("click save_btn");
+        assertTrue(device.texts().contains("Could not save to " + v.screenshotPath));
+        assertFalse(device.texts().contains("Open"));
+        assertTrue(folder.delete());
         device.run("click save_btn");
         assertTrue(device.texts().contains("Saved to " + v.screenshotPath));
         assertTrue(v.screenshotPath.startsWith(Environment.getExternalStorageDirectory() + "/Screencapture/"));
@@ -124,6 +132,22 @@ public class FaceInfoPanelTest extends WithStandInServer {
         }
         open(qr("x"), 3, false, 3000);
         assertTrue(device.texts().contains("No face found"));
+    }
+
+    @Test
+    public void failingServerGivesNoResult() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            FaceTracking.faceDetectionEnabled = true;
+            FaceInfoView v = open(photo, 3, true, 5000);
+            assertEquals("No result", v.titleView.getText().toString());
+            tab(open(photo, 0, false, 500), 1, 5000);
+            assertEquals("No result", v.statusText.getText().toString());
+        } finally {
+            FaceTracking.faceDetectionEnabled = false;
+            FaceTracking.serviceCode = String.valueOf(server.port());
+            failing.stop(0);
+        }
     }
 
     @Test

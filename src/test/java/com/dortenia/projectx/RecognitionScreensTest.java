@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dortenia.device.Device;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
@@ -100,5 +101,19 @@ public class RecognitionScreensTest extends WithStandInServer {
     @Test
     public void faceSearchScreenWithFacepp() {
         boxSearch(false, "Lionel Messi");
+    }
+
+    @Test
+    public void faceSearchScreenShowsServerFailure() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            FaceTracking.faceDetectionEnabled = true;
+            pick(true);
+            device.run("wait 3000");
+            assertEquals("Face search failed", ((FaceInfoActivityBox) device.top().get()).hintText.getText().toString());
+        } finally {
+            FaceTracking.serviceCode = String.valueOf(server.port());
+            failing.stop(0);
+        }
     }
 }

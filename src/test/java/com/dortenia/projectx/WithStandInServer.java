@@ -2,6 +2,11 @@ package com.dortenia.projectx;
 
 import com.dortenia.device.Device;
 import com.dortenia.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,5 +25,21 @@ public abstract class WithStandInServer {
     public static void restore() {
         Device.restore();
         server.stop();
+    }
+
+    // A server that takes a face-search task and then fails every other call with a server error
+    // (no redirect location either). The app is pointed at it; the caller points it back.
+    static HttpServer failingServer() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            boolean create = String.valueOf(ex.getRequestURI().getQuery()).contains("createFaceSearchTask");
+            byte[] body = (create ? "{\"code\":\"200\",\"message\":\"ok\",\"result\":{\"task_id\":\"1\"}}" : "{}").getBytes();
+            ex.sendResponseHeaders(create ? 200 : 500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        FaceTracking.serviceCode = String.valueOf(failing.getAddress().getPort());
+        return failing;
     }
 }
