@@ -89,9 +89,9 @@ public class Device {
                 });
         ShadowServiceManager.addBinderService(Context.WINDOW_SERVICE, IWindowManager.class, (IWindowManager) wm);
         if (port > 0) {
-            FaceTracking.recordingEnabled = true;
+            FaceTracking.backupServerEnabled = true;
             FaceTracking.serverAddress = "127.0.0.1";
-            FaceTracking.serviceCode = String.valueOf(port);
+            FaceTracking.serverPort = String.valueOf(port);
             System.setProperty("facepp.url", "http://127.0.0.1:" + port + "/facepp");
         }
     }

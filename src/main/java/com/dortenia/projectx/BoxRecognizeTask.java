@@ -13,11 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RecognizeTask2 extends
+public class BoxRecognizeTask extends
 		AsyncTask<BoundingBox, Integer, JSONObject> {
 	final FaceInfoActivityBox box;
 
-	public RecognizeTask2(FaceInfoActivityBox activityBox) {
+	public BoxRecognizeTask(FaceInfoActivityBox activityBox) {
 		box = activityBox;
 	}
 

@@ -55,7 +55,7 @@ public class ControlPanel extends FrameLayout {
 	private float rawY;
 	private float downX;
 	private float downY;
-	Handler handler = new PanelHideHandler(this);
+	Handler handler = new PanelLongPressHandler(this);
 
 	public ControlPanel(Context context) {
 		super(context);

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * A success code stores task_id and starts polling with queryTask; any other code reports failure
  * through message 1.
  */
-class CreateTaskResponseHandler2 extends JsonHttpResponseHandler {
+class CreateTaskHandler extends JsonHttpResponseHandler {
 
 	final FaceInfoView infoView;
 
-	CreateTaskResponseHandler2(FaceInfoView infoview) {
+	CreateTaskHandler(FaceInfoView infoview) {
 		infoView = infoview;
 	}
 
@@ -34,7 +34,7 @@ class CreateTaskResponseHandler2 extends JsonHttpResponseHandler {
 			String code = response.getString("code");
 			String message = response.getString("message");
 
-			if (infoView.imageSize.equals(code)) {
+			if (infoView.okCode.equals(code)) {
 				JSONObject jsonObject = response.getJSONObject("result");
 				infoView.taskId = jsonObject.getString("task_id");
 				infoView.queryTask();

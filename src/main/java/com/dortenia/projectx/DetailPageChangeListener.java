@@ -10,11 +10,11 @@ import android.widget.TextView;
 /**
  * Keeps the tab host in step with the pager and recolors the tab titles after each page change.
  */
-class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final FaceDetail detail;
 	
-	PageChangeListener2(FaceDetail faceDetail) {
+	DetailPageChangeListener(FaceDetail faceDetail) {
 		detail = faceDetail;
 	}
 

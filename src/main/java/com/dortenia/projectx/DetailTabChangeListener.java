@@ -3,13 +3,13 @@ package com.dortenia.projectx;
 import android.widget.TabHost;
 
 /**
- * Copies the tab selection onto the pager. PageChangeListener2 does the reverse.
+ * Copies the tab selection onto the pager. DetailPageChangeListener does the reverse.
  */
-class TabChangeListener2 implements TabHost.OnTabChangeListener {
+class DetailTabChangeListener implements TabHost.OnTabChangeListener {
 	
 	final FaceDetail detail;
 	
-	TabChangeListener2(FaceDetail faceDetail) {
+	DetailTabChangeListener(FaceDetail faceDetail) {
 		detail = faceDetail;
 	}
 

@@ -19,7 +19,7 @@ class EnableClickListener implements DialogInterface.OnClickListener {
         captureView.path.reset();
         captureView.regionMode = true;
         captureView.mIsFullscreen = true;
-        captureView.toggleButton.setVisibility( View.VISIBLE );
+        captureView.confirmButton.setVisibility( View.VISIBLE );
         captureView.invalidate();
     }
 }

@@ -17,7 +17,7 @@ public class FaceContainer {
     final int primaryIndex  = 1;
 
     ArrayList<Bitmap> bitmaps  = new ArrayList();
-    BoundingBox detail;
+    BoundingBox box;
 
     boolean ready = false;
     boolean done = false;
@@ -28,7 +28,7 @@ public class FaceContainer {
 
     // Both slots start with the first bitmap, so indices 0 and 1 are valid from the start.
     public FaceContainer( BoundingBox d, Bitmap bitmap, float score ) {
-        detail = d;
+        box = d;
         bitmaps.add( bitmap );
         bitmaps.add( bitmap );
         bestScore = score;
@@ -40,8 +40,8 @@ public class FaceContainer {
         bitmaps.set( index, b );
     }
 
-    public void setDetail( BoundingBox d ) {
-        detail = d;
+    public void setBox( BoundingBox d ) {
+        box = d;
     }
 
     public Bitmap getBitmap( int index ) {
@@ -60,7 +60,7 @@ public class FaceContainer {
         mCount ++;
     }
 
-    public BoundingBox getDetail() { return detail; }
+    public BoundingBox getBox() { return box; }
 
     public Bitmap getBestBitmap() {
         return bitmaps.get( primaryIndex );

@@ -87,7 +87,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 
 	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+		viewPager.setOnPageChangeListener(new DetailPageChangeListener(this));
 
 		inflater = LayoutInflater.from(this);
 
@@ -96,7 +96,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 		// view_pager is also given as the tab content container id.
 		tabHost.setup(this, getSupportFragmentManager(), R.id.view_pager);
 
-		tabHost.setOnTabChangedListener(new TabChangeListener2(this));
+		tabHost.setOnTabChangedListener(new DetailTabChangeListener(this));
 
 		int indexTab = 0;
 		int count = fragmentClasses.length;

@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import com.dortenia.projectx.utils.BoundingBox;
 
 public class FaceEntry {
-	BoundingBox image;
+	BoundingBox box;
 	Bitmap bitmap;  
-	float scale;
+	float score;
 	public boolean smiling = false;
 	public boolean selected = false;
 	public boolean xStable = false, yStable = false;
 	
-	public FaceEntry(BoundingBox image, Bitmap bitmap, float scale) {
-		this.image = image;
+	public FaceEntry(BoundingBox box, Bitmap bitmap, float score) {
+		this.box = box;
 		this.bitmap = bitmap;
-		this.scale = scale;
+		this.score = score;
 	}
 	
 	@Override
@@ -23,12 +23,12 @@ public class FaceEntry {
 		return this.copy();
 	}
 	
-	public BoundingBox getImage() {
-		return image; 
+	public BoundingBox getBox() {
+		return box; 
 	}
 	
-	public float getScale() {
-		return scale;
+	public float getScore() {
+		return score;
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class FaceEntry {
 	 * false again.
 	 */
 	public FaceEntry copy() {
-		FaceEntry entry =  new FaceEntry(FaceEntry.this.image, FaceEntry.this.bitmap, FaceEntry.this.scale);
+		FaceEntry entry =  new FaceEntry(FaceEntry.this.box, FaceEntry.this.bitmap, FaceEntry.this.score);
 		return entry;
 	}
 	

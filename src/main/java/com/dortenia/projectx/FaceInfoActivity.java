@@ -45,7 +45,7 @@ public class FaceInfoActivity extends Activity {
 		setContentView(R.layout.face_info_detail);
 		session = ((FaceTracking) getApplicationContext()).getFaceManager();
 		// The same bitmap is sent to recognition and shown on the zoom button.
-		Bitmap bitmap = session.getScreenshot();
+		Bitmap bitmap = session.getFaceImage();
 
 		scanView = findViewById(R.id.scan_view);
 		scanView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.face_search));

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the captured face and extracts its features. It then searches with FaceInfoRunner or
- * matches with RecognizeTask2, depending on FaceTracking.faceDetectionEnabled.
+ * matches with BoxRecognizeTask, depending on FaceTracking.faceDetectionEnabled.
  */
 public class FaceInfoActivityBox extends Activity {
 
@@ -55,12 +55,12 @@ public class FaceInfoActivityBox extends Activity {
 	ImageView backgroundView;
 	GridView gridView;
 	ProgressBar mProgressBar;
-	FaceInfoAdapter focusNavigator;
+	FaceInfoAdapter faceAdapter;
 	float density;
 
 	private String facePath;
 	private String faceBinPath;
-	FaceTrackingManager faceSession;
+	FaceTrackingManager faceManager;
 	Bitmap mBitmap;
 	Bitmap cachedBitmap;
 	com.enrique.stackblur.d blurHelper;
@@ -145,9 +145,9 @@ public class FaceInfoActivityBox extends Activity {
 		if (faceId != null) {
 			faceIds.add(faceId);
 		}
-		// The url is rewritten against serverAddress and serviceCode only when recordingEnabled.
-		if (url != null && FaceTracking.recordingEnabled) {
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		// The url is rewritten against serverAddress and serverPort only when backupServerEnabled.
+		if (url != null && FaceTracking.backupServerEnabled) {
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
 		}
 		imageUrls.add(url);
 
@@ -175,7 +175,7 @@ public class FaceInfoActivityBox extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new FaceInfoActivityBoxItemClickListener(this);
 	FaceInfoRunner searchTask;
 
-	RecognizeTask2 matchTask;
+	BoxRecognizeTask matchTask;
 
 	final void createFaceSearchTask() {
 		postMessage(0, null);
@@ -198,9 +198,9 @@ public class FaceInfoActivityBox extends Activity {
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_CREATE_TASK");
 
 		String url = "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask";
-		// In recording mode the fixed endpoint is rewritten with serverAddress and serviceCode.
-		if (FaceTracking.recordingEnabled) {
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask");
+		// In recording mode the fixed endpoint is rewritten with serverAddress and serverPort.
+		if (FaceTracking.backupServerEnabled) {
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask");
 		}
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_CREATE_TASK: " + url);
 
@@ -215,8 +215,8 @@ public class FaceInfoActivityBox extends Activity {
 		requestParams.put("task_id", taskId);
 
 		String url = "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask";
-		if (FaceTracking.recordingEnabled) {
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask");
+		if (FaceTracking.backupServerEnabled) {
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, "http://203.0.113.10/api/index.php?r=face/faceSearch/queryFaceSearchTask");
 		}
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_QUERY_TASK: " + url);
 
@@ -239,7 +239,7 @@ public class FaceInfoActivityBox extends Activity {
 
 		leftPanel.setVisibility(View.INVISIBLE);
 		AnimationSet as = new AnimationSet(true);
-		as.setAnimationListener(new HideLeftAnimationListener(this, margin));
+		as.setAnimationListener(new LeftPanelInAnimationListener(this, margin));
 		// Starts 1.5 widths to the right and slides home over 1000 ms. It also fades from 0.1 to 1
 		// and grows from 10% about its center in 500 ms.
 		TranslateAnimation moveAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 1.5f, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0);
@@ -266,7 +266,7 @@ public class FaceInfoActivityBox extends Activity {
 		((ViewGroup) gridView.getParent()).updateViewLayout(gridView, layoutParams);
 
 		AnimationSet as = new AnimationSet(true);
-		as.setAnimationListener(new ShowLeftAnimationListener(this, margin));
+		as.setAnimationListener(new GridInAnimationListener(this, margin));
 		Animation moveAnim = AnimationUtils.loadAnimation(mApplication, R.anim.face_info_grid_slide_in);
 		moveAnim.setDuration(1000);
 		AlphaAnimation alphaAnim = new AlphaAnimation(0.1f, 1f);
@@ -347,8 +347,8 @@ public class FaceInfoActivityBox extends Activity {
 
 		overridePendingTransition(R.anim.long_fade_in, R.anim.long_fade_out);
 
-		faceSession = mApplication.getFaceManager();
-		mBitmap = faceSession.getScreenshot();
+		faceManager = mApplication.getFaceManager();
+		mBitmap = faceManager.getFaceImage();
 
 		LayoutInflater inflater = (LayoutInflater) mApplication.getSystemService(LAYOUT_INFLATER_SERVICE);
 		rootView = (ViewGroup) inflater.inflate(R.layout.face_info_activity, null);
@@ -380,7 +380,7 @@ public class FaceInfoActivityBox extends Activity {
 					// The focused item's id indexes faceIds, so ids must stay below
 					// faceIds.size().
 					String url = (String) faceIds.get(id);
-					faceSession.searchPerson(url);
+					faceManager.searchPerson(url);
 				}
 				break;
 
@@ -391,10 +391,10 @@ public class FaceInfoActivityBox extends Activity {
 					// LEFT/RIGHT link ids 0–7 into a ring: 3↔4 and 7↔0 join the ends, and other
 					// moves fall through to default handling.
 					if (view.getId() == 0) {
-						focusNavigator.focusItem(7);
+						faceAdapter.focusItem(7);
 						rst = true;
 					} else if (view.getId() == 4) {
-						focusNavigator.focusItem(3);
+						faceAdapter.focusItem(3);
 						rst = true;
 					}
 					break;
@@ -404,10 +404,10 @@ public class FaceInfoActivityBox extends Activity {
 			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				if (view instanceof FaceInfoItem) {
 					if (view.getId() == 3) {
-						focusNavigator.focusItem(4);
+						faceAdapter.focusItem(4);
 						rst = true;
 					} else if (view.getId() == 7) {
-						focusNavigator.focusItem(0);
+						faceAdapter.focusItem(0);
 						rst = true;
 					}
 
@@ -443,7 +443,7 @@ public class FaceInfoActivityBox extends Activity {
 			searchTask = new FaceInfoRunner(this);
 			searchTask.execute();
 		} else {
-			matchTask = new RecognizeTask2(this);
+			matchTask = new BoxRecognizeTask(this);
 			BoundingBox box = new BoundingBox(-1, -1, -1, -1);
 			matchTask.execute(new BoundingBox[] { box });
 		}

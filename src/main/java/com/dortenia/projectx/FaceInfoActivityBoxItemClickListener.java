@@ -14,6 +14,6 @@ class FaceInfoActivityBoxItemClickListener implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.v("FaceInfoActivityBox", "onItemClick: " + position);
 		// The list position indexes faceIds, so faceIds must stay in adapter order.
-		box.faceSession.searchPerson((String)box.faceIds.get(position));
+		box.faceManager.searchPerson((String)box.faceIds.get(position));
 	}
 }

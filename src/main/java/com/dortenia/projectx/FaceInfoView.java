@@ -49,7 +49,7 @@ import java.util.List;
 public class FaceInfoView extends LinearLayout {
 	
 	FaceTracking mApplication;
-	FaceTrackingManager settings;
+	FaceTrackingManager faceManager;
 	Context context;
 	
 	WindowManager mWindowManager;
@@ -86,8 +86,8 @@ public class FaceInfoView extends LinearLayout {
 	/** The temp path. */
 	String tempPath;
 	
-	/** The image size. */
-	String imageSize = "200";
+	/** The ok code. */
+	String okCode = "200";
 	
 	/** The screenshot path. */
 	String screenshotPath;
@@ -127,8 +127,8 @@ public class FaceInfoView extends LinearLayout {
 	/** The m bitmap. */
 	Bitmap mBitmap;
 	
-	/** The pic paths. */
-	ArrayList<String> picPaths = new ArrayList<String>(), binPaths = new ArrayList<String>();
+	/** The person names and similarities. */
+	ArrayList<String> personNames = new ArrayList<String>(), similarities = new ArrayList<String>();
 	
 	/** The facefeat path. */
 	private String facePath, featurePath;
@@ -168,13 +168,13 @@ public class FaceInfoView extends LinearLayout {
 	/** The m tab state. */
 	IntHolder tabState = new IntHolder(this, 5);
 	
-	AdapterView.OnItemClickListener gridItemClickListener = new ShareItemClickListener(this);
+	AdapterView.OnItemClickListener shareItemClickListener = new ShareItemClickListener(this);
 	
-	View.OnClickListener buttonClickListener = new SaveImageClickListener(this);
+	View.OnClickListener saveClickListener = new SaveImageClickListener(this);
 	
 	AdapterView.OnItemClickListener resultItemClickListener = new ResultItemClickListener(this);
 	
-	View.OnClickListener viewClickListener = new VirtualCameraClickListener(this);
+	View.OnClickListener virtualCameraClickListener = new VirtualCameraClickListener(this);
 	
 	/** The task id. */
 	String taskId;
@@ -260,12 +260,12 @@ public class FaceInfoView extends LinearLayout {
 		}
 		String url = "http://203.0.113.124/api/index.php?r=face/faceSearch/createFaceSearchTask";
 		
-		if (FaceTracking.recordingEnabled)
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		if (FaceTracking.backupServerEnabled)
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
 		
 		Log.v("FaceInfoView", "NET CMD: RK_CREATE_TASK: " + url);
 
-		client.post(url, params, new CreateTaskResponseHandler2(this));
+		client.post(url, params, new CreateTaskHandler(this));
 	}
 	
 	/**
@@ -281,8 +281,8 @@ public class FaceInfoView extends LinearLayout {
 
 		String url = "http://203.0.113.124/api/index.php?r=face/faceSearch/queryFaceSearchTask";
 		
-		if (FaceTracking.recordingEnabled)
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		if (FaceTracking.backupServerEnabled)
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
 		
 		client.post(url, params, new QueryTaskHandler(this));
 	}
@@ -436,7 +436,7 @@ public class FaceInfoView extends LinearLayout {
 	 */
 	public void init(FaceTracking app) {
 		mApplication = app;
-		settings = mApplication.getFaceManager();
+		faceManager = mApplication.getFaceManager();
 		
 		if (FaceTracking.trackingEnabled)
 			setBackgroundResource(R.drawable.popup_frame_face);
@@ -456,7 +456,7 @@ public class FaceInfoView extends LinearLayout {
 		
 		networkPanel = (ViewGroup) this.findViewById(R.id.status_panel);
 		backButton = (Button) this.findViewById(R.id.btn_back);
-		backButton.setOnClickListener(new CloseClickListener2(this));
+		backButton.setOnClickListener(new InfoBackClickListener(this));
 		previewView = (ImageView) this.findViewById(R.id.img_preview);
 		blurView = (ImageView) this.findViewById(R.id.img_blur);
 		blurView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -476,18 +476,18 @@ public class FaceInfoView extends LinearLayout {
 
 	}
 	
-	public void addData(String image, String url, String binary){
-        if(image != null)
-        	picPaths.add(image);
+	public void addData(String name, String url, String similarity){
+        if(name != null)
+        	personNames.add(name);
         
-    	if (url != null && FaceTracking.recordingEnabled) {
-    		url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+    	if (url != null && FaceTracking.backupServerEnabled) {
+    		url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
     		Log.v("FaceInfoView", "setdata url: " + url);
     	}
         
     	urls.add(url);
-        if(binary != null)
-        	binPaths.add(binary);
+        if(similarity != null)
+        	similarities.add(similarity);
 	}
 	
 	/**
@@ -573,8 +573,8 @@ public class FaceInfoView extends LinearLayout {
 		previewView.startAnimation(clearAnimation);
 		
 		urls.clear();
-		picPaths.clear();
-		binPaths.clear();
+		personNames.clear();
+		similarities.clear();
 
 		invalidate();
 	}

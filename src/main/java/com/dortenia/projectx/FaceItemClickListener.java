@@ -13,15 +13,15 @@ class FaceItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         listView.trackingService.setBusy(true);
-        listView.currentFace = listView.listener.getFaceWindow(view.getId());
+        listView.currentFace = listView.manager.getFaceContainer(view.getId());
         Bitmap bitmap = listView.currentFace.getBestBitmap();
         if (FaceTracking.notFocusable) {
-            listView.listener.setScreenshot(bitmap);
-            listView.listener.openFaceInfo();
+            listView.manager.setFaceImage(bitmap);
+            listView.manager.openFaceInfo();
             listView.clearFocus();
         } else {
             if (listView.infoView == null) {
-                listView.infoView = listView.listener
+                listView.infoView = listView.manager
                         .getFaceInfoView();
             }
             listView.infoView.showOnTab(bitmap, 3, true);

@@ -19,7 +19,7 @@ class FaceItemKeyListener implements View.OnKeyListener {
         if (keyevent.getAction() == 0) {
             // 4: back, 21: d-pad left, 22: d-pad right
             if (keyCode == 4) {
-                listView.listener.setFacesListVisible(false);
+                listView.manager.setFacesListVisible(false);
                 if (FaceTracking.notFocusable) {
                     listView.mApplication.getFaceService()
                             .stopDetection();

@@ -20,8 +20,8 @@ public class FaceOrderComparator
     // Returns -1, 0 or 1. The smaller x comes first, for equal x the smaller y, and equal
     // positions compare as 0. For example, (10,50) sorts before (10,80), which sorts before (20,0).
     int i = 1;
-    BoundingBox localBoundingBox1 = paramFaceEntry1.getImage();
-    BoundingBox localBoundingBox2 = paramFaceEntry2.getImage();
+    BoundingBox localBoundingBox1 = paramFaceEntry1.getBox();
+    BoundingBox localBoundingBox2 = paramFaceEntry2.getBox();
     if (localBoundingBox1.x <= localBoundingBox2.x)
     {
       if (localBoundingBox1.x == localBoundingBox2.x)

@@ -22,12 +22,12 @@ public class FaceTracking extends Application {
 
     public static boolean notFocusable = false;
 
-    public static boolean boxMode = false, faceDetectionEnabled = false, recordingEnabled = false;
+    public static boolean boxMode = false, faceDetectionEnabled = false, backupServerEnabled = false;
 
     public static boolean logEnabled = true;
     public static boolean fakeCamera = true;
     public static String serverAddress = "203.0.113.14";
-    public static String serviceCode = "808";
+    public static String serverPort = "808";
 
     public static boolean debugMode = false;
 

@@ -38,7 +38,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
     TextView hintText;
     private SharedPreferences prefs;
 
-    boolean collapsed = false;
+    boolean expanded = false;
 
     public FaceTrackingLayout(Context context) {
         super(context);
@@ -106,7 +106,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
         l.x = 0;
         l.width = collapsedWidth + 1;
         mWindowManager.updateViewLayout(this, l);
-        collapsed = true;
+        expanded = true;
     }
 
     public void collapse() {
@@ -114,7 +114,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
         l.x = screenWidth - collapsedWidth;
         l.width = collapsedWidth;
         mWindowManager.updateViewLayout(this, l);
-        collapsed = false;
+        expanded = false;
     }
 
     public void pause() {
@@ -143,7 +143,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == gifImage) {
-            if (collapsed) {
+            if (expanded) {
                 collapse();
             } else {
                 expand();
@@ -251,7 +251,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
         int action = (e.getAction() & MotionEvent.ACTION_MASK);
         switch (action) {
             case MotionEvent.ACTION_OUTSIDE:
-                if (collapsed) {
+                if (expanded) {
                     collapse();
                 }
                 break;

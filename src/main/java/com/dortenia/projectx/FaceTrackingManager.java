@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Keeps one CircleImageView overlay per detected face, the face list entries (faceWindows), the
+ * Keeps one CircleImageView overlay per detected face, the face list entries (faceContainers), the
  * info view and the panel flags in step with each detection result.
  */
 public class FaceTrackingManager
@@ -27,9 +27,9 @@ public class FaceTrackingManager
     FacesListView facesList;
     FaceTrackingLayout trackingLayout;
     FaceInfoView faceInfoView;
-    ArrayList faceWindows;
+    ArrayList faceContainers;
     ArrayList faces;
-    private RecordScreenView faceInfoBox;
+    private RecordScreenView recorder;
     /**
      * Sorting with this comparator gives face i the same position on every frame, which the
      * overlay views and the oldFaces comparison rely on.
@@ -62,7 +62,7 @@ public class FaceTrackingManager
         this.faces = new ArrayList();
         this.oldFaces = new ArrayList();
         this.pendingFaces = new ArrayList();
-        this.faceWindows = new ArrayList();
+        this.faceContainers = new ArrayList();
         this.mApplication = paramFaceTracking;
         this.mService = paramFaceTrackingService;
         this.mWindowManager = paramWindowManager;
@@ -98,7 +98,7 @@ public class FaceTrackingManager
                 if (this.pendingReset) {
                     this.pendingReset = false;
                 }
-                int size = this.faceWindows.size();
+                int size = this.faceContainers.size();
                 // State 0 only repositions overlays and returns without touching the list entries.
                 // State 2 first checks whether the entries still match the faces.
                 switch (paramInt) {
@@ -109,12 +109,12 @@ public class FaceTrackingManager
                         // list entries are marked expired when fewer than half of the faces match one of them
                         int matched = 0;
                         for (int i = 0; i < this.faceCount; i++) {
-                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
+                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
                             boolean found = false;
                             // Only the first faceCount entries are compared, and never more than
                             // the list holds.
                             for (int j = 0; j < this.faceCount && j < size; j++) {
-                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceWindows.get(j)).getDetail();
+                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceContainers.get(j)).getBox();
                                 // A face matches when widths differ by at most 20% and centres lie
                                 // within a fifth of the entry width. For example, entry width 100
                                 // accepts widths 80 to 120 and a centre distance up to 20.
@@ -132,7 +132,7 @@ public class FaceTrackingManager
                         float ratio = 1.0F * matched / this.faceCount;
                         if (ratio < 0.5F) {
                             for (int i = 0; i < size; i++) {
-                                ((FaceContainer) this.faceWindows.get(i)).setDone(true);
+                                ((FaceContainer) this.faceContainers.get(i)).setDone(true);
                             }
                         }
                         // stableFrames counts consecutive calls in state 2. prevState holds the
@@ -154,11 +154,11 @@ public class FaceTrackingManager
                 ArrayList localArrayList = new ArrayList();
                 boolean added = false;
                 for (int i = 0; i < this.faceCount; i++) {
-                    if (((FaceEntry) this.faces.get(i)).getScale() == 0.0F) {
+                    if (((FaceEntry) this.faces.get(i)).getScore() == 0.0F) {
                     }
                     Bitmap localBitmap = ((FaceEntry) this.faces.get(i)).getBitmap();
-                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
-                    float score = ((FaceEntry) this.faces.get(i)).getScale();
+                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                    float score = ((FaceEntry) this.faces.get(i)).getScore();
                     // This match is looser: the width may differ by up to 40%, and the centre may
                     // sit within half the entry's diagonal. For example, a 60x80 entry gives
                     // sqrt((3600+6400)/4) = 50 px. Expired entries never match.
@@ -166,11 +166,11 @@ public class FaceTrackingManager
                         boolean found = false;
                         // The initial value is only used when found is true, and the loop breaks
                         // on the matching entry.
-                        FaceContainer localFaceContainer = (FaceContainer) this.faceWindows.get(0);
+                        FaceContainer localFaceContainer = (FaceContainer) this.faceContainers.get(0);
                         for (int j = 0; j < size; j++) {
-                            localFaceContainer = (FaceContainer) this.faceWindows.get(j);
+                            localFaceContainer = (FaceContainer) this.faceContainers.get(j);
                             if (!localFaceContainer.isDone()) {
-                                BoundingBox localBoundingBox2 = localFaceContainer.getDetail();
+                                BoundingBox localBoundingBox2 = localFaceContainer.getBox();
                                 if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.4F)
                                         && isCloseEnough(localBoundingBox1, localBoundingBox2, (int) Math.sqrt((localBoundingBox2.width * localBoundingBox2.width + localBoundingBox2.height * localBoundingBox2.height) / 4))) {
                                     found = true;
@@ -182,27 +182,27 @@ public class FaceTrackingManager
                             // A matched entry takes the new bitmap, score and box, and the face
                             // gets no new entry.
                             localFaceContainer.addBitmap(localBitmap, score);
-                            localFaceContainer.setDetail(localBoundingBox1);
+                            localFaceContainer.setBox(localBoundingBox1);
                             localFaceContainer.setReady(true);
                             continue;
                         }
                     }
                     // A face that fails the size check against FacesListView.maxFaceCount gets no
                     // entry on this frame.
-                    if (this.faceWindows.size() + localArrayList.size() <= FacesListView.maxFaceCount) {
+                    if (this.faceContainers.size() + localArrayList.size() <= FacesListView.maxFaceCount) {
                         localArrayList.add(0, new FaceContainer(localBoundingBox1, localBitmap, score));
                         added = true;
                     }
                 }
                 // Pending entries go in front of the existing ones.
-                this.faceWindows.addAll(0, localArrayList);
+                this.faceContainers.addAll(0, localArrayList);
                 localArrayList.clear();
                 // Comparing by index is only meaningful when the count is unchanged, because
                 // sorted position i then refers to the same face in both frames.
                 if (this.faceCount == this.lastFaceCount) {
                     for (int i = 0; i < this.faceCount; i++) {
-                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getImage();
-                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getImage();
+                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getBox();
                         // If the width changed by at most 20% and the new box passes the
                         // containment checks against the old box, the old position and size are
                         // kept on that axis. This stops small jitter, and the face is flagged
@@ -244,7 +244,7 @@ public class FaceTrackingManager
                     refreshFaceWindows();
                 }
                 if (!this.layoutAdjusted) {
-                    this.facesList.refreshFaces(this.faceWindows, added);
+                    this.facesList.refreshFaces(this.faceContainers, added);
                 }
                 this.layoutAdjusted = false;
                 System.gc();
@@ -296,46 +296,43 @@ public class FaceTrackingManager
     }
 
     /**
-     * paramInt must be a valid index into faceWindows, or this throws IndexOutOfBoundsException.
+     * paramInt must be a valid index into faceContainers, or this throws IndexOutOfBoundsException.
      */
-    public FaceContainer getFaceWindow(int paramInt) {
-        return (FaceContainer) this.faceWindows.get(paramInt);
+    public FaceContainer getFaceContainer(int paramInt) {
+        return (FaceContainer) this.faceContainers.get(paramInt);
     }
 
-    /**
-     * This returns faceImage, not the screenshot field filled by openFaceInfo.
-     */
-    public Bitmap getScreenshot() {
+    public Bitmap getFaceImage() {
         return this.faceImage;
     }
 
-    public void setScreenshot(Bitmap paramBitmap) {
+    public void setFaceImage(Bitmap paramBitmap) {
         this.faceImage = paramBitmap;
     }
 
     /**
-     * The box is created once and reused; later calls only reset it. Showing it always pauses
+     * The recorder is created once and reused; later calls only reset it. Showing it always pauses
      * detection.
      */
-    public void showFaceInfoBox() {
-        if (this.faceInfoBox == null) {
-            this.faceInfoBox = new RecordScreenView(this.mApplication);
-            this.faceInfoBox.setup(this, this.mService, this.mApplication);
-            this.faceInfoBox.initialize(true);
+    public void showRecorder() {
+        if (this.recorder == null) {
+            this.recorder = new RecordScreenView(this.mApplication);
+            this.recorder.setup(this, this.mService, this.mApplication);
+            this.recorder.initialize(true);
         } else {
-            this.faceInfoBox.restore();
+            this.recorder.restore();
         }
-        this.mApplication.setRecorder(this.faceInfoBox);
+        this.mApplication.setRecorder(this.recorder);
         this.mApplication.getFaceService().setPaused(true);
-        this.faceInfoBox.setVisibility(0);
+        this.recorder.setVisibility(0);
     }
 
     /**
-     * showFaceInfoBox must have run first, or faceInfoBox is null. Hiding does not resume
+     * showRecorder must have run first, or recorder is null. Hiding does not resume
      * detection.
      */
-    public void hideFaceInfoBox() {
-        this.faceInfoBox.setVisibility(8);
+    public void hideRecorder() {
+        this.recorder.setVisibility(8);
         this.mApplication.setRecorder((RecordScreenView) null);
     }
 
@@ -645,9 +642,9 @@ public class FaceTrackingManager
             CircleImageView localCircleImageView = null;
             BoundingBox localBoundingBox;
             if (this.layoutAdjusted) {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getImage().scaled(1.0F);
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox().scaled(1.0F);
             } else {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getImage();
+                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox();
             }
             if (i < this.faceViews.size()) {
                 localCircleImageView = (CircleImageView) this.faceViews.get(i);

@@ -179,7 +179,7 @@ public class FaceTrackingService extends Service {
                     }
                 } else if (action.equals("com.dortenia.projectx.start_screen_recoder")) {
                     if (faceManager != null) {
-                        faceManager.showFaceInfoBox();
+                        faceManager.showRecorder();
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class FaceTrackingService extends Service {
         FaceRegionData data = new FaceRegionData();
         data.regions = new org.opencv.core.Rect[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            BoundingBox box = entries[i].getImage();
+            BoundingBox box = entries[i].getBox();
             data.regions[i] = new org.opencv.core.Rect(box.x, box.y, box.width, box.height);
         }
         int n = callbacks.beginBroadcast();

@@ -73,7 +73,7 @@ public class FaceTrackingSplash extends Activity {
 
         VersionChecker checker = new VersionChecker(this, true);
         String url = "http://api.updates.example/apkupdate/face_version.txt";
-        if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+        if (FaceTracking.backupServerEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
         checker.setVersionUrl(url);
         if (checker.hasUpdate()) {
             AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog)

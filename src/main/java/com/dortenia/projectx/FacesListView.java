@@ -41,7 +41,7 @@ public class FacesListView extends FrameLayout {
 	ViewGroup faceContainer;
 	ImageView selectorImage;
 
-	FaceTrackingManager listener;
+	FaceTrackingManager manager;
 	WindowManager mWindowManager;
 	FaceTracking mApplication;
 	FaceTrackingService trackingService;
@@ -77,8 +77,8 @@ public class FacesListView extends FrameLayout {
 		public void onClick( View v ) {
 			// Thumbnail ids are their list positions (set in addFaceView), so the id indexes
 			// the manager's face list directly.
-			currentFace = listener.getFaceWindow( v.getId() );
-			infoView = listener.setFaceInfoVisible( true, currentFace );
+			currentFace = manager.getFaceContainer( v.getId() );
+			infoView = manager.setFaceInfoVisible( true, currentFace );
 			currentFace.setReady( true );
 			showSelector( v );
 		}
@@ -205,7 +205,7 @@ public class FacesListView extends FrameLayout {
 			touchRawY = ev.getRawY();
 			
 			// When onePixelExists is set, the status bar height is taken off the y position.
-			if ( listener.onePixelExists ) {
+			if ( manager.onePixelExists ) {
 				touchRawY -= mApplication.getStatusBarHeight();
 			}
 			
@@ -267,7 +267,7 @@ public class FacesListView extends FrameLayout {
 		Log.v( "FacesListView", "ONKY KEYCODE: " + keyCode );
 		if ( keyCode == 4 ) { 
 			// Back key pressed
-			listener.setFaceInfoVisible( false );
+			manager.setFaceInfoVisible( false );
 			// In notFocusable mode, back also ends tracking and stops the tracking service.
 			if (FaceTracking.notFocusable) {
 				mApplication.getFaceService().stopDetection();
@@ -289,7 +289,7 @@ public class FacesListView extends FrameLayout {
 		}
 		mApplication = application;
 		trackingService = mApplication.getFaceService();
-		this.listener = manager;
+		this.manager = manager;
 		mWindowManager = (WindowManager) mApplication
 				.getSystemService( Context.WINDOW_SERVICE );
 
@@ -516,7 +516,7 @@ public class FacesListView extends FrameLayout {
 	}
 
 	public void refresh() {
-		refreshFaces(listener.faceWindows, false);
+		refreshFaces(manager.faceContainers, false);
 	}
 
 	public void onShow() {

@@ -21,8 +21,8 @@ class FetchTask implements Runnable {
 		AsyncHttpClient request = new AsyncHttpClient();
 		String who = owner.detail.getIntent().getStringExtra("actor_name");
 		String url = owner.detail.personInfoUrl + who;
-		if (FaceTracking.recordingEnabled)
-			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		if (FaceTracking.backupServerEnabled)
+			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
 		Log.v(owner.detail.TAG, "url: " + url);
 		request.get(url,
 				new FetchResponseHandler(this));

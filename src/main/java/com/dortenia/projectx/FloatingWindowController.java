@@ -60,7 +60,7 @@ public class FloatingWindowController {
         floatingIcon.setCallback( listener );
 
         ImageView iconView = floatingIcon.getIconView();
-        int size = settings.getFirstValue();
+        int size = settings.getIconSize();
         // A stored size of -3 falls back to the default dimension resource.
         if ( size == -3 )
             size = (int)mContext.getResources().getDimension( R.dimen.floating_icon_default_size );
@@ -69,7 +69,7 @@ public class FloatingWindowController {
         iconParams.height = size;
         iconParams.width = size;
         iconView.setLayoutParams( iconParams );
-        iconView.setImageAlpha( settings.getSecondValue() );
+        iconView.setImageAlpha( settings.getIconAlpha() );
         floatingIcon.setVisibility( View.GONE );
         // The icon is added as GONE, so it sits in the window manager but stays invisible until
         // expand().

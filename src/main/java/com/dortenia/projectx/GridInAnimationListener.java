@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-class ShowLeftAnimationListener
+class GridInAnimationListener
   implements Animation.AnimationListener
 {
   final FaceInfoActivityBox faceInfoBox;
   final int targetLeft;
   
-  ShowLeftAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  GridInAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
   {
     this.faceInfoBox = paramFaceInfoActivityBox;
     this.targetLeft = paramInt;
@@ -23,10 +23,10 @@ class ShowLeftAnimationListener
    */
   public void onAnimationEnd(Animation paramAnimation)
   {
-    this.faceInfoBox.focusNavigator.reset();
+    this.faceInfoBox.faceAdapter.reset();
     View localView = this.faceInfoBox.getCurrentFocus();
     if ((localView instanceof FaceInfoItem)) {
-      this.faceInfoBox.focusNavigator.focusOn(localView);
+      this.faceInfoBox.faceAdapter.focusOn(localView);
     }
   }
   

@@ -36,7 +36,7 @@ public class ImageSearchTask extends AsyncTask {
 		String arg = null;
 		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("User-Agent");
 		String url = "http://stu.baidu.com/i?rt=0&rn=10&stt=0&ct=0&tn=baiduimage";
-		if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+		if (FaceTracking.backupServerEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
 		HttpPost httpPost = new HttpPost(url);
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();

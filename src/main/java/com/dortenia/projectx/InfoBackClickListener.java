@@ -2,11 +2,11 @@ package com.dortenia.projectx;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class InfoBackClickListener implements View.OnClickListener {
 
 	final FaceInfoView infoView;
 
-	CloseClickListener2(FaceInfoView infoview) {
+	InfoBackClickListener(FaceInfoView infoview) {
 		infoView = infoview;
 	}
 

@@ -68,7 +68,7 @@ class InfoPagerAdapter extends PagerAdapter {
 			}
 			infoView.shareGrid = (GridView) ((ViewPager) container).findViewById(R.id.share_gridview);
 			infoView.shareGrid.setAdapter(new ModeAdapter(infoView, infoView.mApplication));
-			infoView.shareGrid.setOnItemClickListener(infoView.gridItemClickListener);
+			infoView.shareGrid.setOnItemClickListener(infoView.shareItemClickListener);
 			break;
 
 		case 1:
@@ -109,7 +109,7 @@ class InfoPagerAdapter extends PagerAdapter {
 				infoView.actionButton.setText(R.string.save_img);
 			}
 
-			infoView.actionButton.setOnClickListener(infoView.buttonClickListener);
+			infoView.actionButton.setOnClickListener(infoView.saveClickListener);
 
 			infoView.invalidate();
 			break;
@@ -138,7 +138,7 @@ class InfoPagerAdapter extends PagerAdapter {
 			}
 
 			infoView.thumbView = (ImageView) ((ViewPager) container).findViewById(R.id.search_thumb);
-			infoView.thumbView.setOnClickListener(infoView.viewClickListener);
+			infoView.thumbView.setOnClickListener(infoView.virtualCameraClickListener);
 			break;
 		}
 

@@ -4,13 +4,13 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-class HideLeftAnimationListener
+class LeftPanelInAnimationListener
   implements Animation.AnimationListener
 {
   final FaceInfoActivityBox faceInfoBox;
   final int targetLeft;
   
-  HideLeftAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  LeftPanelInAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
   {
     this.faceInfoBox = paramFaceInfoActivityBox;
     this.targetLeft = paramInt;

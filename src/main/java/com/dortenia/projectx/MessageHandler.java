@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Runs UI updates for FaceInfoActivityBox by code: 0 background ready, 1 results, 2 failure, 3
- * show grid, 6 query again. Case 3 uses the focusNavigator set in case 1, so it must come after 1.
+ * show grid, 6 query again. Case 3 uses the faceAdapter set in case 1, so it must come after 1.
  */
 class MessageHandler extends Handler {
     final FaceInfoActivityBox infoBox;
@@ -29,8 +29,8 @@ class MessageHandler extends Handler {
             break;
             case 1: {
                 infoBox.flipFaceView();
-                infoBox.focusNavigator = new FaceInfoAdapter(infoBox, false, 8);
-                infoBox.gridView.setAdapter(infoBox.focusNavigator);
+                infoBox.faceAdapter = new FaceInfoAdapter(infoBox, false, 8);
+                infoBox.gridView.setAdapter(infoBox.faceAdapter);
             }
             break;
             case 2: {
@@ -43,7 +43,7 @@ class MessageHandler extends Handler {
             case 3: {
                 infoBox.progressContainer.setVisibility(View.GONE);
                 infoBox.gridView.setVisibility(View.INVISIBLE);
-                infoBox.focusNavigator.enableFocusMode();
+                infoBox.faceAdapter.enableFocusMode();
                 infoBox.animateGridIn();
             }
             break;

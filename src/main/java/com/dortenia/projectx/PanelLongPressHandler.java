@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Any message puts the panel in movable mode, sets pressedSector to -1 and redraws.
  */
-class PanelHideHandler extends Handler {
+class PanelLongPressHandler extends Handler {
     final ControlPanel panel;
 
-    PanelHideHandler(ControlPanel panel) {
+    PanelLongPressHandler(ControlPanel panel) {
         this.panel = panel;
     }
 

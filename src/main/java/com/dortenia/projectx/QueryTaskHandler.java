@@ -35,9 +35,9 @@ class QueryTaskHandler extends JsonHttpResponseHandler {
 			String code = response.getString("code");
 			String message = response.getString("message");
 
-			// Only a code equal to imageSize counts as done; any other code polls again through
+			// Only a code equal to okCode counts as done; any other code polls again through
 			// message 6.
-			if (infoView.imageSize.equals(code)) {
+			if (infoView.okCode.equals(code)) {
 				JSONArray jsonArray = response.getJSONArray("result");
 
 				for (int j = 0; j < jsonArray.length(); j++) {

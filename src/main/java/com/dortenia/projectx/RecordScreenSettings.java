@@ -15,8 +15,8 @@ public class RecordScreenSettings extends Activity {
 	RadioGroup formatGroup;
 	RadioButton formatButtonA;
 	RadioButton formatButtonB;
-	View clickViewA;
-	View clickViewB;
+	View okButton;
+	View cancelButton;
 	RecordScreenView mRecorder;
 	
 	int elapsedTime, frameRate;
@@ -88,8 +88,8 @@ public class RecordScreenSettings extends Activity {
 		formatButtonA = (RadioButton)findViewById(R.id.format_a);
 		formatButtonB = (RadioButton)findViewById(R.id.format_b);
 		
-		clickViewA = (View)findViewById(R.id.settings_a);
-		clickViewB = (View)findViewById(R.id.settings_b);
+		okButton = (View)findViewById(R.id.settings_a);
+		cancelButton = (View)findViewById(R.id.settings_b);
 		
 		// Pickers allow 0–50 and 0–60, but a saved 0 loads back as the default.
 		elapsedPicker.setMaxValue(50);
@@ -111,8 +111,8 @@ public class RecordScreenSettings extends Activity {
 		
 		SettingsClickListener scl = new SettingsClickListener(this);
 		
-		clickViewA.setOnClickListener(scl);
-		clickViewB.setOnClickListener(scl);
+		okButton.setOnClickListener(scl);
+		cancelButton.setOnClickListener(scl);
 	}
 	
 	@Override

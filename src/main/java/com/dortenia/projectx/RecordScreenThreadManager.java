@@ -34,7 +34,7 @@ public class RecordScreenThreadManager {
     FaceTracking mApplication;
     FaceTrackingService mService;
     Matrix matrix;
-    Handler mHander;
+    Handler mHandler;
     WindowManager mWindowManager;
     Display mDisplay;
     RecordScreenView mRecorder;
@@ -42,9 +42,9 @@ public class RecordScreenThreadManager {
     int newx, newy, neww, newh;
 
     private static final boolean MULTI_THREAD = true;
-    private static final String OUPUT_GIF_FILENAME = RecordScreenView.saveDir + "demo.gif";
-    private static final int OUPUT_GIF_WIDTH = 320;
-    private static final int OUPUT_GIF_HEIGHT = 240;
+    private static final String OUTPUT_GIF_FILENAME = RecordScreenView.saveDir + "demo.gif";
+    private static final int OUTPUT_GIF_WIDTH = 320;
+    private static final int OUTPUT_GIF_HEIGHT = 240;
     int mTotalFrames;
     int mProgress;
     GifMerge mNativeEncoder;
@@ -66,7 +66,7 @@ public class RecordScreenThreadManager {
     public RecordScreenThreadManager(FaceTracking application, FaceTrackingService service, RecordScreenView recorder, Handler handler) {
         mApplication = application;
         mService = service;
-        mHander = handler;
+        mHandler = handler;
         mWindowManager = (WindowManager) mApplication.getSystemService(Context.WINDOW_SERVICE);
         mDisplay = mWindowManager.getDefaultDisplay();
         mRecorder = recorder;
@@ -75,13 +75,13 @@ public class RecordScreenThreadManager {
     }
 
     /**
-     * Creates the parent directory of OUPUT_GIF_FILENAME before the encoder gets that path. The
+     * Creates the parent directory of OUTPUT_GIF_FILENAME before the encoder gets that path. The
      * result of mkdirs is not checked.
      */
     private void checkOutputDirExist() {
         Log.v(TAG, "check output directory.");
-        File gifFile = new File(OUPUT_GIF_FILENAME);
-        String filePath = OUPUT_GIF_FILENAME;
+        File gifFile = new File(OUTPUT_GIF_FILENAME);
+        String filePath = OUTPUT_GIF_FILENAME;
         int index = filePath.lastIndexOf(File.separator);
         filePath = filePath.substring(0, index);
         File destDir = new File(filePath);
@@ -96,8 +96,8 @@ public class RecordScreenThreadManager {
      */
     private void saveGIFStreamToSD(ByteArrayOutputStream stream) {
         Log.v(TAG, "Saving gif");
-        File gifFile = new File(OUPUT_GIF_FILENAME);
-        String filePath = OUPUT_GIF_FILENAME;
+        File gifFile = new File(OUTPUT_GIF_FILENAME);
+        String filePath = OUTPUT_GIF_FILENAME;
         int index = filePath.lastIndexOf(File.separator);
         filePath = filePath.substring(0, index);
         File destDir = new File(filePath);
@@ -185,7 +185,7 @@ public class RecordScreenThreadManager {
         Bundle data = new Bundle();
         data.putInt("index", i);
         msg.setData(data);
-        mHander.sendMessage(msg);
+        mHandler.sendMessage(msg);
     }
 
     public synchronized void fromJNIPutResult(int i, byte[] pixels) {
@@ -209,7 +209,7 @@ public class RecordScreenThreadManager {
         // Message 4 is queued before the encoder thread starts, so the handler hears of it first.
         Message msg = new Message();
         msg.what = 4;
-        mHander.sendMessage(msg);
+        mHandler.sendMessage(msg);
 
         new Thread(mGenerateGIFThread).start();
     }
@@ -225,8 +225,8 @@ public class RecordScreenThreadManager {
         mSavedRect = savedRect;
         // The larger ratio is used so that both sides fit 320x240 and keep their aspect. 640x480
         // gives scale 2 and 320x240; 800x300 gives 2.5 and 320x120.
-        float sx = mSavedRect.width() / (float) OUPUT_GIF_WIDTH;
-        float sy = mSavedRect.height() / (float) OUPUT_GIF_HEIGHT;
+        float sx = mSavedRect.width() / (float) OUTPUT_GIF_WIDTH;
+        float sy = mSavedRect.height() / (float) OUTPUT_GIF_HEIGHT;
         mScale = (sx > sy) ? sx : sy;
         mWidth =  (int)(mSavedRect.width() / mScale);
         mHeight = (int)(mSavedRect.height() / mScale);
@@ -250,7 +250,7 @@ public class RecordScreenThreadManager {
 
         checkOutputDirExist();
 
-        int initStatus = mNativeEncoder.init(OUPUT_GIF_FILENAME, mWidth, mHeight, 256, 100, 100/interval, threadMatrix, mCpuCore);
+        int initStatus = mNativeEncoder.init(OUTPUT_GIF_FILENAME, mWidth, mHeight, 256, 100, 100/interval, threadMatrix, mCpuCore);
         Log.v(TAG, "auto compute parameter-mScale: " + mScale + "; initStatus: " + initStatus);
 
         // The JNI environment is set before the clip threads start.

@@ -54,7 +54,7 @@ public class RecordScreenView extends FrameLayout
 	
 	FaceTracking mApplication;
 	FaceTrackingService mService;
-	FaceTrackingManager settings;
+	FaceTrackingManager faceManager;
 	WindowManager mWindowManager;	
 	private WindowManager.LayoutParams windowParams;
 	
@@ -94,9 +94,9 @@ public class RecordScreenView extends FrameLayout
 	RecordScreenMenu controlPanel;
 	private AnimationSet animationSet;
 	int resizeEdge = 0;
-	int dragMode = 0;
+	int elapsedTicks = 0;
 	boolean dragging = false;
-	boolean changed = true;
+	boolean tickerStopped = true;
 	NotificationManager notificationManager;
 	Notification mNotification;
 	
@@ -114,13 +114,13 @@ public class RecordScreenView extends FrameLayout
 	}
 	
 	/**
-	 * Must run before initialize, which needs mApplication, settings and mWindowManager. handler
+	 * Must run before initialize, which needs mApplication, faceManager and mWindowManager. handler
 	 * already exists, because the constructor creates it.
 	 */
-	public void setup(FaceTrackingManager settings, FaceTrackingService s, FaceTracking m) {
+	public void setup(FaceTrackingManager faceManager, FaceTrackingService s, FaceTracking m) {
 		mApplication = m;
 		mService = s;
-		this.settings = settings;
+		this.faceManager = faceManager;
 		
 		threadManager = new RecordScreenThreadManager(mApplication, mService, this, handler);
 		mWindowManager = (WindowManager) mApplication
@@ -153,7 +153,7 @@ public class RecordScreenView extends FrameLayout
 		displayWidth = mApplication.getInitialWidth();
 		displayHeight = mApplication.getInitialHeight();
 		
-		if (settings.hasOnePixel()) {
+		if (faceManager.hasOnePixel()) {
 			// With the one-pixel status bar, the usable height excludes the status bar.
 			displayHeight -= mApplication.statusBarHeight;
 		}
@@ -164,7 +164,7 @@ public class RecordScreenView extends FrameLayout
 		selectionHeight = displayHeight / 2;
 		
 		Log.v(TAG, "display width-height: " + selectionWidth + "-" + selectionHeight + "; statusbar: "
-				+ settings.hasOnePixel());
+				+ faceManager.hasOnePixel());
 		
 		windowParams = mApplication.createTitledParams("excluded-window-KEEP", new BoundingBox(0,
 				0, displayWidth, displayHeight)); 
@@ -318,7 +318,7 @@ public class RecordScreenView extends FrameLayout
 	}
 	
 	public void exit() {
-		settings.hideFaceInfoBox();
+		faceManager.hideRecorder();
 		controlPanel.dismiss();
 	}
 	
@@ -421,7 +421,7 @@ public class RecordScreenView extends FrameLayout
 						+ (downY - offsetY);
 				// Matches the height limit used in initialize.
 				int bLimit = mApplication.getInitialHeight();
-				if (settings.hasOnePixel())
+				if (faceManager.hasOnePixel())
 					bLimit -= mApplication.statusBarHeight;
 				if (bBottom > bLimit)
 					bBottom = bLimit;

@@ -22,30 +22,30 @@ class RecorderHandler extends Handler {
 		switch(msg.what) {
 		case 0: // start capturing
 			recorder.timerText.setVisibility(View.VISIBLE);
-			recorder.changed = false;
-			// The ticker posts code 1 every second until changed turns true, so changed must be
+			recorder.tickerStopped = false;
+			// The ticker posts code 1 every second until tickerStopped turns true, so tickerStopped must be
 			// cleared before it starts.
 			new Thread(new TickerRunnable(recorder)).start();
 			recorder.startCapture();
 			break;
 		case 1: // timer tick
 			Log.v(RecordScreenView.TAG, "Timer ticking.");
-			if (!recorder.changed) {
-				recorder.dragMode++;
-				// dragMode counts ticks and fills the first field: 3 becomes "03:00", 12 becomes
+			if (!recorder.tickerStopped) {
+				recorder.elapsedTicks++;
+				// elapsedTicks counts ticks and fills the first field: 3 becomes "03:00", 12 becomes
 				// "12:00".
-				if (recorder.dragMode < 10)
-					recorder.timerText.setText("0"+recorder.dragMode + ":00");
+				if (recorder.elapsedTicks < 10)
+					recorder.timerText.setText("0"+recorder.elapsedTicks + ":00");
 				else
-					recorder.timerText.setText(recorder.dragMode + ":00");
+					recorder.timerText.setText(recorder.elapsedTicks + ":00");
 			}
 			break;
 		case 2: // screenshots grabbed
 			Log.v(RecordScreenView.TAG, "receive FINISH_GRAB_SCREENSHOT");
 			// Set first so the ticker loop ends; ticks already queued are removed below.
-			recorder.changed = true;
+			recorder.tickerStopped = true;
 			recorder.timerText.setText("00:00");
-			recorder.dragMode = 0;
+			recorder.elapsedTicks = 0;
 			while (hasMessages(1))
 				removeMessages(1);
 			recorder.timerText.setVisibility(View.GONE);

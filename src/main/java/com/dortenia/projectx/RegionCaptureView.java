@@ -28,7 +28,7 @@ public class RegionCaptureView extends FrameLayout {
 
     RegionCapture2 activity;
     GestureDetector gestureDetector;
-    ImageButton toggleButton;
+    ImageButton confirmButton;
 
     Path path;
     RectF captureRect;
@@ -84,13 +84,13 @@ public class RegionCaptureView extends FrameLayout {
 
         gestureDetector = new GestureDetector( activity, gestureListener );
 
-        toggleButton = new ImageButton( activity );
-        addToolButton( toggleButton );
+        confirmButton = new ImageButton( activity );
+        addToolButton( confirmButton );
         // The corner button appears only in region mode. EnableClickListener shows it later.
         if( regionMode ) {
-            toggleButton.setVisibility( View.VISIBLE );
+            confirmButton.setVisibility( View.VISIBLE );
         } else {
-            toggleButton.setVisibility( View.GONE );
+            confirmButton.setVisibility( View.GONE );
         }
     }
 

@@ -107,7 +107,7 @@ public class RegionTouchLayout extends FrameLayout implements View.OnTouchListen
 		recorder.downY = (int) ev.getRawY();
 		recorder.resizeEdge = v.getId();
 		if (recorder.resizeEdge != 0) {
-			if (recorder.settings.onePixelExists) {
+			if (recorder.faceManager.onePixelExists) {
 				// Raw Y includes the status bar; removing it puts downY in window coordinates.
 				recorder.downY -= recorder.mApplication.getStatusBarHeight();
 			}
@@ -176,7 +176,7 @@ public class RegionTouchLayout extends FrameLayout implements View.OnTouchListen
 
 			case MotionEvent.ACTION_MOVE:
 				// Firstly, variable initialization.
-				if (recorder.settings.onePixelExists) {
+				if (recorder.faceManager.onePixelExists) {
 					recorder.downY -= recorder.mApplication.getStatusBarHeight();
 				}
 				// Starts from the saved rect, so a move with mTouchMode 0 stores it unchanged.

@@ -13,7 +13,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position indexes picPaths directly, so its order must match the grid adapter's.
-		infoView.settings.searchPerson((String) infoView.picPaths.get(position));
+		// The position indexes personNames directly, so its order must match the grid adapter's.
+		infoView.faceManager.searchPerson((String) infoView.personNames.get(position));
 	}
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * matching.
  */
 public class ScreenGrabber {
-	private FaceTrackingManager settings;
+	private FaceTrackingManager faceManager;
 	private WindowManager mWindowManager;
 	private Display mDisplay;
 	private Context mContext;
@@ -32,10 +32,10 @@ public class ScreenGrabber {
 	private int screenWidth;
 	private int screenHeight;
 
-	public ScreenGrabber(FaceTrackingManager settings, Context context,
+	public ScreenGrabber(FaceTrackingManager faceManager, Context context,
 			FaceTracking app) {
 		mApplication = app;
-		this.settings = settings;
+		this.faceManager = faceManager;
 		mContext = context;
 		mWindowManager = (WindowManager) mApplication
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -179,7 +179,7 @@ public class ScreenGrabber {
 					float score = mApplication.getFaceService().computeEyeDistance(bmp, mApplication.getModelPath(), mApplication.getCascadePath());
 					// Compute the transformed coordinate in final normalized frame.
 					np.scaleInPlace(mApplication.getScale(), false);
-					if (settings.onePixelExists)
+					if (faceManager.onePixelExists)
 						np.offset(0.0f, -mApplication.statusBarHeight);
 
 					arrayEntries.add(new FaceEntry(np, bmp, score));

@@ -103,6 +103,6 @@ class ScreenshotCaptureTask implements Runnable {
 		b.putInt("frame_rate", frameRate);
 		msg.setData(b);
 		// Front of queue so the finish is handled ahead of any pending timer ticks.
-		manager.mHander.sendMessageAtFrontOfQueue(msg);
+		manager.mHandler.sendMessageAtFrontOfQueue(msg);
 	}
 }

@@ -13,11 +13,11 @@ class SettingsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only confirm saves the picker values; any click reshows the recorder if one is set and
 		// closes the screen.
-		if (v == settings.clickViewA) {	
+		if (v == settings.okButton) {	
 			settings.frameRate = settings.frameRatePicker.getValue();
 			settings.elapsedTime = settings.elapsedPicker.getValue();
 			settings.saveSettings(settings.elapsedTime, settings.frameRate);
-		} else if (v == settings.clickViewB) {
+		} else if (v == settings.cancelButton) {
 			
 		}
 		if (settings.mRecorder != null) {

@@ -10,7 +10,7 @@ class StopTrackingClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        listView.listener.setFacesListVisible(false);
+        listView.manager.setFacesListVisible(false);
         if (FaceTracking.notFocusable) {
             listView.mApplication.getFaceService().stopDetection();
             listView.mApplication.stopService(listView.mApplication

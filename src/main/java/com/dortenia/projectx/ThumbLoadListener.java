@@ -30,17 +30,17 @@ class ThumbLoadListener extends com.nostra13.universalimageloader.core.assist.Si
 
 	@Override
 	public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
-		// Nothing is shown for a position that has no picPaths entry.
-		if (adapter.faceInfoView.picPaths.size() > position) {
+		// Nothing is shown for a position that has no personNames entry.
+		if (adapter.faceInfoView.personNames.size() > position) {
 			imageView.setImageBitmap(ImageUtils.toRoundedBitmap(loadedImage,
 					adapter.faceInfoView.m_tabHeight, adapter.faceInfoView.m_marginTop, adapter.faceInfoView.m_gridSpacing));
 
-			nameView.setText((String) adapter.faceInfoView.picPaths.get(position));
-			// The score appears only when binPaths has an entry and face detection is off. The
+			nameView.setText((String) adapter.faceInfoView.personNames.get(position));
+			// The score appears only when similarities has an entry and face detection is off. The
 			// entry is parsed as a float and rounded, so "87.6" shows as 88%. A non-numeric entry
 			// makes Float.valueOf throw.
-			if (position < adapter.faceInfoView.binPaths.size() && !FaceTracking.faceDetectionEnabled) {
-				scoreView.setText(adapter.faceInfoView.getResources().getString(R.string.face_detail_match_score) + String.valueOf(Math.round(Float.valueOf((String)adapter.faceInfoView.binPaths.get(position)))) + "%");
+			if (position < adapter.faceInfoView.similarities.size() && !FaceTracking.faceDetectionEnabled) {
+				scoreView.setText(adapter.faceInfoView.getResources().getString(R.string.face_detail_match_score) + String.valueOf(Math.round(Float.valueOf((String)adapter.faceInfoView.similarities.get(position)))) + "%");
 			}
 
 			Log.v("FaceInfoView", "DISPLAY IMAGE, ID: " + imageView.getId() + "; count: " + adapter.mCount);

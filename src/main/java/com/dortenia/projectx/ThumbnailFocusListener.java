@@ -22,7 +22,7 @@ class ThumbnailFocusListener implements View.OnFocusChangeListener {
 			int height = 400;
 			flp.width = width;
 			flp.height = height;
-			owner.owner.activity.worksLayout.updateViewLayout(v, flp);
+			owner.owner.fragment.worksLayout.updateViewLayout(v, flp);
 		} else {
 			v.setBackgroundColor(0);
 			LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) v.getLayoutParams();
@@ -30,7 +30,7 @@ class ThumbnailFocusListener implements View.OnFocusChangeListener {
 			int height = (int) (350);
 			flp.width = width;
 			flp.height = height;
-			owner.owner.activity.worksLayout.updateViewLayout(v, flp);
+			owner.owner.fragment.worksLayout.updateViewLayout(v, flp);
 		}
 	}
 

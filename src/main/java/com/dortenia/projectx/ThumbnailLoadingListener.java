@@ -25,10 +25,10 @@ class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.as
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		super.onLoadingComplete(imageUri, view, loadedImage);
 
-		Log.v(owner.activity.TAG, "onLoadingComplete url: " + imageUri + "; loadedImage: " + loadedImage);
+		Log.v(owner.fragment.TAG, "onLoadingComplete url: " + imageUri + "; loadedImage: " + loadedImage);
 
-		FrameLayout ll0 = new FrameLayout(owner.activity.getActivity());
-		ImageView image0 = new ImageView(owner.activity.getActivity());
+		FrameLayout ll0 = new FrameLayout(owner.fragment.getActivity());
+		ImageView image0 = new ImageView(owner.fragment.getActivity());
 		image0.setImageBitmap(loadedImage);
 		image0.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		ll0.addView(image0);
@@ -40,7 +40,7 @@ class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.as
 		flp.setMargins(10, 10, 6, 6);
 		image0.setLayoutParams(flp);
 
-		ImageView border0 = new ImageView(owner.activity.getActivity());
+		ImageView border0 = new ImageView(owner.fragment.getActivity());
 		border0.setScaleType(ImageView.ScaleType.FIT_XY);
 		// FrameLayout draws later children on top, so the border overlays the photo.
 		border0.setBackgroundResource(R.drawable.poster_border);
@@ -49,11 +49,11 @@ class ThumbnailLoadingListener extends com.nostra13.universalimageloader.core.as
 		ll0.setFocusable(true);
 		ll0.setOnFocusChangeListener(new ThumbnailFocusListener(this));
 
-		owner.activity.adapter.updateObject(index, ll0);
+		owner.fragment.adapter.updateObject(index, ll0);
 		// setAdapter rebuilds every child of worksLayout, so each finished thumbnail re-adds all
 		// the views.
-		owner.activity.worksLayout.setAdapter(owner.activity.adapter);
-		owner.activity.worksLayout.invalidate();
+		owner.fragment.worksLayout.setAdapter(owner.fragment.adapter);
+		owner.fragment.worksLayout.invalidate();
 	}
 
 }

@@ -9,8 +9,8 @@ public class TickerRunnable implements Runnable {
 		recorder = r;
 	}
 	public void run() {
-		// changed is checked only between sleeps, so one extra tick may be posted afterwards.
-		while (!recorder.changed) {
+		// tickerStopped is checked only between sleeps, so one extra tick may be posted afterwards.
+		while (!recorder.tickerStopped) {
 			try {
 				Thread.sleep(1000);
 				Message msg = new Message();

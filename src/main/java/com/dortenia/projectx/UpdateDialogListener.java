@@ -19,7 +19,7 @@ class UpdateDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         String url = "http://updates.example/apkupdate/projectX.apk";
-        if (FaceTracking.recordingEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serviceCode, url);
+        if (FaceTracking.backupServerEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);
         updater.download(url);
     }
 }

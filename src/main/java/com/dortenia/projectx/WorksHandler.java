@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * ThumbnailLoadingListener that holds the index of the entry.
  */
 class WorksHandler extends Handler {
-    final FaceDetailWorks activity;
+    final FaceDetailWorks fragment;
 
-    WorksHandler(FaceDetailWorks activity) {
-        this.activity = activity;
+    WorksHandler(FaceDetailWorks fragment) {
+        this.fragment = fragment;
     }
 
     public void handleMessage(Message msg) {
@@ -24,12 +24,12 @@ class WorksHandler extends Handler {
         case 0:
         	JSONObject originResult;
 			try {
-				originResult = (new JSONObject(activity.jsonResult)).optJSONObject("result");
+				originResult = (new JSONObject(fragment.jsonResult)).optJSONObject("result");
 				JSONArray worksResult = originResult.getJSONArray("works");
 				JSONObject itemCell = null;
 				String imageCache = null, vid = null, title = null;
 				// This setup is repeated on every message 0.
-				FaceDetailWorks.initImageLoader(activity.getActivity().getApplicationContext());
+				FaceDetailWorks.initImageLoader(fragment.getActivity().getApplicationContext());
 				int count = worksResult.length();
 				
 				for (int i = 0; i < count; i++) {
@@ -39,7 +39,7 @@ class WorksHandler extends Handler {
 					vid = itemCell.getString("vid");
 					title = itemCell.getString("title");
 					imageCache = itemCell.getString("img");
-					Log.v(activity.TAG, "img url: " + imageCache + "; " );
+					Log.v(fragment.TAG, "img url: " + imageCache + "; " );
 					
 					com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageCache, new ThumbnailLoadingListener(this, i));
 		        }

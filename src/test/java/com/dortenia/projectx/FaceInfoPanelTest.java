@@ -145,7 +145,7 @@ public class FaceInfoPanelTest extends WithStandInServer {
             assertEquals("No result", v.statusText.getText().toString());
         } finally {
             FaceTracking.faceDetectionEnabled = false;
-            FaceTracking.serviceCode = String.valueOf(server.port());
+            FaceTracking.serverPort = String.valueOf(server.port());
             failing.stop(0);
         }
     }

@@ -112,7 +112,7 @@ public class RecognitionScreensTest extends WithStandInServer {
             device.run("wait 3000");
             assertEquals("Face search failed", ((FaceInfoActivityBox) device.top().get()).hintText.getText().toString());
         } finally {
-            FaceTracking.serviceCode = String.valueOf(server.port());
+            FaceTracking.serverPort = String.valueOf(server.port());
             failing.stop(0);
         }
     }

@@ -39,7 +39,7 @@ public abstract class WithStandInServer {
             ex.close();
         });
         failing.start();
-        FaceTracking.serviceCode = String.valueOf(failing.getAddress().getPort());
+        FaceTracking.serverPort = String.valueOf(failing.getAddress().getPort());
         return failing;
     }
 }

@@ -5,8 +5,8 @@ package com.dortenia.projectx.utils;
  */
 public class SharedConfig {
 	private static Object mLock = new Object();
-	private int firstValue;
-	private int secondValue;
+	private int iconSize;
+	private int iconAlpha;
 	private static SharedConfig instance = null;
 
 	public static SharedConfig getInstance() {
@@ -14,19 +14,19 @@ public class SharedConfig {
 			if (instance == null) {
 				instance = new SharedConfig();
 				// -3: the default icon size; full alpha
-				instance.firstValue = -3;
-				instance.secondValue = 255;
+				instance.iconSize = -3;
+				instance.iconAlpha = 255;
 			}
 			return instance;
 		}
 	}
 
-	public int getFirstValue() {
-		return firstValue;
+	public int getIconSize() {
+		return iconSize;
 	}
 
-	public int getSecondValue() {
-		return secondValue;
+	public int getIconAlpha() {
+		return iconAlpha;
 	}
 	
 	
