@@ -5,8 +5,8 @@ import android.os.Message;
 
 class ActivityHandler extends Handler {
 	final RecordScreenActivity activity;
-	ActivityHandler(RecordScreenActivity rra) {
-		activity = rra;
+	ActivityHandler(RecordScreenActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {

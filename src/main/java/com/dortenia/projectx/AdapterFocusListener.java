@@ -5,8 +5,8 @@ import android.view.View;
 class AdapterFocusListener implements View.OnFocusChangeListener {
     final FaceInfoAdapter adapter;
 
-    AdapterFocusListener(FaceInfoAdapter faceinfoadapter) {
-        adapter = faceinfoadapter;
+    AdapterFocusListener(FaceInfoAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onFocusChange(View view, boolean flag) {

@@ -10,9 +10,9 @@ class BackgroundBlurTask
 {
   final LoadDataThread holder;
   
-  BackgroundBlurTask(LoadDataThread paramLoadDataThread)
+  BackgroundBlurTask(LoadDataThread holder)
   {
-    this.holder = paramLoadDataThread;
+    this.holder = holder;
   }
   
   public void run()

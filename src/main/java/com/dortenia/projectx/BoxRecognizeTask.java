@@ -25,7 +25,7 @@ public class BoxRecognizeTask extends
 	protected JSONObject doInBackground(BoundingBox... params) {
 		box.postMessage(0, null);
 
-		com.facepp.a.a httprequests = new com.facepp.a.a("DEMO_KEY",
+		com.facepp.a.a fppApi = new com.facepp.a.a("DEMO_KEY",
 				"DEMO_SECRET", true, true);
 		com.facepp.a.b detectParams = new com.facepp.a.b();
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -36,25 +36,25 @@ public class BoxRecognizeTask extends
 		org.json.JSONObject detectResult = null;
 		org.json.JSONObject searchResult = null;
 		try {
-			detectResult = httprequests.a(detectParams.a(imageBytes));
-			String s = detectResult.getJSONArray("face").getJSONObject(0)
+			detectResult = fppApi.a(detectParams.a(imageBytes));
+			String faceId = detectResult.getJSONArray("face").getJSONObject(0)
 					.getString("face_id");
-			searchResult = httprequests.b(new com.facepp.a.b()
-					.b("starlib3").a(s).b(8));
-			JSONArray jsonarray = searchResult
+			searchResult = fppApi.b(new com.facepp.a.b()
+					.b("starlib3").a(faceId).b(8));
+			JSONArray candidates = searchResult
 					.getJSONArray("candidate");
-			for (int i = 0; i < jsonarray.length(); i++) {
-				JSONObject tempObj = jsonarray
+			for (int i = 0; i < candidates.length(); i++) {
+				JSONObject candidate = candidates
 						.getJSONObject(i);
-				String similarity = tempObj.getString("tag");
-				String name = similarity.split("\\|")[0];
-				String id = similarity.split("\\|")[1];
+				String tag = candidate.getString("tag");
+				String name = tag.split("\\|")[0];
+				String id = tag.split("\\|")[1];
 				String url = (new StringBuilder())
 						.append("http://www.faceplusplus")
 						.append(".com.cn/assets/demo-img2/").append(id)
 						.append("/").append(name).toString();
-				String sim = tempObj.getString("similarity");
-				box.addFaceEntry(id, url, sim);
+				String similarity = candidate.getString("similarity");
+				box.addFaceEntry(id, url, similarity);
 			}
 		} catch (FaceppParseException e) {
 			e.printStackTrace();

@@ -60,10 +60,10 @@ class ControlGestureListener extends GestureDetector.SimpleOnGestureListener {
         if ( view.callback != null ) {
             // The drag position is the raw touch point shifted left by half the view height and up
             // by the full height. Height 100 at raw (500, 800) gives (450, 700).
-            int w2 = view.getHeight() / 2;
-            int h2 = view.getHeight();
-            int cx = (int)( e2.getRawX() - w2 );
-            int cy = (int)( e2.getRawY() - h2 );
+            int offsetX = view.getHeight() / 2;
+            int offsetY = view.getHeight();
+            int cx = (int)( e2.getRawX() - offsetX );
+            int cy = (int)( e2.getRawY() - offsetY );
             view.callback.onDrag( view, cx, cy );
             return true;
         }

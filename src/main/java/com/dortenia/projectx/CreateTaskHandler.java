@@ -15,8 +15,8 @@ class CreateTaskHandler extends JsonHttpResponseHandler {
 
 	final FaceInfoView infoView;
 
-	CreateTaskHandler(FaceInfoView infoview) {
-		infoView = infoview;
+	CreateTaskHandler(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

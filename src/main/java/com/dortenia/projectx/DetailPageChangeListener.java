@@ -30,21 +30,21 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		TabWidget w = detail.tabHost.getTabWidget();
-		int oldFocusability = w.getDescendantFocusability();
+		TabWidget tabWidget = detail.tabHost.getTabWidget();
+		int oldFocusability = tabWidget.getDescendantFocusability();
 		// Descendant focus is blocked while the tab switches, so the change does not move focus
 		// into the tab widget. The old setting is restored right after.
-		w.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		detail.tabHost.setCurrentTab(position);
-		w.setDescendantFocusability(oldFocusability);
+		tabWidget.setDescendantFocusability(oldFocusability);
 		Log.v(detail.TAG, "onPageSelected, INDEX: " + position
 				+ "; current: " + detail.tabHost.getCurrentTab() + "oldFocusability: "
 				+ oldFocusability);
 		// Every tab view must contain R.id.title. The current tab gets one color and all the
 		// others get another.
-		for(int i = 0; i < w.getChildCount(); i++) {
-			View tabWidget = w.getChildAt(i);
-			TextView title = (TextView) tabWidget.findViewById(R.id.title);
+		for(int i = 0; i < tabWidget.getChildCount(); i++) {
+			View tabView = tabWidget.getChildAt(i);
+			TextView title = (TextView) tabView.findViewById(R.id.title);
 			if(i == detail.tabHost.getCurrentTab()) {
 				title.setTextColor(-1);
 			} else {

@@ -69,11 +69,11 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 	}
 
 	private void initPagerAdapter() {
-		FaceDetailIntroduction i1 = new FaceDetailIntroduction();
-		FaceDetailWorks i2 = new FaceDetailWorks();
+		FaceDetailIntroduction introduction = new FaceDetailIntroduction();
+		FaceDetailWorks works = new FaceDetailWorks();
 		// Added in the same order as fragmentClasses, so list positions match tab indices.
-		fragments.add(i1);
-		fragments.add(i2);
+		fragments.add(introduction);
+		fragments.add(works);
 
 		viewPager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager()));
 	}
@@ -185,18 +185,18 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 		Log.v(TAG, "onResume");
 		// The cast requires the application class to be FaceTracking. The service can be null,
 		// hence the check.
-		FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
-		if (serv != null) {
-			serv.setDetailActive(true);
+		FaceTrackingService service = ((FaceTracking) getApplication()).getFaceService();
+		if (service != null) {
+			service.setDetailActive(true);
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
-		if (serv != null) {
-			serv.setDetailActive(false);
+		FaceTrackingService service = ((FaceTracking) getApplication()).getFaceService();
+		if (service != null) {
+			service.setDetailActive(false);
 		}
 		// Stopping always finishes this screen, so it never stays in the back stack.
 		finish();

@@ -8,9 +8,9 @@ class FaceDetectionThread
 {
   final FaceTrackingService service;
   
-  FaceDetectionThread(FaceTrackingService paramFaceTrackingService)
+  FaceDetectionThread(FaceTrackingService service)
   {
-    this.service = paramFaceTrackingService;
+    this.service = service;
   }
   
   public void run()
@@ -24,9 +24,9 @@ class FaceDetectionThread
         {
           sleep(1000L);
         }
-        catch (InterruptedException localInterruptedException1)
+        catch (InterruptedException e)
         {
-          localInterruptedException1.printStackTrace();
+          e.printStackTrace();
         }
         this.service.delayNext = false;
       }
@@ -36,9 +36,9 @@ class FaceDetectionThread
         {
           sleep(10L);
         }
-        catch (InterruptedException localInterruptedException2)
+        catch (InterruptedException e)
         {
-          localInterruptedException2.printStackTrace();
+          e.printStackTrace();
         }
       }
       // While detection is paused, the thread keeps waking every 10 ms without detecting.

@@ -20,9 +20,9 @@ public class FaceInfoActivity extends Activity {
 	FaceTrackingManager session;
 
 	private void setupFaceCrop(Bitmap bitmap) {
-		FaceRecognizer r = new FaceRecognizer(this);
-		r.setCallback(new FaceRecognitionCallback(this));
-		r.recognize(bitmap);
+		FaceRecognizer recognizer = new FaceRecognizer(this);
+		recognizer.setCallback(new FaceRecognitionCallback(this));
+		recognizer.recognize(bitmap);
 	}
 
 	ImageView photoView;
@@ -85,9 +85,9 @@ public class FaceInfoActivity extends Activity {
 		// The tracking service is marked inactive when this screen stops, guarded by the flag and
 		// a null check.
 		if (!serviceStopped) {
-			FaceTrackingService serv = ((FaceTracking) getApplication()).getFaceService();
-			if (serv != null) {
-				serv.setDetailActive(false);
+			FaceTrackingService service = ((FaceTracking) getApplication()).getFaceService();
+			if (service != null) {
+				service.setDetailActive(false);
 			}
 			serviceStopped = true;
 		}

@@ -19,13 +19,13 @@ public class FaceInfoAdapter extends BaseAdapter {
     int mCount;
     View.OnFocusChangeListener focusListener;
 
-    public FaceInfoAdapter(FaceInfoActivityBox faceinfoactivitybox, boolean flag, int loadValve) {
+    public FaceInfoAdapter(FaceInfoActivityBox box, boolean lazyLoad, int maxCount) {
         focusMode = false;
         itemViews = new ArrayList();
         focusListener = new AdapterFocusListener(this);
-        box = faceinfoactivitybox;
-        mCount = box.imageUrls.size() >= loadValve ? loadValve : box.imageUrls.size();
-        lazyLoad = flag;
+        this.box = box;
+        mCount = box.imageUrls.size() >= maxCount ? maxCount : box.imageUrls.size();
+        this.lazyLoad = lazyLoad;
         Log.v("FaceInfoActivityBox", (new StringBuilder()).append("similarity").append(box.thumbnailUrls).toString());
         for (int i = 0; i < mCount; i++) {
             FaceInfoItem faceinfoitem = (FaceInfoItem) LayoutInflater.from(box.mApplication).inflate(2130903055, null, false);
@@ -98,12 +98,12 @@ public class FaceInfoAdapter extends BaseAdapter {
         focusMode = true;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // with lazy load an item gets its image when the grid asks for it
         if (lazyLoad) {
-            loadImage((FaceInfoItem) itemViews.get(i), i);
+            loadImage((FaceInfoItem) itemViews.get(position), position);
         }
-        return (View) itemViews.get(i);
+        return (View) itemViews.get(position);
     }
 
 }

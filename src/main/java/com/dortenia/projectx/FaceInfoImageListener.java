@@ -16,13 +16,13 @@ class FaceInfoImageListener extends SimpleImageLoadingListener {
     private final TextView nameView;
     private final TextView similarityView;
 
-    FaceInfoImageListener(FaceInfoAdapter faceinfoadapter, int i, ImageView imageview, TextView luckyNameView, RatingBar riatingbar, TextView similaritytextview) {
-        adapter = faceinfoadapter;
-        position = i;
-        imageView = imageview;
-        nameView = luckyNameView;
-        ratingBar = riatingbar;
-        similarityView = similaritytextview;
+    FaceInfoImageListener(FaceInfoAdapter adapter, int position, ImageView imageView, TextView nameView, RatingBar ratingBar, TextView similarityView) {
+        this.adapter = adapter;
+        this.position = position;
+        this.imageView = imageView;
+        this.nameView = nameView;
+        this.ratingBar = ratingBar;
+        this.similarityView = similarityView;
     }
 
     @Override

@@ -29,20 +29,20 @@ public class FaceInfoToggleView
   private Runnable hideRunnable = new DelayedRefresh(this);
   private int screenWidth;
   
-  public FaceInfoToggleView(Context paramContext, AttributeSet paramAttributeSet, FloatingWindowController paramFloatingWindowController)
+  public FaceInfoToggleView(Context context, AttributeSet attrs, FloatingWindowController controller)
   {
-    super(paramContext, paramAttributeSet);
-    this.mContext = paramContext;
-    this.controller = paramFloatingWindowController;
+    super(context, attrs);
+    this.mContext = context;
+    this.controller = controller;
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
     this.screenWidth = localDisplayMetrics.widthPixels;
     init();
   }
   
-  public FaceInfoToggleView(Context paramContext, FloatingWindowController paramFloatingWindowController)
+  public FaceInfoToggleView(Context context, FloatingWindowController controller)
   {
-    this(paramContext, null, paramFloatingWindowController);
+    this(context, null, controller);
   }
   
   private void findViews()
@@ -100,9 +100,9 @@ public class FaceInfoToggleView
     findViews();
   }
   
-  public void applyState(boolean paramBoolean)
+  public void applyState(boolean active)
   {
-    if (paramBoolean)
+    if (active)
     {
       this.iconView.setBackgroundResource(2130837505);
       this.controller.setViewAlpha(this, 1.0F);
@@ -129,9 +129,9 @@ public class FaceInfoToggleView
     this.hideHandler.postDelayed(this.hideRunnable, 3000L);
   }
   
-  public void setCallback(PanelCallback paramPanelCallback)
+  public void setCallback(PanelCallback callback)
   {
-    this.callback = paramPanelCallback;
+    this.callback = callback;
   }
   
   public void setState(boolean paramBoolean)
@@ -145,12 +145,12 @@ public class FaceInfoToggleView
     applyState(paramBoolean);
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    boolean bool = this.gestureDetector.onTouchEvent(paramMotionEvent);
+    boolean handled = this.gestureDetector.onTouchEvent(event);
     // 1 is ACTION_UP. An up flagged by ignoreNextUp is swallowed once and the flag cleared.
     // Otherwise the hide timer restarts and the callback gets the drop position.
-    if (paramMotionEvent.getAction() == 1) {
+    if (event.getAction() == 1) {
       if (!this.ignoreNextUp)
       {
         scheduleHide();
@@ -159,7 +159,7 @@ public class FaceInfoToggleView
           int i = getHeight() / 2;
           // x is always 0, and y is the raw touch y minus the view height. For example, rawY 500
           // with height 80 reports 420.
-          this.callback.onDragFinished(this, 0, (int)(paramMotionEvent.getRawY() - getHeight()));
+          this.callback.onDragFinished(this, 0, (int)(event.getRawY() - getHeight()));
         }
       }
       else
@@ -167,6 +167,6 @@ public class FaceInfoToggleView
         this.ignoreNextUp = false;
       }
     }
-    return bool;
+    return handled;
   }
 }

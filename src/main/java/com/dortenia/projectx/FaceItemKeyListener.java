@@ -12,11 +12,11 @@ class FaceItemKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         Log.v("FacesListView", (new StringBuilder())
                 .append("ITEM ONKY KEYCODE: ").append(keyCode).append(
                         "; id: ").append(view.getId()).toString());
-        if (keyevent.getAction() == 0) {
+        if (event.getAction() == 0) {
             // 4: back, 21: d-pad left, 22: d-pad right
             if (keyCode == 4) {
                 listView.manager.setFacesListVisible(false);

@@ -9,26 +9,26 @@ public class FaceOrderComparator
 {
   final FaceTrackingManager manager;
   
-  public FaceOrderComparator(FaceTrackingManager paramFaceTrackingManager)
+  public FaceOrderComparator(FaceTrackingManager manager)
   {
-    this.manager = paramFaceTrackingManager;
+    this.manager = manager;
   }
   
   // Orders faces left to right, then top to bottom
-  public int compareFaces(FaceEntry paramFaceEntry1, FaceEntry paramFaceEntry2)
+  public int compareFaces(FaceEntry face1, FaceEntry face2)
   {
     // Returns -1, 0 or 1. The smaller x comes first, for equal x the smaller y, and equal
     // positions compare as 0. For example, (10,50) sorts before (10,80), which sorts before (20,0).
     int i = 1;
-    BoundingBox localBoundingBox1 = paramFaceEntry1.getBox();
-    BoundingBox localBoundingBox2 = paramFaceEntry2.getBox();
-    if (localBoundingBox1.x <= localBoundingBox2.x)
+    BoundingBox box1 = face1.getBox();
+    BoundingBox box2 = face2.getBox();
+    if (box1.x <= box2.x)
     {
-      if (localBoundingBox1.x == localBoundingBox2.x)
+      if (box1.x == box2.x)
       {
-        if (localBoundingBox1.y < localBoundingBox2.y) {
+        if (box1.y < box2.y) {
           i = -1;
-        } else if (localBoundingBox1.y == localBoundingBox2.y) {
+        } else if (box1.y == box2.y) {
           i = 0;
         }
       }
@@ -39,8 +39,8 @@ public class FaceOrderComparator
     return i;
   }
   
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object o1, Object o2)
   {
-    return compareFaces((FaceEntry)paramObject1, (FaceEntry)paramObject2);
+    return compareFaces((FaceEntry)o1, (FaceEntry)o2);
   }
 }

@@ -10,13 +10,13 @@ import android.os.Parcelable;
 final class FaceRegionDataCreator
   implements Parcelable.Creator
 {
-  public FaceRegionData createFromParcel(Parcel paramParcel)
+  public FaceRegionData createFromParcel(Parcel in)
   {
-    return new FaceRegionData(paramParcel);
+    return new FaceRegionData(in);
   }
   
-  public FaceRegionData[] newArray(int paramInt)
+  public FaceRegionData[] newArray(int size)
   {
-    return new FaceRegionData[paramInt];
+    return new FaceRegionData[size];
   }
 }

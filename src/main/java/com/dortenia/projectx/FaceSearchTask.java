@@ -21,8 +21,8 @@ public class FaceSearchTask extends AsyncTask {
 
 	final FaceInfoView infoView;
 
-	public FaceSearchTask(FaceInfoView infoview) {
-		infoView = infoview;
+	public FaceSearchTask(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class FaceSearchTask extends AsyncTask {
 		infoView.sendMessage(2, null);
 
 		com.facepp.a.a fppApi = new com.facepp.a.a("DEMO_KEY", "DEMO_SECRET", true, true);
-		com.facepp.a.b groupObj = new com.facepp.a.b();
+		com.facepp.a.b detectParams = new com.facepp.a.b();
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// The image is sent for detection as a full-quality JPEG.
@@ -67,21 +67,21 @@ public class FaceSearchTask extends AsyncTask {
 
 		JSONObject result = null;
 		JSONObject detectResult = null;
-		String faceid = null;
+		String faceId = null;
 		try {
-			detectResult = fppApi.a(groupObj.a(byteArray));
+			detectResult = fppApi.a(detectParams.a(byteArray));
 			// Only the first detected face is searched.
-			faceid = detectResult.getJSONArray("face").getJSONObject(0).getString("face_id");
-			result = fppApi.b(new com.facepp.a.b().b("starlib3").a(faceid).b(10));
+			faceId = detectResult.getJSONArray("face").getJSONObject(0).getString("face_id");
+			result = fppApi.b(new com.facepp.a.b().b("starlib3").a(faceId).b(10));
 			JSONArray candidates = result.getJSONArray("candidate");
 			for (int i = 0; i < candidates.length(); ++i) {
-				String name, type, url, similarity;
+				String name, imageName, url, similarity;
 				JSONObject candidate = candidates.getJSONObject(i);
 				// Tag format: "<image>|<name>"
 				name = candidate.getString("tag");
-				type = name.split("\\|")[0];
+				imageName = name.split("\\|")[0];
 				name = name.split("\\|")[1];
-				url = "http://www.faceplusplus.com.cn/assets/demo-img2/" + name + "/" + type;
+				url = "http://www.faceplusplus.com.cn/assets/demo-img2/" + name + "/" + imageName;
 				similarity = candidate.getString("similarity");
 				// Each candidate is added for the result grid; the returned result lets
 				// onPostExecute report the first one.

@@ -5,25 +5,25 @@ class FaceTrackingBinder
 {
   final FaceTrackingService service;
   
-  FaceTrackingBinder(FaceTrackingService paramFaceTrackingService)
+  FaceTrackingBinder(FaceTrackingService service)
   {
-    this.service = paramFaceTrackingService;
+    this.service = service;
   }
   
   /**
    * Null callbacks are ignored by both methods.
    */
-  public void registerCallback(IFaceCallback paramIFaceCallback)
+  public void registerCallback(IFaceCallback callback)
   {
-    if (paramIFaceCallback != null) {
-      this.service.callbacks.register(paramIFaceCallback);
+    if (callback != null) {
+      this.service.callbacks.register(callback);
     }
   }
   
-  public void unregisterCallback(IFaceCallback paramIFaceCallback)
+  public void unregisterCallback(IFaceCallback callback)
   {
-    if (paramIFaceCallback != null) {
-      this.service.callbacks.unregister(paramIFaceCallback);
+    if (callback != null) {
+      this.service.callbacks.unregister(callback);
     }
   }
 }

@@ -56,42 +56,42 @@ public class FaceTrackingManager
     String personInfoPkg;
     String personInfoComponent;
 
-    public FaceTrackingManager(FaceTracking paramFaceTracking, FaceTrackingService paramFaceTrackingService, WindowManager paramWindowManager) {
+    public FaceTrackingManager(FaceTracking application, FaceTrackingService service, WindowManager windowManager) {
         this.faceViews = new ArrayList();
         this.unusedFaces = new ArrayList();
         this.faces = new ArrayList();
         this.oldFaces = new ArrayList();
         this.pendingFaces = new ArrayList();
         this.faceContainers = new ArrayList();
-        this.mApplication = paramFaceTracking;
-        this.mService = paramFaceTrackingService;
-        this.mWindowManager = paramWindowManager;
-        this.panelController = new FloatingWindowController(paramFaceTracking, new FloatingPanelCallback(this));
+        this.mApplication = application;
+        this.mService = service;
+        this.mWindowManager = windowManager;
+        this.panelController = new FloatingWindowController(application, new FloatingPanelCallback(this));
     }
 
     /**
      * Both settings default to "", which searchPerson treats as not configured.
      */
     private void loadPersonInfoSettings() {
-        SharedPreferences localSharedPreferences = this.mApplication.getSharedPreferences("settings", 0);
-        this.personInfoPkg = localSharedPreferences.getString("person_info_pkg", "");
-        this.personInfoComponent = localSharedPreferences.getString("person_info_component", "");
+        SharedPreferences prefs = this.mApplication.getSharedPreferences("settings", 0);
+        this.personInfoPkg = prefs.getString("person_info_pkg", "");
+        this.personInfoComponent = prefs.getString("person_info_component", "");
     }
 
     // Takes a new detection result, matches it against the previous frame and the face list entries
-    void onFacesDetected(FaceEntry[] paramArrayOfFaceEntry, int paramInt) {
+    void onFacesDetected(FaceEntry[] detectedFaces, int state) {
         // Nothing happens while the service is paused, so lastState, the face lists and the
         // overlays keep their previous values.
         if (!this.mService.isPaused()) {
             int prevState = this.lastState;
-            this.lastState = paramInt;
+            this.lastState = state;
             // Order matters here. oldFaces must take the previous frame's faces before faces is
             // overwritten, because the stability pass compares the two lists index by index.
             this.oldFaces.clear();
             this.lastFaceCount = this.faceCount;
             this.oldFaces.addAll(this.faces);
             this.faces.clear();
-            Collections.addAll(this.faces, paramArrayOfFaceEntry);
+            Collections.addAll(this.faces, detectedFaces);
             Collections.sort(this.faces, this.comparator);
             this.faceCount = this.faces.size();
             if (this.faceCount > 0) {
@@ -101,7 +101,7 @@ public class FaceTrackingManager
                 int size = this.faceContainers.size();
                 // State 0 only repositions overlays and returns without touching the list entries.
                 // State 2 first checks whether the entries still match the faces.
-                switch (paramInt) {
+                switch (state) {
                     case 0:
                         refreshFaceWindows();
                         return;
@@ -109,16 +109,16 @@ public class FaceTrackingManager
                         // list entries are marked expired when fewer than half of the faces match one of them
                         int matched = 0;
                         for (int i = 0; i < this.faceCount; i++) {
-                            BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                            BoundingBox faceBox = ((FaceEntry) this.faces.get(i)).getBox();
                             boolean found = false;
                             // Only the first faceCount entries are compared, and never more than
                             // the list holds.
                             for (int j = 0; j < this.faceCount && j < size; j++) {
-                                BoundingBox localBoundingBox2 = ((FaceContainer) this.faceContainers.get(j)).getBox();
+                                BoundingBox entryBox = ((FaceContainer) this.faceContainers.get(j)).getBox();
                                 // A face matches when widths differ by at most 20% and centres lie
                                 // within a fifth of the entry width. For example, entry width 100
                                 // accepts widths 80 to 120 and a centre distance up to 20.
-                                if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.2F) && isCloseEnough(localBoundingBox1, localBoundingBox2, localBoundingBox2.width / 5)) {
+                                if (isWidthWithin(faceBox, entryBox, 0.2F) && isCloseEnough(faceBox, entryBox, entryBox.width / 5)) {
                                     found = true;
                                 }
                             }
@@ -151,13 +151,13 @@ public class FaceTrackingManager
                 }
                 // New entries are collected here, each inserted at index 0, so later faces end up
                 // in front.
-                ArrayList localArrayList = new ArrayList();
+                ArrayList newContainers = new ArrayList();
                 boolean added = false;
                 for (int i = 0; i < this.faceCount; i++) {
                     if (((FaceEntry) this.faces.get(i)).getScore() == 0.0F) {
                     }
-                    Bitmap localBitmap = ((FaceEntry) this.faces.get(i)).getBitmap();
-                    BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
+                    Bitmap bitmap = ((FaceEntry) this.faces.get(i)).getBitmap();
+                    BoundingBox faceBox = ((FaceEntry) this.faces.get(i)).getBox();
                     float score = ((FaceEntry) this.faces.get(i)).getScore();
                     // This match is looser: the width may differ by up to 40%, and the centre may
                     // sit within half the entry's diagonal. For example, a 60x80 entry gives
@@ -166,13 +166,13 @@ public class FaceTrackingManager
                         boolean found = false;
                         // The initial value is only used when found is true, and the loop breaks
                         // on the matching entry.
-                        FaceContainer localFaceContainer = (FaceContainer) this.faceContainers.get(0);
+                        FaceContainer container = (FaceContainer) this.faceContainers.get(0);
                         for (int j = 0; j < size; j++) {
-                            localFaceContainer = (FaceContainer) this.faceContainers.get(j);
-                            if (!localFaceContainer.isDone()) {
-                                BoundingBox localBoundingBox2 = localFaceContainer.getBox();
-                                if (isWidthWithin(localBoundingBox1, localBoundingBox2, 0.4F)
-                                        && isCloseEnough(localBoundingBox1, localBoundingBox2, (int) Math.sqrt((localBoundingBox2.width * localBoundingBox2.width + localBoundingBox2.height * localBoundingBox2.height) / 4))) {
+                            container = (FaceContainer) this.faceContainers.get(j);
+                            if (!container.isDone()) {
+                                BoundingBox entryBox = container.getBox();
+                                if (isWidthWithin(faceBox, entryBox, 0.4F)
+                                        && isCloseEnough(faceBox, entryBox, (int) Math.sqrt((entryBox.width * entryBox.width + entryBox.height * entryBox.height) / 4))) {
                                     found = true;
                                     break;
                                 }
@@ -181,42 +181,42 @@ public class FaceTrackingManager
                         if (found) {
                             // A matched entry takes the new bitmap, score and box, and the face
                             // gets no new entry.
-                            localFaceContainer.addBitmap(localBitmap, score);
-                            localFaceContainer.setBox(localBoundingBox1);
-                            localFaceContainer.setReady(true);
+                            container.addBitmap(bitmap, score);
+                            container.setBox(faceBox);
+                            container.setReady(true);
                             continue;
                         }
                     }
                     // A face that fails the size check against FacesListView.maxFaceCount gets no
                     // entry on this frame.
-                    if (this.faceContainers.size() + localArrayList.size() <= FacesListView.maxFaceCount) {
-                        localArrayList.add(0, new FaceContainer(localBoundingBox1, localBitmap, score));
+                    if (this.faceContainers.size() + newContainers.size() <= FacesListView.maxFaceCount) {
+                        newContainers.add(0, new FaceContainer(faceBox, bitmap, score));
                         added = true;
                     }
                 }
                 // Pending entries go in front of the existing ones.
-                this.faceContainers.addAll(0, localArrayList);
-                localArrayList.clear();
+                this.faceContainers.addAll(0, newContainers);
+                newContainers.clear();
                 // Comparing by index is only meaningful when the count is unchanged, because
                 // sorted position i then refers to the same face in both frames.
                 if (this.faceCount == this.lastFaceCount) {
                     for (int i = 0; i < this.faceCount; i++) {
-                        BoundingBox localBoundingBox1 = ((FaceEntry) this.faces.get(i)).getBox();
-                        BoundingBox localBoundingBox2 = ((FaceEntry) this.oldFaces.get(i)).getBox();
+                        BoundingBox box = ((FaceEntry) this.faces.get(i)).getBox();
+                        BoundingBox oldBox = ((FaceEntry) this.oldFaces.get(i)).getBox();
                         // If the width changed by at most 20% and the new box passes the
                         // containment checks against the old box, the old position and size are
                         // kept on that axis. This stops small jitter, and the face is flagged
                         // stable on that axis.
-                        if (isWidthStable(localBoundingBox1, localBoundingBox2)) {
-                            if (isLeftExpanded(localBoundingBox1, localBoundingBox2)) {
-                                localBoundingBox1.x = localBoundingBox2.x;
-                                localBoundingBox1.width = localBoundingBox2.width;
+                        if (isWidthStable(box, oldBox)) {
+                            if (isLeftExpanded(box, oldBox)) {
+                                box.x = oldBox.x;
+                                box.width = oldBox.width;
                                 this.layoutAdjusted = true;
                                 ((FaceEntry) this.faces.get(i)).xStable = true;
                             }
-                            if (isTopExpanded(localBoundingBox1, localBoundingBox2)) {
-                                localBoundingBox1.y = localBoundingBox2.y;
-                                localBoundingBox1.height = localBoundingBox2.height;
+                            if (isTopExpanded(box, oldBox)) {
+                                box.y = oldBox.y;
+                                box.height = oldBox.height;
                                 this.layoutAdjusted = true;
                                 ((FaceEntry) this.faces.get(i)).yStable = true;
                             }
@@ -263,7 +263,7 @@ public class FaceTrackingManager
             if (this.previousState == 2) {
                 this.pendingReset = true;
             }
-            this.previousState = paramInt;
+            this.previousState = state;
         }
     }
 
@@ -272,14 +272,14 @@ public class FaceTrackingManager
      * The face list window is created afterwards.
      */
     void addOnePixelView() {
-        View localView = new View(this.mApplication);
-        BoundingBox localBoundingBox = new BoundingBox(-1, 0, 1, -1);
-        WindowManager.LayoutParams localLayoutParams = this.mApplication.createExcludedParams(localBoundingBox);
+        View probe = new View(this.mApplication);
+        BoundingBox bounds = new BoundingBox(-1, 0, 1, -1);
+        WindowManager.LayoutParams params = this.mApplication.createExcludedParams(bounds);
         // 0x200 is FLAG_LAYOUT_NO_LIMITS, so the probe's height is not clipped to the screen
         // decorations.
-        localLayoutParams.flags |= 0x200;
-        this.mWindowManager.addView(localView, localLayoutParams);
-        localView.getViewTreeObserver().addOnGlobalLayoutListener(new OnePixelLayoutListener(this, localView));
+        params.flags |= 0x200;
+        this.mWindowManager.addView(probe, params);
+        probe.getViewTreeObserver().addOnGlobalLayoutListener(new OnePixelLayoutListener(this, probe));
         createFacesList();
     }
 
@@ -296,18 +296,18 @@ public class FaceTrackingManager
     }
 
     /**
-     * paramInt must be a valid index into faceContainers, or this throws IndexOutOfBoundsException.
+     * index must be a valid index into faceContainers, or this throws IndexOutOfBoundsException.
      */
-    public FaceContainer getFaceContainer(int paramInt) {
-        return (FaceContainer) this.faceContainers.get(paramInt);
+    public FaceContainer getFaceContainer(int index) {
+        return (FaceContainer) this.faceContainers.get(index);
     }
 
     public Bitmap getFaceImage() {
         return this.faceImage;
     }
 
-    public void setFaceImage(Bitmap paramBitmap) {
-        this.faceImage = paramBitmap;
+    public void setFaceImage(Bitmap faceImage) {
+        this.faceImage = faceImage;
     }
 
     /**
@@ -339,78 +339,78 @@ public class FaceTrackingManager
     public void openFaceInfo() {
         // The frame is grabbed before the activity starts.
         this.screenshot = this.mApplication.getFaceService().getScreenshot();
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         if (FaceTracking.boxMode) {
-            localIntent.setClass(this.mApplication, FaceInfoActivityBox.class);
+            intent.setClass(this.mApplication, FaceInfoActivityBox.class);
             hideOverlays(false);
         } else {
-            localIntent.setClass(this.mApplication, FaceInfoActivity.class);
+            intent.setClass(this.mApplication, FaceInfoActivity.class);
         }
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
         // non-activity context.
-        localIntent.setFlags(268435456);
-        this.mApplication.startActivity(localIntent);
+        intent.setFlags(268435456);
+        this.mApplication.startActivity(intent);
     }
 
     public boolean hasOnePixel() {
         return this.onePixelExists;
     }
 
-    boolean isWidthStable(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
+    boolean isWidthStable(BoundingBox box, BoundingBox reference) {
         // The change is relative to the second box's width. For example, 100 against 120 gives
         // 0.17, which is stable.
-        return !((float) Math.abs(paramBoundingBox1.width - paramBoundingBox2.width) / paramBoundingBox2.width > 0.2F);
+        return !((float) Math.abs(box.width - reference.width) / reference.width > 0.2F);
     }
 
-    boolean isWidthWithin(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2, float paramFloat) {
+    boolean isWidthWithin(BoundingBox box, BoundingBox reference, float tolerance) {
         // A zero-width second box gives Infinity, which is not within the limit. If both widths
         // are zero, the result is NaN, which compares false and so counts as within.
-        return !((float) Math.abs(paramBoundingBox1.width - paramBoundingBox2.width) / paramBoundingBox2.width > paramFloat);
+        return !((float) Math.abs(box.width - reference.width) / reference.width > tolerance);
     }
 
-    boolean isCloseEnough(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2, int paramInt) {
-        return faceDistance(paramBoundingBox1, paramBoundingBox2) <= paramInt;
+    boolean isCloseEnough(BoundingBox box, BoundingBox reference, int maxDistance) {
+        return faceDistance(box, reference) <= maxDistance;
     }
 
-    boolean isLeftExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
-        BoundingBox localBoundingBox = paramBoundingBox2.scaleIndependent(1.1F, 1.2F);
-        return (localBoundingBox.x < paramBoundingBox1.x) && (localBoundingBox.x + localBoundingBox.width > paramBoundingBox1.x + paramBoundingBox1.width);
+    boolean isLeftExpanded(BoundingBox box, BoundingBox reference) {
+        BoundingBox enlarged = reference.scaleIndependent(1.1F, 1.2F);
+        return (enlarged.x < box.x) && (enlarged.x + enlarged.width > box.x + box.width);
     }
 
-    boolean isTopExpanded(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
-        BoundingBox localBoundingBox = paramBoundingBox2.scaleIndependent(1.1F, 1.2F);
-        return (localBoundingBox.y < paramBoundingBox1.y) && (localBoundingBox.y + localBoundingBox.height > paramBoundingBox1.y + paramBoundingBox1.height);
+    boolean isTopExpanded(BoundingBox box, BoundingBox reference) {
+        BoundingBox enlarged = reference.scaleIndependent(1.1F, 1.2F);
+        return (enlarged.y < box.y) && (enlarged.y + enlarged.height > box.y + box.height);
     }
 
     /**
      * Distance between box centres, using integer halves and truncated to int. For example,
      * (0,0,100,100) and (30,40,100,100) give sqrt(900+1600) = 50.
      */
-    int faceDistance(BoundingBox paramBoundingBox1, BoundingBox paramBoundingBox2) {
-        return (int) Math.sqrt(Math.abs(paramBoundingBox1.x - paramBoundingBox2.x + (paramBoundingBox1.width - paramBoundingBox2.width) / 2) * Math.abs(paramBoundingBox1.x - paramBoundingBox2.x + (paramBoundingBox1.width - paramBoundingBox2.width) / 2) + Math.abs(paramBoundingBox1.y - paramBoundingBox2.y + (paramBoundingBox1.height - paramBoundingBox2.height) / 2) * Math.abs(paramBoundingBox1.y - paramBoundingBox2.y + (paramBoundingBox1.height - paramBoundingBox2.height) / 2));
+    int faceDistance(BoundingBox box, BoundingBox reference) {
+        return (int) Math.sqrt(Math.abs(box.x - reference.x + (box.width - reference.width) / 2) * Math.abs(box.x - reference.x + (box.width - reference.width) / 2) + Math.abs(box.y - reference.y + (box.height - reference.height) / 2) * Math.abs(box.y - reference.y + (box.height - reference.height) / 2));
     }
 
     /**
      * The component is launched explicitly, with the name passed as the "actor_name" extra.
      */
-    public void startPersonInfo(String paramPackage, String paramComponent, String paramName) {
-        ComponentName localComponentName = new ComponentName(paramPackage, paramComponent);
-        Intent localIntent = new Intent();
-        localIntent.setComponent(localComponentName);
-        localIntent.putExtra("actor_name", paramName);
-        localIntent.setFlags(268435456);
-        this.mApplication.startActivity(localIntent);
+    public void startPersonInfo(String packageName, String className, String name) {
+        ComponentName component = new ComponentName(packageName, className);
+        Intent intent = new Intent();
+        intent.setComponent(component);
+        intent.putExtra("actor_name", name);
+        intent.setFlags(268435456);
+        this.mApplication.startActivity(intent);
     }
 
-    public void onFaceInfoVisibility(boolean paramBoolean, int paramInt) {
+    public void onFaceInfoVisibility(boolean visible, int flag) {
         if (this.panelController != null) {
-            this.panelController.setIconFlag(paramBoolean, paramInt);
+            this.panelController.setIconFlag(visible, flag);
         }
     }
 
-    public void onFaceListVisibility(boolean paramBoolean, int paramInt) {
+    public void onFaceListVisibility(boolean visible, int flag) {
         if (this.panelController != null) {
-            this.panelController.setPanelFlag(paramBoolean, paramInt);
+            this.panelController.setPanelFlag(visible, flag);
         }
     }
 
@@ -423,8 +423,8 @@ public class FaceTrackingManager
             this.faceInfoView = (FaceInfoView) View.inflate(this.mApplication, 2130903050, null);
             this.faceInfoView.init(this.mApplication);
             int i = (int) this.mApplication.getResources().getDimension(2131165196);
-            BoundingBox localBoundingBox = new BoundingBox(0, 0, i, -1);
-            this.mWindowManager.addView(this.faceInfoView, this.mApplication.createTopRightParams("excluded-window-KEEP", localBoundingBox));
+            BoundingBox bounds = new BoundingBox(0, 0, i, -1);
+            this.mWindowManager.addView(this.faceInfoView, this.mApplication.createTopRightParams("excluded-window-KEEP", bounds));
         }
         return this.faceInfoView;
     }
@@ -444,13 +444,13 @@ public class FaceTrackingManager
             j = this.mApplication.getScreenHeight() / 4;
         }
         int k = this.mApplication.getScreenHeight() - j;
-        BoundingBox localBoundingBox = new BoundingBox(0, k, i, j);
+        BoundingBox bounds = new BoundingBox(0, k, i, j);
         Log.v("FaceTrackingManager", "face list w: " + i + "; h: " + j);
-        this.mWindowManager.addView(this.facesList, this.mApplication.createNotFocusableParams("excluded-window-KEEP", localBoundingBox));
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        this.mWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+        this.mWindowManager.addView(this.facesList, this.mApplication.createNotFocusableParams("excluded-window-KEEP", bounds));
+        DisplayMetrics metrics = new DisplayMetrics();
+        this.mWindowManager.getDefaultDisplay().getMetrics(metrics);
         // Each item is a fifth of the display width; for example, 1920 gives 384.
-        this.facesList.setItemSize(localDisplayMetrics.widthPixels / 5, 0);
+        this.facesList.setItemSize(metrics.widthPixels / 5, 0);
         // Outside box mode the list starts hidden.
         if (!FaceTracking.boxMode) {
             setFacesListVisible(false);
@@ -512,33 +512,33 @@ public class FaceTrackingManager
         return bool;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The view id is the face index set by refreshFaceWindows. Clicks are ignored when there
         // are no faces.
-        if ((!(paramView instanceof CircleImageView)) || (this.faces.size() == 0)) {
+        if ((!(v instanceof CircleImageView)) || (this.faces.size() == 0)) {
             return;
         }
-        int i = ((CircleImageView) paramView).getId();
-        FaceEntry localFaceEntry = (FaceEntry) this.faces.get(i);
+        int i = ((CircleImageView) v).getId();
+        FaceEntry face = (FaceEntry) this.faces.get(i);
         this.mService.setPaused(true);
-        Bitmap localBitmap = localFaceEntry.getBitmap();
-        ((CircleImageView) paramView).setFaceSelected(true);
+        Bitmap bitmap = face.getBitmap();
+        ((CircleImageView) v).setFaceSelected(true);
         if (this.faceInfoView == null) {
             this.faceInfoView = getFaceInfoView();
         }
-        this.faceInfoView.showOnTab(localBitmap, 3, true);
+        this.faceInfoView.showOnTab(bitmap, 3, true);
         this.faceInfoView.setVisibility(0);
     }
 
-    public FaceInfoView setFaceInfoVisible(boolean paramBoolean, FaceContainer paramFaceContainer) {
-        getFaceInfoView().showOnTab(paramFaceContainer.getBestBitmap(), 3, true);
-        setFaceInfoVisible(paramBoolean);
+    public FaceInfoView setFaceInfoVisible(boolean visible, FaceContainer container) {
+        getFaceInfoView().showOnTab(container.getBestBitmap(), 3, true);
+        setFaceInfoVisible(visible);
         return this.faceInfoView;
     }
 
-    public void setFaceInfoVisible(boolean paramBoolean) {
+    public void setFaceInfoVisible(boolean visible) {
         if (this.faceInfoView != null) {
-            this.faceInfoView.setVisibility(paramBoolean ? 0 : 8);
+            this.faceInfoView.setVisibility(visible ? 0 : 8);
         }
     }
 
@@ -548,13 +548,13 @@ public class FaceTrackingManager
         }
     }
 
-    public boolean onLongClick(View paramView) {
-        boolean bool = false;
-        if ((paramView instanceof CircleImageView)) {
+    public boolean onLongClick(View v) {
+        boolean handled = false;
+        if ((v instanceof CircleImageView)) {
             setFacesListVisible(true);
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 
     void pause() {
@@ -590,16 +590,16 @@ public class FaceTrackingManager
         }
     }
 
-    public void setOverlayHidden(boolean paramBoolean) {
+    public void setOverlayHidden(boolean hidden) {
         if (this.trackingLayout != null) {
-            this.trackingLayout.setOverlayVisible(!paramBoolean);
+            this.trackingLayout.setOverlayVisible(!hidden);
         }
     }
 
-    public void hideOverlays(boolean paramBoolean) {
+    public void hideOverlays(boolean gone) {
         setFacesListVisible(false);
         if (this.trackingLayout != null) {
-            this.trackingLayout.hideOverlays(paramBoolean);
+            this.trackingLayout.hideOverlays(gone);
         }
     }
 
@@ -607,70 +607,70 @@ public class FaceTrackingManager
      * 0 is VISIBLE and 8 is GONE, so a hidden list takes no layout space. The panel controller
      * receives flag 4 either way.
      */
-    public void setFacesListVisible(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setFacesListVisible(boolean visible) {
+        if (visible) {
             this.facesList.setVisibility(0);
         } else {
             this.facesList.setVisibility(8);
         }
-        onFaceListVisibility(paramBoolean, 4);
+        onFaceListVisibility(visible, 4);
     }
 
-    public void searchPerson(String paramString) {
+    public void searchPerson(String name) {
         loadPersonInfoSettings();
         // The person-info app starts only when both settings are non-empty. The web search runs in
         // every case.
         if (this.personInfoPkg != null && !this.personInfoPkg.equals("") && this.personInfoComponent != null && !this.personInfoComponent.equals("")) {
-            startPersonInfo(this.personInfoPkg, this.personInfoComponent, paramString);
+            startPersonInfo(this.personInfoPkg, this.personInfoComponent, name);
         }
-        searchWeb(paramString);
+        searchWeb(name);
     }
 
-    public void searchWeb(String paramString) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.VIEW");
+    public void searchWeb(String name) {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
         // The name is URL-encoded so spaces and symbols survive inside the q parameter.
-        localIntent.setData(Uri.parse("https://www.google.com/search?q=" + Uri.encode(paramString)));
-        localIntent.setFlags(268435456);
-        this.mApplication.startActivity(localIntent);
+        intent.setData(Uri.parse("https://www.google.com/search?q=" + Uri.encode(name)));
+        intent.setFlags(268435456);
+        this.mApplication.startActivity(intent);
     }
 
     // Places one overlay view per detected face, reusing existing ones and removing the rest
     void refreshFaceWindows() {
         int i;
         for (i = 0; i < this.faceCount; i++) {
-            CircleImageView localCircleImageView = null;
-            BoundingBox localBoundingBox;
+            CircleImageView view = null;
+            BoundingBox box;
             if (this.layoutAdjusted) {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox().scaled(1.0F);
+                box = ((FaceEntry) this.faces.get(i)).getBox().scaled(1.0F);
             } else {
-                localBoundingBox = ((FaceEntry) this.faces.get(i)).getBox();
+                box = ((FaceEntry) this.faces.get(i)).getBox();
             }
             if (i < this.faceViews.size()) {
-                localCircleImageView = (CircleImageView) this.faceViews.get(i);
+                view = (CircleImageView) this.faceViews.get(i);
             }
             // Views are reused by index. A new one is created only when there are fewer views than
             // faces, and its id i lets onClick map it back to faces.
-            if (localCircleImageView == null) {
+            if (view == null) {
                 CircleImageView newView = new CircleImageView(this.mApplication, false);
                 newView.setOnClickListener(this);
                 newView.setOnLongClickListener(this);
                 newView.setId(i);
-                newView.updateBounds(localBoundingBox);
+                newView.updateBounds(box);
                 this.faceViews.add(newView);
-                this.mWindowManager.addView(newView, this.mApplication.createPrivateParams("excluded-window-KEEP", localBoundingBox));
+                this.mWindowManager.addView(newView, this.mApplication.createPrivateParams("excluded-window-KEEP", box));
             } else {
-                localCircleImageView.setId(i);
-                localCircleImageView.updateBounds(localBoundingBox);
-                WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams) localCircleImageView.getLayoutParams();
+                view.setId(i);
+                view.updateBounds(box);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
                 // A reused view without layout params only gets its id and box updated, and its
                 // window does not move.
-                if (localLayoutParams != null) {
-                    localLayoutParams.x = localBoundingBox.x;
-                    localLayoutParams.y = localBoundingBox.y;
-                    localLayoutParams.width = localBoundingBox.width;
-                    localLayoutParams.height = localBoundingBox.height;
-                    this.mWindowManager.updateViewLayout(localCircleImageView, localLayoutParams);
+                if (params != null) {
+                    params.x = box.x;
+                    params.y = box.y;
+                    params.width = box.width;
+                    params.height = box.height;
+                    this.mWindowManager.updateViewLayout(view, params);
                 }
             }
         }

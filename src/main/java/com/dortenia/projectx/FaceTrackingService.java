@@ -50,16 +50,16 @@ public class FaceTrackingService extends Service {
         detectionThread.start();
     }
 
-    float computeEyeDistance(Bitmap crop, String leftDir, String rightDir) {
-        return faceDetector.getEyeDistance(crop, leftDir, rightDir);
+    float computeEyeDistance(Bitmap crop, String modelPath, String cascadePath) {
+        return faceDetector.getEyeDistance(crop, modelPath, cascadePath);
     }
 
-    public void fitImage(String input, String filter, String left, String right) {
-        faceDetector.fitImage(input, filter, left, right);
+    public void fitImage(String imagePath, String featurePath, String modelPath, String cascadePath) {
+        faceDetector.fitImage(imagePath, featurePath, modelPath, cascadePath);
     }
 
-    org.opencv.core.Rect[] detectFaces(Bitmap crop, int[] faceId, int faceMode) {
-        return faceDetector.detect(crop, faceId, faceMode);
+    org.opencv.core.Rect[] detectFaces(Bitmap frame, int[] stateOut, int rotation) {
+        return faceDetector.detect(frame, stateOut, rotation);
     }
 
     public Bitmap getScreenshot() {

@@ -9,14 +9,14 @@ class FaceTrackingServiceHandler
 {
   final FaceTrackingService service;
   
-  FaceTrackingServiceHandler(FaceTrackingService paramFaceTrackingService)
+  FaceTrackingServiceHandler(FaceTrackingService service)
   {
-    this.service = paramFaceTrackingService;
+    this.service = service;
   }
   
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       break;
@@ -31,6 +31,6 @@ class FaceTrackingServiceHandler
     case 2: 
       Log.i("FaceTrackingService", "FINISH_HANDLE_ALL_MSG");
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 
 class GifEncodeTask implements Runnable {
 	final RecordScreenThreadManager manager;
-	GifEncodeTask(RecordScreenThreadManager rmgr) {
-		manager = rmgr;
+	GifEncodeTask(RecordScreenThreadManager manager) {
+		this.manager = manager;
 	}
 
 	public void run() {

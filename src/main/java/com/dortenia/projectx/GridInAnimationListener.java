@@ -11,17 +11,17 @@ class GridInAnimationListener
   final FaceInfoActivityBox faceInfoBox;
   final int targetLeft;
   
-  GridInAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  GridInAnimationListener(FaceInfoActivityBox box, int targetLeft)
   {
-    this.faceInfoBox = paramFaceInfoActivityBox;
-    this.targetLeft = paramInt;
+    this.faceInfoBox = box;
+    this.targetLeft = targetLeft;
   }
   
   /**
    * After the grid is in place, focus tracking is reset. It is re-attached only when the currently
    * focused view is a FaceInfoItem.
    */
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     this.faceInfoBox.faceAdapter.reset();
     View localView = this.faceInfoBox.getCurrentFocus();
@@ -30,9 +30,9 @@ class GridInAnimationListener
     }
   }
   
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
     // The cast requires gridView to sit inside a LinearLayout.
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.gridView.getLayoutParams();

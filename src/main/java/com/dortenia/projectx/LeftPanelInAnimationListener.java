@@ -10,21 +10,21 @@ class LeftPanelInAnimationListener
   final FaceInfoActivityBox faceInfoBox;
   final int targetLeft;
   
-  LeftPanelInAnimationListener(FaceInfoActivityBox paramFaceInfoActivityBox, int paramInt)
+  LeftPanelInAnimationListener(FaceInfoActivityBox box, int targetLeft)
   {
-    this.faceInfoBox = paramFaceInfoActivityBox;
-    this.targetLeft = paramInt;
+    this.faceInfoBox = box;
+    this.targetLeft = targetLeft;
   }
   
-  public void onAnimationEnd(Animation paramAnimation) {}
+  public void onAnimationEnd(Animation animation) {}
   
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
   /**
    * The margin and visibility change when the animation starts, not when it ends. 0 is VISIBLE,
    * so the panel shows from the first animation frame (animateLeftPanelIn hid it).
    */
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
     // The cast requires leftPanel to sit inside a LinearLayout, or it throws ClassCastException.
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.leftPanel.getLayoutParams();

@@ -10,10 +10,10 @@ class OnePixelLayoutListener
   final FaceTrackingManager manager;
   final View onePixelView;
   
-  OnePixelLayoutListener(FaceTrackingManager paramFaceTrackingManager, View paramView)
+  OnePixelLayoutListener(FaceTrackingManager manager, View onePixelView)
   {
-    this.manager = paramFaceTrackingManager;
-    this.onePixelView = paramView;
+    this.manager = manager;
+    this.onePixelView = onePixelView;
   }
   
   /**

@@ -14,9 +14,9 @@ class OpenDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The flag is set before the detail screen launches for the current user.
 		activity.serviceStopped = true;
-		Intent fd = new Intent(activity, FaceDetail.class);
-		fd.putExtra("actor_name", activity.nameText.getText().toString());
-		activity.startActivityAsUser(fd, UserHandle.CURRENT);
+		Intent intent = new Intent(activity, FaceDetail.class);
+		intent.putExtra("actor_name", activity.nameText.getText().toString());
+		activity.startActivityAsUser(intent, UserHandle.CURRENT);
 		activity.overridePendingTransition(R.anim.show_face_info_detail, R.anim.hide_face_info_detail);
 	}
 }

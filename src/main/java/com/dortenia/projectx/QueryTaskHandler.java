@@ -17,8 +17,8 @@ class QueryTaskHandler extends JsonHttpResponseHandler {
 
 	final FaceInfoView infoView;
 
-	QueryTaskHandler(FaceInfoView infoview) {
-		infoView = infoview;
+	QueryTaskHandler(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

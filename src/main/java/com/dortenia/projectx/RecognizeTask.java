@@ -37,16 +37,16 @@ class RecognizeTask implements Runnable {
 				// the first result unchanged.
 				JSONArray faces = detectResult.getJSONArray("face");			
 				JSONObject jsonObj = faces.getJSONObject(0);			
-				String face_id = jsonObj.getString("face_id");			
-				Log.v("FaceInfoActivity", "face id: " + face_id);		
+				String faceId = jsonObj.getString("face_id");			
+				Log.v("FaceInfoActivity", "face id: " + faceId);		
 
 				// We will perform recognize if we have detected
 				JSONObject recognizeRst = null;
 
-				com.facepp.a.b parmas = new com.facepp.a.b().b(
-						"starlib3").a(face_id);
+				com.facepp.a.b searchParams = new com.facepp.a.b().b(
+						"starlib3").a(faceId);
 
-				recognizeRst = request.b(parmas);
+				recognizeRst = request.b(searchParams);
 				detectResult = recognizeRst;	
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -31,11 +31,11 @@ public class RecordScreenMenu extends FrameLayout implements View.OnClickListene
 		super(context);
 	}
 	
-	public void setup(FaceTracking ctx, WindowManager wm, RecordScreenView rrec, Handler handler) {
+	public void setup(FaceTracking application, WindowManager windowManager, RecordScreenView recorder, Handler handler) {
 		mHandler = handler;
-		mRecorder = rrec;
-		mApplication = ctx;
-		mWindowManager = wm;
+		mRecorder = recorder;
+		mApplication = application;
+		mWindowManager = windowManager;
 		// Slides in from one own width to the right over 500 ms, slowing sharply near the end.
 		slideAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 1.0f,

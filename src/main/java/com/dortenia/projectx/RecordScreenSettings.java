@@ -109,10 +109,10 @@ public class RecordScreenSettings extends Activity {
 			formatGroup.check(formatButtonB.getId());
 		}
 		
-		SettingsClickListener scl = new SettingsClickListener(this);
+		SettingsClickListener clickListener = new SettingsClickListener(this);
 		
-		okButton.setOnClickListener(scl);
-		cancelButton.setOnClickListener(scl);
+		okButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
 	}
 	
 	@Override

@@ -105,11 +105,11 @@ public class RecordScreenView extends FrameLayout
 	 * first, since it sets mNotification and notificationManager.
 	 */
 	public void updateProgress(int progress, int total) {
-		int p = progress * 100 / total;
+		int percent = progress * 100 / total;
 
 		mNotification.contentView.setTextViewText(R.id.textPercent,
-				Integer.toString(p) + '%');
-		mNotification.contentView.setProgressBar(R.id.progress, 100, p, false);
+				Integer.toString(percent) + '%');
+		mNotification.contentView.setProgressBar(R.id.progress, 100, percent, false);
 		notificationManager.notify(0, mNotification);
 	}
 	
@@ -117,9 +117,9 @@ public class RecordScreenView extends FrameLayout
 	 * Must run before initialize, which needs mApplication, faceManager and mWindowManager. handler
 	 * already exists, because the constructor creates it.
 	 */
-	public void setup(FaceTrackingManager faceManager, FaceTrackingService s, FaceTracking m) {
-		mApplication = m;
-		mService = s;
+	public void setup(FaceTrackingManager faceManager, FaceTrackingService service, FaceTracking application) {
+		mApplication = application;
+		mService = service;
 		this.faceManager = faceManager;
 		
 		threadManager = new RecordScreenThreadManager(mApplication, mService, this, handler);
@@ -324,9 +324,9 @@ public class RecordScreenView extends FrameLayout
 	
 	public void showNotification() {
 		File file = new File(saveDir + "demo.gif");
-		Intent intent2 = new Intent(Intent.ACTION_VIEW);
-		intent2.setDataAndType(Uri.fromFile(file), "image/*");
-		PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 0, intent2, 0);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "image/*");
+		PendingIntent pendingIntent = PendingIntent.getActivity(mApplication, 0, intent, 0);
 		notificationManager = (NotificationManager) mApplication
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotification = new Notification();

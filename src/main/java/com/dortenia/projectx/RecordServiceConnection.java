@@ -9,8 +9,8 @@ import android.util.Log;
 class RecordServiceConnection implements ServiceConnection {
 	final RecordScreenActivity activity;
 	
-	RecordServiceConnection(RecordScreenActivity a) {
-		activity = a;
+	RecordServiceConnection(RecordScreenActivity activity) {
+		this.activity = activity;
 	}
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.d("RecordScreenActivity", "onServiceConnected");

@@ -12,8 +12,8 @@ import android.view.View;
  */
 class RecorderHandler extends Handler {
 	final RecordScreenView recorder;
-	RecorderHandler (RecordScreenView rrec) {
-		recorder = rrec;
+	RecorderHandler (RecordScreenView recorder) {
+		this.recorder = recorder;
 	}
 
     @SuppressWarnings("deprecation")

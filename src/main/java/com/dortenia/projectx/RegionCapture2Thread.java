@@ -4,8 +4,8 @@ import com.dortenia.projectx.utils.ImageUtils;
 
 class RegionCapture2Thread extends Thread {
 	final RegionCapture2 capture;
-	RegionCapture2Thread(RegionCapture2 rrc) {
-		capture = rrc;
+	RegionCapture2Thread(RegionCapture2 capture) {
+		this.capture = capture;
 	}
 
 	public void run() {

@@ -12,8 +12,8 @@ import com.dortenia.projectx.utils.ImageUtils;
 
 class RegionCaptureHandler extends Handler {
 	final RegionCapture capture;
-	RegionCaptureHandler(RegionCapture rrc) {
-		capture = rrc;
+	RegionCaptureHandler(RegionCapture capture) {
+		this.capture = capture;
 	}
 
 	/**

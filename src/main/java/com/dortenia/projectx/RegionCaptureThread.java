@@ -4,8 +4,8 @@ import com.dortenia.projectx.utils.ImageUtils;
 
 class RegionCaptureThread extends Thread {
 	final RegionCapture capture;
-	RegionCaptureThread(RegionCapture rrc) {
-		capture = rrc;
+	RegionCaptureThread(RegionCapture capture) {
+		this.capture = capture;
 	}
 
 	public void run() {

@@ -17,9 +17,9 @@ public class RegionTouchLayout extends FrameLayout implements View.OnTouchListen
 
 	final RecordScreenView recorder;
 	
-	public RegionTouchLayout(RecordScreenView rrec, Context context) {
+	public RegionTouchLayout(RecordScreenView recorder, Context context) {
 		super(context);
-		recorder = rrec;
+		this.recorder = recorder;
 	}
 
 	/** Determine the space between the first two fingers */
@@ -48,8 +48,8 @@ public class RegionTouchLayout extends FrameLayout implements View.OnTouchListen
 		mid.set(x/2 + recorder.mSavedRect.left, y/2 + recorder.mSavedRect.top);
 	}
 	
-	final void updateLayoutParams(boolean showNotification) {
-		if (showNotification) {
+	final void updateLayoutParams(boolean stateChanged) {
+		if (stateChanged) {
 			//set clip window size
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					recorder.selectionWidth, recorder.selectionHeight);

@@ -7,8 +7,8 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 
 	final FaceInfoView infoView;
 
-	ResultItemClickListener(FaceInfoView infoview) {
-		infoView = infoview;
+	ResultItemClickListener(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

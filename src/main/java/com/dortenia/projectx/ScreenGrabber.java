@@ -98,9 +98,9 @@ public class ScreenGrabber {
 	 * Returns null when no frame is available or detection returns null. Otherwise it returns an
 	 * array, which may be empty, with one entry per face that fits on screen.
 	 */
-	public FaceEntry[] recognizeFaces(int[] ignoreRegions) {		
+	public FaceEntry[] recognizeFaces(int[] stateOut) {		
 		FaceEntry[] entries = null;
-		int ANGLE = 0;
+		int angle = 0;
 
 		int orientation = mDisplay.getRotation();
 		
@@ -109,7 +109,7 @@ public class ScreenGrabber {
 			// mContext must be a FaceTrackingService, or this cast throws.
 			FaceTrackingService service = (FaceTrackingService)mContext;
 
-			org.opencv.core.Rect[] rects = service.detectFaces(screen, ignoreRegions, orientation); 
+			org.opencv.core.Rect[] rects = service.detectFaces(screen, stateOut, orientation); 
 			
 			if (rects == null) {
 				screen.recycle();
@@ -147,23 +147,23 @@ public class ScreenGrabber {
 					// Maps the crop origin from rotated display coordinates back into the
 					// unrotated capture frame. endx and endy stay the crop size.
 					if (orientation == 1) {
-						ANGLE = -90;
+						angle = -90;
 						startx = screenWidth - (np.y - wall) - endx;
 						starty = np.x - wall;
 					} else if (orientation == 3) {
-						ANGLE = 90;
+						angle = 90;
 						startx = np.y - wall;
 						starty = screenHeight - (np.x - wall) - endy;
 					} else if (orientation == 2) {
-						ANGLE = 180;
+						angle = 180;
 						startx = screenWidth - (np.x - wall) - endx;
 						starty = screenHeight - (np.y - wall) - endy;
 					} else if (orientation == 0) {
-						ANGLE = 0;
+						angle = 0;
 					}
 
-					Matrix m = new Matrix();
-					m.setRotate(ANGLE);
+					Matrix matrix = new Matrix();
+					matrix.setRotate(angle);
 
 					// make sure that the face is in screen all the time
 					if ((startx < 0) || (starty < 0) || (endx <= 0) || (endy <= 0)
@@ -173,16 +173,16 @@ public class ScreenGrabber {
 					}
 
 					// The rotation matrix turns the crop upright before it is matched.
-					Bitmap bmp = Bitmap.createBitmap(screen, startx, starty, endx,
-							endy, m, true);
+					Bitmap faceBitmap = Bitmap.createBitmap(screen, startx, starty, endx,
+							endy, matrix, true);
 
-					float score = mApplication.getFaceService().computeEyeDistance(bmp, mApplication.getModelPath(), mApplication.getCascadePath());
+					float score = mApplication.getFaceService().computeEyeDistance(faceBitmap, mApplication.getModelPath(), mApplication.getCascadePath());
 					// Compute the transformed coordinate in final normalized frame.
 					np.scaleInPlace(mApplication.getScale(), false);
 					if (faceManager.onePixelExists)
 						np.offset(0.0f, -mApplication.statusBarHeight);
 
-					arrayEntries.add(new FaceEntry(np, bmp, score));
+					arrayEntries.add(new FaceEntry(np, faceBitmap, score));
 				}
 
 				// The frame is recycled only after every crop has been made from it.

@@ -12,8 +12,8 @@ import android.view.Surface;
 
 class ScreenshotCaptureTask implements Runnable {
 	final RecordScreenThreadManager manager;
-	ScreenshotCaptureTask(RecordScreenThreadManager rmgr) {
-		manager = rmgr;
+	ScreenshotCaptureTask(RecordScreenThreadManager manager) {
+		this.manager = manager;
 	}
 	public void run() {
 		int orientation = manager.mDisplay.getRotation();

@@ -5,8 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 class SetBackgroundRunnable implements Runnable {
 	final RegionCapture2Thread thread;
-	SetBackgroundRunnable (RegionCapture2Thread rct) {
-		thread = rct;
+	SetBackgroundRunnable (RegionCapture2Thread thread) {
+		this.thread = thread;
 	}
 	public void run() {
 		thread.capture.postilView.setBackground(

@@ -2,8 +2,8 @@ package com.dortenia.projectx;
 
 class SetImageRunnable implements Runnable {
 	final RegionCaptureThread thread;
-	SetImageRunnable (RegionCaptureThread rct) {
-		thread = rct;
+	SetImageRunnable (RegionCaptureThread thread) {
+		this.thread = thread;
 	}
 	/**
 	 * Runs on the UI thread with the bitmap the capture thread stored.

@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 class SettingsCheckedListener implements RadioGroup.OnCheckedChangeListener{
 
 	final RecordScreenSettings settings;
-	SettingsCheckedListener (RecordScreenSettings rrss) {
-		settings = rrss;
+	SettingsCheckedListener (RecordScreenSettings settings) {
+		this.settings = settings;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class SettingsClickListener implements View.OnClickListener {
 	final RecordScreenSettings settings;
 	
-	SettingsClickListener(RecordScreenSettings rrss) {
-		settings = rrss;
+	SettingsClickListener(RecordScreenSettings settings) {
+		this.settings = settings;
 	}
 	
 	@Override

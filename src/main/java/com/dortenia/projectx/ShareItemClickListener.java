@@ -16,7 +16,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         view = v;
     }
 
-    public void onItemClick(AdapterView adapterview, View itemView, int i, long l) {
+    public void onItemClick(AdapterView parent, View itemView, int position, long id) {
         String path = null;
         view.setVisibility(8);
         try {
@@ -31,7 +31,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("android.intent.extra.SUBJECT", "subject");
         intent.putExtra("android.intent.extra.TEXT", "content");
         // 0: Weibo, 1: WeChat
-        switch (i) {
+        switch (position) {
             default:
                 break;
 
@@ -49,7 +49,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
             view.mApplication.startActivity(intent);
         } catch (Exception exception) {
             // app not installed: open its web page instead
-            switch (i) {
+            switch (position) {
                 default:
                     break;
 

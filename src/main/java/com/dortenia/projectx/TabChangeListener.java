@@ -7,8 +7,8 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
 	final FaceInfoView infoView;
 
-	TabChangeListener(FaceInfoView infoview) {
-		infoView = infoview;
+	TabChangeListener(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.os.Message;
 public class TickerRunnable implements Runnable {
 
 	final RecordScreenView recorder;
-	public TickerRunnable(RecordScreenView r) {
-		recorder = r;
+	public TickerRunnable(RecordScreenView recorder) {
+		this.recorder = recorder;
 	}
 	public void run() {
 		// tickerStopped is checked only between sleeps, so one extra tick may be posted afterwards.

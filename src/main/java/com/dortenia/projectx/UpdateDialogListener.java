@@ -10,13 +10,13 @@ class UpdateDialogListener implements DialogInterface.OnClickListener
     final FaceTrackingSplash splash;
     final ApkDownloader updater;
 
-    UpdateDialogListener(FaceTrackingSplash splashactivity, ApkDownloader downloader)
+    UpdateDialogListener(FaceTrackingSplash splash, ApkDownloader downloader)
     {
-        splash = splashactivity;
+        this.splash = splash;
         updater = downloader;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         String url = "http://updates.example/apkupdate/projectX.apk";
         if (FaceTracking.backupServerEnabled) url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, url);

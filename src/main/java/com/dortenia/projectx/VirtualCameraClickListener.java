@@ -6,8 +6,8 @@ class VirtualCameraClickListener implements View.OnClickListener {
 
 	final FaceInfoView infoView;
 
-	VirtualCameraClickListener(FaceInfoView infoview) {
-		infoView = infoview;
+	VirtualCameraClickListener(FaceInfoView infoView) {
+		this.infoView = infoView;
 	}
 
 	@Override

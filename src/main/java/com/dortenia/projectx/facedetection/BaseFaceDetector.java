@@ -12,14 +12,14 @@ public abstract class BaseFaceDetector {
 	 * Returns 0 when there is no image or no detector. The temporary Mat is released before
 	 * returning.
 	 */
-	public float getEyeDistance(Bitmap img, String lEye, String rEye) {
+	public float getEyeDistance(Bitmap img, String modelPath, String cascadePath) {
 		if(img == null || nativeDetector == null)
 			return 0;
 		
 		Mat outline = new Mat();		
 		Utils.bitmapToMat(img, outline); 
 		
-		float dist = nativeDetector.getEyeDistance(outline, lEye, rEye);
+		float dist = nativeDetector.getEyeDistance(outline, modelPath, cascadePath);
 		
 		outline.release();
 		return dist;
@@ -28,8 +28,8 @@ public abstract class BaseFaceDetector {
 	/**
 	 * nativeDetector is not checked for null here.
 	 */
-	public void fitImage(String inputImage, String inputMask, String ptsFile, String outputImage) {
-		nativeDetector.fitImage(inputImage, inputMask, ptsFile, outputImage);
+	public void fitImage(String imagePath, String featurePath, String modelPath, String cascadePath) {
+		nativeDetector.fitImage(imagePath, featurePath, modelPath, cascadePath);
 	}
 	
 	public abstract org.opencv.core.Rect[] detect(Bitmap img, int[] weight, int rotation);

@@ -29,12 +29,12 @@ public class FaceDetectionNative {
 	 * This and fitImage are static calls that ignore the handle, so they behave the same on either
 	 * backend.
 	 */
-	public float getEyeDistance(Mat outline, String lEye, String rEye) {
-		return nativeGetEyeDistance(outline.getNativeObjAddr(), lEye, rEye);
+	public float getEyeDistance(Mat outline, String modelPath, String cascadePath) {
+		return nativeGetEyeDistance(outline.getNativeObjAddr(), modelPath, cascadePath);
 	}
 	
-	public void fitImage(String inputImage, String inputMask, String ptsFile, String outputImage) {
-		nativeFitImage(inputImage, inputMask, ptsFile, outputImage);
+	public void fitImage(String imagePath, String featurePath, String modelPath, String cascadePath) {
+		nativeFitImage(imagePath, featurePath, modelPath, cascadePath);
 	}
 	
 	/**

@@ -37,8 +37,8 @@ public class NativeFaceDetector extends BaseFaceDetector {
 	}
 	
 	@Override
-	public void fitImage(String inputImage, String inputMask, String ptsFile, String outputImage) {
-		nativeDetector.fitImage(inputImage, inputMask, ptsFile, outputImage);
+	public void fitImage(String imagePath, String featurePath, String modelPath, String cascadePath) {
+		nativeDetector.fitImage(imagePath, featurePath, modelPath, cascadePath);
 	}
 	
 	

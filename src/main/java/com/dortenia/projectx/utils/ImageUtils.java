@@ -105,27 +105,27 @@ public class ImageUtils {
      return toCopy.getAbsolutePath();
    }
    
-    public static void saveBitmapAsJpeg(Bitmap screenShot, String ssPath)
+    public static void saveBitmapAsJpeg(Bitmap bitmap, String path)
             throws IOException {
 
         BufferedOutputStream bos = null;
 
         try {
-            File f = new File(ssPath);
-    // ssPath must contain a separator. Otherwise lastIndexOf returns -1 and substring throws.
-    String path = ssPath.substring(0,ssPath.lastIndexOf(File.separator));
-    File parent= new File(path);
+            File file = new File(path);
+    // path must contain a separator. Otherwise lastIndexOf returns -1 and substring throws.
+    String parentPath = path.substring(0,path.lastIndexOf(File.separator));
+    File parent= new File(parentPath);
     if(!parent.exists()) {
        parent.mkdirs();
     }
 
-            f.createNewFile();
+            file.createNewFile();
             // Readable by every user, not just the owner.
-            f.setReadable(true, false);
+            file.setReadable(true, false);
 
-            bos = new BufferedOutputStream(new FileOutputStream(f));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
 
-            screenShot.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         } finally {
             if (null != bos) {
                 try {
@@ -215,7 +215,7 @@ public class ImageUtils {
 		return bitmap;
 	}
 
-	public static String buildBackupUrl(String faceID, String mPort,String url){
+	public static String buildBackupUrl(String host, String port,String url){
 
 		String url_bak = "";
 		if (url.indexOf("//") != -1) {
@@ -223,10 +223,10 @@ public class ImageUtils {
 			String[]  ipUrl = url.split(support);
 			url_bak += ipUrl[0]+support;
 
-			if(mPort != null)
-				url_bak +=faceID +":"+mPort;
+			if(port != null)
+				url_bak +=host +":"+port;
 			else
-				url_bak = url_bak+faceID;
+				url_bak = url_bak+host;
 
 			if (ipUrl.length > 1 && ipUrl[1].indexOf("/") != -1) {
 				String ipUrls[] = ipUrl[1].split("/");
