@@ -15,7 +15,7 @@ class AdapterFocusListener implements View.OnFocusChangeListener {
             if (flag) {
                 adapter.onItemFocused(param);
             } else if (adapter.box.firstItem.hasImage()) {
-                adapter.box.secondItem.setVisibility(0);
+                adapter.box.secondItem.setVisibility(View.VISIBLE);
                 if (adapter.box.secondItem.hasImage())
                     FaceInfoItem.copyItemAt(adapter.box.rootView, adapter.box.mContentView, adapter.box.rootView,
                             adapter.box.firstItem, adapter.box.secondItem);

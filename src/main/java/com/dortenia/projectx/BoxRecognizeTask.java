@@ -64,7 +64,7 @@ public class BoxRecognizeTask extends
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("reason", box.mApplication
 					.getResources().getText(
-							2131230761));
+							R.string.rec_no_network_call));
 			box.postMessage(2, bundle);
 		} catch (JSONException e) {
 			Log.e("FaceInfoActivityBox", (new StringBuilder())
@@ -75,7 +75,7 @@ public class BoxRecognizeTask extends
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("reason",
 					box.mApplication.getResources()
-							.getText(2131230762));
+							.getText(R.string.rec_no_network_face));
 			box.postMessage(2, bundle);
 		}
 

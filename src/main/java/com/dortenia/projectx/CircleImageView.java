@@ -37,7 +37,7 @@ public class CircleImageView extends ImageView {
         }
 
         mCirclePaint = new Paint();
-        mCirclePaint.setColor( 0xffff0000 );
+        mCirclePaint.setColor( Color.RED );
         mCirclePaint.setStyle( Paint.Style.STROKE );
         // The stroke is centred on the edge, so half of its 10 px can fall outside a rectangle
         // that touches the view edge.
@@ -46,7 +46,7 @@ public class CircleImageView extends ImageView {
         mCirclePaint.setAlpha( 200 );
 
         fillPaint = new Paint();
-        fillPaint.setColor( 0xffffffff );
+        fillPaint.setColor( Color.WHITE );
         fillPaint.setAlpha( 100 );
         fillPaint.setAntiAlias( true );
     }
@@ -64,8 +64,8 @@ public class CircleImageView extends ImageView {
         this.selected = selected;
         // The colours are reset whatever selected is. setAlpha must come after setColor, because
         // setColor also replaces the alpha.
-        mCirclePaint.setColor( 0xffff0000 );
-        fillPaint.setColor( 0xff00ff00 );
+        mCirclePaint.setColor( Color.RED );
+        fillPaint.setColor( Color.GREEN );
         fillPaint.setAlpha( 100 );
     }
 

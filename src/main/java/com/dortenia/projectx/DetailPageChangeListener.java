@@ -1,5 +1,6 @@
 package com.dortenia.projectx;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +47,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 			View tabView = tabWidget.getChildAt(i);
 			TextView title = (TextView) tabView.findViewById(R.id.title);
 			if(i == detail.tabHost.getCurrentTab()) {
-				title.setTextColor(-1);
+				title.setTextColor(Color.WHITE);
 			} else {
 				// 0xFF6E9DBD
 				title.setTextColor(-9527875);

@@ -41,7 +41,7 @@ public abstract class FaceCallbackStub extends Binder implements
                 reply.writeString(DESCRIPTOR);
                 return true;
             case TRANSACTION_onFaceResult:
-                data.enforceInterface("com.dortenia.projectx.ICallback");
+                data.enforceInterface(DESCRIPTOR);
                 FaceRegionData faceRegionData = null;
                 if (data.readInt() != 0) {
                     faceRegionData = (FaceRegionData) FaceRegionData.CREATOR.createFromParcel(data);

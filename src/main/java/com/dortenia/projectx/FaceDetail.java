@@ -1,5 +1,6 @@
 package com.dortenia.projectx;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -122,7 +123,7 @@ public class FaceDetail extends FragmentActivity implements TextResultCallback {
 			// use.
 			if (indexTab == 0) {
 				tabIndicator.setBackgroundColor(0xAAFFFFFF);
-				titleView.setTextColor(0xFFFFFFFF);
+				titleView.setTextColor(Color.WHITE);
 			} else {
 				titleView.setTextColor(0xFF6E9DBD);
 			}

@@ -105,7 +105,7 @@ public class FaceInfoActivityBox extends Activity {
 		mContentView = (ViewGroup) findViewById(R.id.face_info_activity_container);
 		leftPanel = (ViewGroup) findViewById(R.id.face_info_photo_zoombutton);
 		backgroundView = (ImageView) findViewById(R.id.face_info_box_background);
-		backgroundView.setBackgroundResource(2131099649);
+		backgroundView.setBackgroundResource(R.color.box_background);
 
 		gridView = (GridView) findViewById(R.id.face_info_photo_grid_view);
 		gridView.setOnItemClickListener(itemClickListener);

@@ -28,7 +28,7 @@ public class FaceInfoAdapter extends BaseAdapter {
         this.lazyLoad = lazyLoad;
         Log.v("FaceInfoActivityBox", (new StringBuilder()).append("similarity").append(box.thumbnailUrls).toString());
         for (int i = 0; i < mCount; i++) {
-            FaceInfoItem faceinfoitem = (FaceInfoItem) LayoutInflater.from(box.mApplication).inflate(2130903055, null, false);
+            FaceInfoItem faceinfoitem = (FaceInfoItem) LayoutInflater.from(box.mApplication).inflate(R.layout.face_info_item, null, false);
             faceinfoitem.setCardSize(box.gridView.getWidth() / 4);
             faceinfoitem.setFocusable(true);
             faceinfoitem.setFocusableInTouchMode(true);

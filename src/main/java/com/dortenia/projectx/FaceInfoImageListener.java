@@ -33,9 +33,9 @@ class FaceInfoImageListener extends SimpleImageLoadingListener {
             if (position < adapter.box.thumbnailUrls.size()) {
                 ratingBar.setRating(5F - (float) position / 2.0F);
                 if (FaceTracking.faceDetectionEnabled) {
-                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(2131230746)).append(adapter.box.thumbnailUrls.get(position)).append("%").toString());
+                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(R.string.face_detail_match_score)).append(adapter.box.thumbnailUrls.get(position)).append("%").toString());
                 } else {
-                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(2131230746)).append(String.valueOf(Math.round(Float.valueOf((String) adapter.box.thumbnailUrls.get(position)).floatValue()))).append("%").toString());
+                    similarityView.setText((new StringBuilder()).append(adapter.box.mApplication.getResources().getString(R.string.face_detail_match_score)).append(String.valueOf(Math.round(Float.valueOf((String) adapter.box.thumbnailUrls.get(position)).floatValue()))).append("%").toString());
                 }
             }
             // the last item has finished loading

@@ -35,7 +35,7 @@ public class FaceInfoToggleView
     this.mContext = context;
     this.controller = controller;
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
+    ((WindowManager)this.mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(localDisplayMetrics);
     this.screenWidth = localDisplayMetrics.widthPixels;
     init();
   }
@@ -47,7 +47,7 @@ public class FaceInfoToggleView
   
   private void findViews()
   {
-    this.iconView = ((ImageView)findViewById(2131361792));
+    this.iconView = ((ImageView)findViewById(R.id.dot_icon));
   }
   
   private int getIconResource(boolean paramBoolean)
@@ -61,30 +61,30 @@ public class FaceInfoToggleView
       break;
     case 0: 
       if (!paramBoolean) {
-        i = 2130837504;
+        i = R.drawable.dot_0;
       } else {
-        i = 2130837512;
+        i = R.drawable.dot_0_on;
       }
       break;
     case 1: 
       if (!paramBoolean) {
-        i = 2130837510;
+        i = R.drawable.dot_1;
       } else {
-        i = 2130837511;
+        i = R.drawable.dot_1_on;
       }
       break;
     case 2: 
       if (!paramBoolean) {
-        i = 2130837506;
+        i = R.drawable.dot_2;
       } else {
-        i = 2130837507;
+        i = R.drawable.dot_2_on;
       }
       break;
     case 3: 
       if (!paramBoolean) {
-        i = 2130837508;
+        i = R.drawable.dot_3;
       } else {
-        i = 2130837509;
+        i = R.drawable.dot_3_on;
       }
       break;
     }
@@ -96,7 +96,7 @@ public class FaceInfoToggleView
   private void init()
   {
     this.gestureDetector = new GestureDetector(this.mContext, this.gestureListener);
-    LayoutInflater.from(this.mContext).inflate(2130903040, this);
+    LayoutInflater.from(this.mContext).inflate(R.layout.float_toggle, this);
     findViews();
   }
   
@@ -104,12 +104,12 @@ public class FaceInfoToggleView
   {
     if (active)
     {
-      this.iconView.setBackgroundResource(2130837505);
+      this.iconView.setBackgroundResource(R.drawable.dot_bg_on);
       this.controller.setViewAlpha(this, 1.0F);
     }
     else
     {
-      this.iconView.setBackgroundResource(2130837513);
+      this.iconView.setBackgroundResource(R.drawable.dot_bg_off);
       this.controller.setViewAlpha(this, 0.4F);
     }
   }
@@ -148,9 +148,9 @@ public class FaceInfoToggleView
   public boolean onTouchEvent(MotionEvent event)
   {
     boolean handled = this.gestureDetector.onTouchEvent(event);
-    // 1 is ACTION_UP. An up flagged by ignoreNextUp is swallowed once and the flag cleared.
+    // An up flagged by ignoreNextUp is swallowed once and the flag cleared.
     // Otherwise the hide timer restarts and the callback gets the drop position.
-    if (event.getAction() == 1) {
+    if (event.getAction() == MotionEvent.ACTION_UP) {
       if (!this.ignoreNextUp)
       {
         scheduleHide();

@@ -16,9 +16,8 @@ class FaceItemKeyListener implements View.OnKeyListener {
         Log.v("FacesListView", (new StringBuilder())
                 .append("ITEM ONKY KEYCODE: ").append(keyCode).append(
                         "; id: ").append(view.getId()).toString());
-        if (event.getAction() == 0) {
-            // 4: back, 21: d-pad left, 22: d-pad right
-            if (keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 listView.manager.setFacesListVisible(false);
                 if (FaceTracking.notFocusable) {
                     listView.mApplication.getFaceService()
@@ -29,10 +28,10 @@ class FaceItemKeyListener implements View.OnKeyListener {
                 }
                 return true;
             }
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (view.getId() == 1)
                     listView.mBlockPipe = false;
-            } else if (keyCode == 22 && view.getId() == 0) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && view.getId() == 0) {
                 listView.mBlockPipe = true;
             }
         }

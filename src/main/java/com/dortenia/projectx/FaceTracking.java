@@ -92,7 +92,7 @@ public class FaceTracking extends Application {
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_SPLIT_TOUCH;
         layoutParams.windowAnimations = android.R.anim.slide_in_left;
-        layoutParams.privateFlags |= 0x40;
+        layoutParams.privateFlags |= WindowManager.LayoutParams.PRIVATE_FLAG_NO_MOVE_ANIMATION;
         return applyLayout(title, layoutParams, rect);
     }
 
@@ -135,7 +135,7 @@ public class FaceTracking extends Application {
     public WindowManager.LayoutParams createPrivateParams(final String title,
             final BoundingBox rect) {
         WindowManager.LayoutParams layoutParams = createBaseParams();
-        layoutParams.privateFlags |= 0x40;
+        layoutParams.privateFlags |= WindowManager.LayoutParams.PRIVATE_FLAG_NO_MOVE_ANIMATION;
         return applyLayout(title, layoutParams, rect);
     }
 
@@ -178,7 +178,7 @@ public class FaceTracking extends Application {
     public int getDensity() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        return (displayMetrics.densityDpi / 160);
+        return (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public WindowManager.LayoutParams createBaseParams() {
@@ -263,7 +263,7 @@ public class FaceTracking extends Application {
     }
 
     public int getPanelOffset() {
-        return (int) getResources().getDimension(2131165196);
+        return (int) getResources().getDimension(R.dimen.info_panel_width);
     }
 
     public ControlPanel getFloatView() {

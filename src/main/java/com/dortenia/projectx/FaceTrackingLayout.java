@@ -56,7 +56,7 @@ public class FaceTrackingLayout extends LinearLayout implements View.OnClickList
     public void initialize(FaceTracking app, FaceTrackingService service) {
         mApplication = app;
         mService = service;
-        prefs = app.getSharedPreferences("settings", 0);
+        prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE);
         gifImage = (GifImageView) findViewById(R.id.handle_image);
         captureImage = (ImageView) findViewById(R.id.capture_image);
         stopButton = (Button) findViewById(R.id.stop_button);

@@ -1,6 +1,7 @@
 package com.dortenia.projectx;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ public class FaceTrackingManager
      * Both settings default to "", which searchPerson treats as not configured.
      */
     private void loadPersonInfoSettings() {
-        SharedPreferences prefs = this.mApplication.getSharedPreferences("settings", 0);
+        SharedPreferences prefs = this.mApplication.getSharedPreferences("settings", Context.MODE_PRIVATE);
         this.personInfoPkg = prefs.getString("person_info_pkg", "");
         this.personInfoComponent = prefs.getString("person_info_component", "");
     }
@@ -275,9 +276,8 @@ public class FaceTrackingManager
         View probe = new View(this.mApplication);
         BoundingBox bounds = new BoundingBox(-1, 0, 1, -1);
         WindowManager.LayoutParams params = this.mApplication.createExcludedParams(bounds);
-        // 0x200 is FLAG_LAYOUT_NO_LIMITS, so the probe's height is not clipped to the screen
-        // decorations.
-        params.flags |= 0x200;
+        // The probe's height is not clipped to the screen decorations.
+        params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         this.mWindowManager.addView(probe, params);
         probe.getViewTreeObserver().addOnGlobalLayoutListener(new OnePixelLayoutListener(this, probe));
         createFacesList();
@@ -324,7 +324,7 @@ public class FaceTrackingManager
         }
         this.mApplication.setRecorder(this.recorder);
         this.mApplication.getFaceService().setPaused(true);
-        this.recorder.setVisibility(0);
+        this.recorder.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -332,7 +332,7 @@ public class FaceTrackingManager
      * detection.
      */
     public void hideRecorder() {
-        this.recorder.setVisibility(8);
+        this.recorder.setVisibility(View.GONE);
         this.mApplication.setRecorder((RecordScreenView) null);
     }
 
@@ -346,9 +346,8 @@ public class FaceTrackingManager
         } else {
             intent.setClass(this.mApplication, FaceInfoActivity.class);
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-        // non-activity context.
-        intent.setFlags(268435456);
+        // A new task is needed to start an activity from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mApplication.startActivity(intent);
     }
 
@@ -398,7 +397,7 @@ public class FaceTrackingManager
         Intent intent = new Intent();
         intent.setComponent(component);
         intent.putExtra("actor_name", name);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mApplication.startActivity(intent);
     }
 
@@ -420,9 +419,9 @@ public class FaceTrackingManager
      */
     public FaceInfoView getFaceInfoView() {
         if (this.faceInfoView == null) {
-            this.faceInfoView = (FaceInfoView) View.inflate(this.mApplication, 2130903050, null);
+            this.faceInfoView = (FaceInfoView) View.inflate(this.mApplication, R.layout.face_info_view, null);
             this.faceInfoView.init(this.mApplication);
-            int i = (int) this.mApplication.getResources().getDimension(2131165196);
+            int i = (int) this.mApplication.getResources().getDimension(R.dimen.info_panel_width);
             BoundingBox bounds = new BoundingBox(0, 0, i, -1);
             this.mWindowManager.addView(this.faceInfoView, this.mApplication.createTopRightParams("excluded-window-KEEP", bounds));
         }
@@ -435,10 +434,10 @@ public class FaceTrackingManager
      * 270 at y 810.
      */
     public FacesListView createFacesList() {
-        this.facesList = (FacesListView) View.inflate(this.mApplication, 2130903065, null);
+        this.facesList = (FacesListView) View.inflate(this.mApplication, R.layout.faces_list, null);
         this.facesList.initialize(this.mApplication, this);
-        int i = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165226);
-        int j = (int) this.mApplication.getApplicationContext().getResources().getDimension(2131165227);
+        int i = (int) this.mApplication.getApplicationContext().getResources().getDimension(R.dimen.facelist_width);
+        int j = (int) this.mApplication.getApplicationContext().getResources().getDimension(R.dimen.facelist_height);
         if (FaceTracking.boxMode) {
             i = -1;
             j = this.mApplication.getScreenHeight() / 4;
@@ -489,7 +488,7 @@ public class FaceTrackingManager
      */
     public boolean toggleFacesList() {
         boolean bool = false;
-        if (this.facesList.getVisibility() == 0) {
+        if (this.facesList.getVisibility() == View.VISIBLE) {
             setFacesListVisible(false);
         } else {
             setFacesListVisible(true);
@@ -527,7 +526,7 @@ public class FaceTrackingManager
             this.faceInfoView = getFaceInfoView();
         }
         this.faceInfoView.showOnTab(bitmap, 3, true);
-        this.faceInfoView.setVisibility(0);
+        this.faceInfoView.setVisibility(View.VISIBLE);
     }
 
     public FaceInfoView setFaceInfoVisible(boolean visible, FaceContainer container) {
@@ -538,7 +537,7 @@ public class FaceTrackingManager
 
     public void setFaceInfoVisible(boolean visible) {
         if (this.faceInfoView != null) {
-            this.faceInfoView.setVisibility(visible ? 0 : 8);
+            this.faceInfoView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -604,14 +603,14 @@ public class FaceTrackingManager
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE, so a hidden list takes no layout space. The panel controller
+     * A hidden list is GONE, so it takes no layout space. The panel controller
      * receives flag 4 either way.
      */
     public void setFacesListVisible(boolean visible) {
         if (visible) {
-            this.facesList.setVisibility(0);
+            this.facesList.setVisibility(View.VISIBLE);
         } else {
-            this.facesList.setVisibility(8);
+            this.facesList.setVisibility(View.GONE);
         }
         onFaceListVisibility(visible, 4);
     }
@@ -628,10 +627,10 @@ public class FaceTrackingManager
 
     public void searchWeb(String name) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // The name is URL-encoded so spaces and symbols survive inside the q parameter.
         intent.setData(Uri.parse("https://www.google.com/search?q=" + Uri.encode(name)));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mApplication.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.dortenia.projectx;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class FaceTrackingSplash extends Activity {
         if (extras != null) {
             String person_info_pkg = extras.getString("person_info_pkg");
             if (person_info_pkg != null && !person_info_pkg.equals("")) {
-                SharedPreferences settings = getSharedPreferences("settings", 0);
+                SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("person_info_pkg", person_info_pkg);
                 editor.commit();
@@ -39,7 +40,7 @@ public class FaceTrackingSplash extends Activity {
 
             String person_info_component = extras.getString("person_info_component");
             if (person_info_component != null && !person_info_component.equals("")) {
-                SharedPreferences settings = getSharedPreferences("settings", 0);
+                SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("person_info_component", person_info_component);
                 editor.commit();
@@ -51,7 +52,7 @@ public class FaceTrackingSplash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
             StrictMode.setThreadPolicy(policy);

@@ -265,7 +265,7 @@ public class FacesListView extends FrameLayout {
 		// UP = 19, DOWN = 20, LEFT = 21, RIGHT = 22
 
 		Log.v( "FacesListView", "ONKY KEYCODE: " + keyCode );
-		if ( keyCode == 4 ) { 
+		if ( keyCode == KeyEvent.KEYCODE_BACK ) { 
 			// Back key pressed
 			manager.setFaceInfoVisible( false );
 			// In notFocusable mode, back also ends tracking and stops the tracking service.
@@ -274,7 +274,7 @@ public class FacesListView extends FrameLayout {
 				this.mApplication.stopService( this.mApplication.getServiceIntent() );
 			}
 			return true;
-		} else if ( keyCode == 22 ) { 
+		} else if ( keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ) { 
 			// Right key
 			requestFocus( FOCUS_RIGHT );
 			return true;

@@ -1,5 +1,6 @@
 package com.dortenia.projectx;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -18,7 +19,7 @@ class FragmentFocusListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			v.setBackgroundColor(0xAAFFFFFF);
 		} else {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

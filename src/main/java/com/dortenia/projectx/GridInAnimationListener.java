@@ -38,7 +38,7 @@ class GridInAnimationListener
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.gridView.getLayoutParams();
     localLayoutParams.leftMargin = this.targetLeft;
     ((ViewGroup)this.faceInfoBox.gridView.getParent()).updateViewLayout(this.faceInfoBox.gridView, localLayoutParams);
-    // 0 is VISIBLE, so the grid shows from the first animation frame at its new left margin.
-    this.faceInfoBox.gridView.setVisibility(0);
+    // The grid shows from the first animation frame at its new left margin.
+    this.faceInfoBox.gridView.setVisibility(View.VISIBLE);
   }
 }

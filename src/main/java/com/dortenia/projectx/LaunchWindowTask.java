@@ -14,7 +14,7 @@ class LaunchWindowTask implements Runnable {
         Intent intent = new Intent(splash, FaceTrackingWindow.class);
         splash.startActivity(intent);
         splash.finish();
-        splash.overridePendingTransition(2130968593,
-                2130968594);
+        splash.overridePendingTransition(R.anim.new_window_in,
+                R.anim.new_window_out);
     }
 }

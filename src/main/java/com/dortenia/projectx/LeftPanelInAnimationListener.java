@@ -1,5 +1,6 @@
 package com.dortenia.projectx;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -30,6 +31,6 @@ class LeftPanelInAnimationListener
     LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.faceInfoBox.leftPanel.getLayoutParams();
     localLayoutParams.leftMargin = this.targetLeft;
     ((ViewGroup)this.faceInfoBox.leftPanel.getParent()).updateViewLayout(this.faceInfoBox.leftPanel, localLayoutParams);
-    this.faceInfoBox.leftPanel.setVisibility(0);
+    this.faceInfoBox.leftPanel.setVisibility(View.VISIBLE);
   }
 }

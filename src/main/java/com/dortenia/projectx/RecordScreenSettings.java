@@ -1,6 +1,7 @@
 package com.dortenia.projectx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,7 +27,7 @@ public class RecordScreenSettings extends Activity {
 	 * Format is written only if one of the two buttons is checked. commit writes synchronously.
 	 */
 	final void saveSettings(int elapsedTime, int frameRate) {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();	
 		
 		Log.v("RecordScreenSettings", "Get value from picker: " + this.elapsedTime + "-" + this.frameRate + "-" + elapsedTime + "-" + frameRate);
@@ -43,7 +44,7 @@ public class RecordScreenSettings extends Activity {
 	}
 	
 	private void loadSettings() {
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();	
 		
 		// A stored 0 or empty format is treated as unset and replaced with the defaults 5, 10 and

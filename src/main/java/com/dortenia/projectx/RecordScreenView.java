@@ -141,7 +141,7 @@ public class RecordScreenView extends FrameLayout
 		handler = new RecorderHandler(this);
 		setOnTouchListener(this);
 		setFocusableInTouchMode(true);
-		setBackgroundColor(0x0);
+		setBackgroundColor(Color.TRANSPARENT);
 		borderPaint = new Paint();
 		// The CLEAR mode makes drawing with this paint erase pixels, which cuts a transparent
 		// window through the dim layer in onDraw.
@@ -284,7 +284,7 @@ public class RecordScreenView extends FrameLayout
 			selectionView.updateLayoutParams(true);
 			mWindowManager.addView(this, windowParams);
 			selectionView.setControlsVisibility(GONE);
-			setBackgroundColor(0x0);
+			setBackgroundColor(Color.TRANSPARENT);
 			controlPanel.showForState(state);
 		}
 	}

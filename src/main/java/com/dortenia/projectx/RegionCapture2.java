@@ -148,7 +148,7 @@ public class RegionCapture2 extends Activity {
     public void onBackPressed() {
         // overridePendingTransition takes effect only when called right after finish.
         finish();
-        overridePendingTransition(2130968587, 2130968587);
+        overridePendingTransition(R.anim.fadeout, R.anim.fadeout);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.dortenia.projectx.facedetection.ScreenShotNative;
@@ -146,19 +147,19 @@ public class ScreenGrabber {
 					
 					// Maps the crop origin from rotated display coordinates back into the
 					// unrotated capture frame. endx and endy stay the crop size.
-					if (orientation == 1) {
+					if (orientation == Surface.ROTATION_90) {
 						angle = -90;
 						startx = screenWidth - (np.y - wall) - endx;
 						starty = np.x - wall;
-					} else if (orientation == 3) {
+					} else if (orientation == Surface.ROTATION_270) {
 						angle = 90;
 						startx = np.y - wall;
 						starty = screenHeight - (np.x - wall) - endy;
-					} else if (orientation == 2) {
+					} else if (orientation == Surface.ROTATION_180) {
 						angle = 180;
 						startx = screenWidth - (np.x - wall) - endx;
 						starty = screenHeight - (np.y - wall) - endy;
-					} else if (orientation == 0) {
+					} else if (orientation == Surface.ROTATION_0) {
 						angle = 0;
 					}
 

@@ -18,18 +18,18 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView parent, View itemView, int position, long id) {
         String path = null;
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         try {
             ImageUtils.saveBitmapAsJpeg(view.mBitmap, view.tempPath);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
             return;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("file://").append(view.tempPath).toString()));
-        intent.putExtra("android.intent.extra.SUBJECT", "subject");
-        intent.putExtra("android.intent.extra.TEXT", "content");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder()).append("file://").append(view.tempPath).toString()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
+        intent.putExtra(Intent.EXTRA_TEXT, "content");
         // 0: Weibo, 1: WeChat
         switch (position) {
             default:
@@ -44,7 +44,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
         }
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             view.mApplication.startActivity(intent);
         } catch (Exception exception) {
@@ -63,8 +63,8 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
             }
             if (path != null) {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
-                viewIntent.addFlags(0x10000000);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 viewIntent.setData(Uri.parse(path));
                 view.mApplication.startActivity(viewIntent);
             }

@@ -1,5 +1,6 @@
 package com.dortenia.projectx;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -24,7 +25,7 @@ class ThumbnailFocusListener implements View.OnFocusChangeListener {
 			flp.height = height;
 			owner.owner.fragment.worksLayout.updateViewLayout(v, flp);
 		} else {
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) v.getLayoutParams();
 			int width = (int) (200);
 			int height = (int) (350);

@@ -15,6 +15,7 @@ import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 /**
  * Loads its cascade in start, not in the constructor, so detection is only possible after start.
@@ -60,7 +61,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 	    
 	    // Convert the RGBA frame to grayscale for the Java detector
 	    if(method == JAVA_DETECTOR)
-	        Imgproc.cvtColor(frame, grayFrame, 11);
+	        Imgproc.cvtColor(frame, grayFrame, Imgproc.COLOR_RGBA2GRAY);
 	    
 	    // Derive the minimum face size from the frame height
 	    if (absoluteFaceSize == 0) {
@@ -80,7 +81,7 @@ public class CascadeFaceDetector extends BaseFaceDetector {
 		final org.opencv.core.MatOfFloat weights = new org.opencv.core.MatOfFloat();
 		if(method == JAVA_DETECTOR) {
 			if(classifier != null)
-				classifier.detectMultiScale(grayFrame, faces, 1.1, 2, 2,
+				classifier.detectMultiScale(grayFrame, faces, 1.1, 2, Objdetect.CASCADE_SCALE_IMAGE,
 	                    new org.opencv.core.Size(absoluteFaceSize, absoluteFaceSize), new org.opencv.core.Size());
 		} else if(method == NATIVE_DETECTOR){
 			// The rotation argument is not forwarded on this path. The native call always gets 0.
