@@ -38,8 +38,8 @@ public class ControlPanel extends FrameLayout {
 	 * Both insets scale with panelSize using integer division; for example panelSize 300 gives
 	 * arcInset 7 and bitmapInset 78.
 	 */
-	int arcInset = (int) (panelSize * 13 / 500);
-	int bitmapInset = (int) (panelSize * 130 / 500);
+	int arcInset = panelSize * 13 / 500;
+	int bitmapInset = panelSize * 130 / 500;
 	Bitmap iconBitmap;
 	private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 	/**

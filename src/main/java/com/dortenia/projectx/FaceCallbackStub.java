@@ -44,7 +44,7 @@ public abstract class FaceCallbackStub extends Binder implements
                 data.enforceInterface(DESCRIPTOR);
                 FaceRegionData faceRegionData = null;
                 if (data.readInt() != 0) {
-                    faceRegionData = (FaceRegionData) FaceRegionData.CREATOR.createFromParcel(data);
+                    faceRegionData = FaceRegionData.CREATOR.createFromParcel(data);
                 }
                 onFaceResult(faceRegionData);
                 reply.writeNoException();

@@ -36,8 +36,7 @@ public class FaceEntry {
 	 * false again.
 	 */
 	public FaceEntry copy() {
-		FaceEntry entry =  new FaceEntry(FaceEntry.this.box, FaceEntry.this.bitmap, FaceEntry.this.score);
-		return entry;
+		return new FaceEntry(FaceEntry.this.box, FaceEntry.this.bitmap, FaceEntry.this.score);
 	}
 	
 	public Bitmap getBitmap() {

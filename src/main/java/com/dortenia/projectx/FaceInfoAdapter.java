@@ -91,7 +91,7 @@ public class FaceInfoAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public void enableFocusMode() {

@@ -43,7 +43,7 @@ public class FaceThumbAdapter extends BaseAdapter {
 				TextView nameView = imageLayout.getNameView();
 				TextView scoreView = imageLayout.getInfoView();
 
-				view.imageLoader.displayImage((String)view.urls.get(i), img, view.displayOptions,
+				view.imageLoader.displayImage(view.urls.get(i), img, view.displayOptions,
 						new ThumbLoadListener(this, view, i, img, nameView, scoreView));
 			}
 		}

@@ -333,7 +333,7 @@ public class FaceTrackingManager
      */
     public void hideRecorder() {
         this.recorder.setVisibility(View.GONE);
-        this.mApplication.setRecorder((RecordScreenView) null);
+        this.mApplication.setRecorder(null);
     }
 
     public void openFaceInfo() {
@@ -517,7 +517,7 @@ public class FaceTrackingManager
         if ((!(v instanceof CircleImageView)) || (this.faces.size() == 0)) {
             return;
         }
-        int i = ((CircleImageView) v).getId();
+        int i = v.getId();
         FaceEntry face = (FaceEntry) this.faces.get(i);
         this.mService.setPaused(true);
         Bitmap bitmap = face.getBitmap();

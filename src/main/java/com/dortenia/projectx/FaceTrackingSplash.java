@@ -63,7 +63,7 @@ public class FaceTrackingSplash extends Activity {
         logo.setBackgroundResource(R.drawable.splash);
         setContentView(logo);
 
-        WindowManager.LayoutParams l = (WindowManager.LayoutParams) this.getWindow()
+        WindowManager.LayoutParams l = this.getWindow()
                 .getAttributes();
         l.width = (int) getResources().getDimension(R.dimen.splash_width);
         l.height = (int) getResources().getDimension(R.dimen.splash_height);

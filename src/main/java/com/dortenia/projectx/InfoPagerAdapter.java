@@ -62,35 +62,35 @@ class InfoPagerAdapter extends PagerAdapter {
 		case 0:
 			// findViewById searches the whole pager, including other attached pages, so ids must
 			// be unique across pages.
-			headerView = (TextView) ((ViewPager) container).findViewById(R.id.share_text);
+			headerView = (TextView) container.findViewById(R.id.share_text);
 			if (FaceTracking.trackingEnabled) {
 				headerView.setTextColor(infoView.getResources().getColor(R.color.text_light));
 			}
-			infoView.shareGrid = (GridView) ((ViewPager) container).findViewById(R.id.share_gridview);
+			infoView.shareGrid = (GridView) container.findViewById(R.id.share_gridview);
 			infoView.shareGrid.setAdapter(new ModeAdapter(infoView, infoView.mApplication));
 			infoView.shareGrid.setOnItemClickListener(infoView.shareItemClickListener);
 			break;
 
 		case 1:
-			headerView = (TextView) ((ViewPager) container).findViewById(R.id.search_header_text);
-			TextView topText = (TextView) ((ViewPager) container).findViewById(R.id.search_text);
+			headerView = (TextView) container.findViewById(R.id.search_header_text);
+			TextView topText = (TextView) container.findViewById(R.id.search_text);
 			if (FaceTracking.trackingEnabled) {
 				headerView.setTextColor(infoView.getResources().getColor(R.color.text_light));
 				topText.setTextColor(infoView.getResources().getColor(R.color.text_light));
 			}
-			infoView.statusText = (TextView) ((ViewPager) container).findViewById(R.id.status_text);
+			infoView.statusText = (TextView) container.findViewById(R.id.status_text);
 			if (FaceTracking.trackingEnabled) {
 				infoView.statusText.setTextColor(infoView.getResources().getColor(R.color.text_light));
 			}
-			infoView.searchGrid = (GridView) ((ViewPager) container).findViewById(R.id.search_gridview);
+			infoView.searchGrid = (GridView) container.findViewById(R.id.search_gridview);
 			infoView.searchGrid.setOnItemClickListener(new EmptyItemClickListener(this));
 			break;
 
 		case 2:
-			headerView = (TextView) ((ViewPager) container).findViewById(R.id.save_text);
-			infoView.actionButton = (Button) ((ViewPager) container).findViewById(R.id.save_btn);
-			infoView.emptyText = (TextView) ((ViewPager) container).findViewById(R.id.empty_text);
-			infoView.tipText = (TextView) ((ViewPager) container).findViewById(R.id.tip_text);
+			headerView = (TextView) container.findViewById(R.id.save_text);
+			infoView.actionButton = (Button) container.findViewById(R.id.save_btn);
+			infoView.emptyText = (TextView) container.findViewById(R.id.empty_text);
+			infoView.tipText = (TextView) container.findViewById(R.id.tip_text);
 			if (FaceTracking.trackingEnabled) {
 				headerView.setTextColor(infoView.getResources().getColor(R.color.text_light));
 				infoView.emptyText.setTextColor(infoView.getResources().getColor(R.color.text_light));
@@ -116,28 +116,28 @@ class InfoPagerAdapter extends PagerAdapter {
 
 		case 3:
 			Log.v("FaceInfoView", "instantiateItem, Face info.");
-			infoView.titleView = (TextView) ((ViewPager) container).findViewById(R.id.title_text);
+			infoView.titleView = (TextView) container.findViewById(R.id.title_text);
 			if (FaceTracking.trackingEnabled) {
 				infoView.titleView.setTextColor(infoView.getResources().getColor(R.color.text_light));
 			}
-			infoView.resultGrid = (GridView) ((ViewPager) container).findViewById(R.id.result_grid);
+			infoView.resultGrid = (GridView) container.findViewById(R.id.result_grid);
 			infoView.resultGrid.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			infoView.resultGrid.setVisibility(View.INVISIBLE);
 			infoView.resultGrid.setOnItemClickListener(infoView.resultItemClickListener);
 			break;
 
 		case 4:
-			headerView = (TextView) ((ViewPager) container).findViewById(R.id.code_header_text);
-			infoView.hintText = (TextView) ((ViewPager) container).findViewById(R.id.code_text);
+			headerView = (TextView) container.findViewById(R.id.code_header_text);
+			infoView.hintText = (TextView) container.findViewById(R.id.code_text);
 			infoView.hintText.setText(ImageUtils.decodeQRCode(infoView.mBitmap));
-			infoView.countText = (TextView) ((ViewPager) container).findViewById(R.id.charts_count);
+			infoView.countText = (TextView) container.findViewById(R.id.charts_count);
 			if (FaceTracking.trackingEnabled) {
 				headerView.setTextColor(infoView.getResources().getColor(R.color.text_light));
 				infoView.hintText.setTextColor(infoView.getResources().getColor(R.color.text_light));
 				infoView.countText.setTextColor(infoView.getResources().getColor(R.color.text_light));
 			}
 
-			infoView.thumbView = (ImageView) ((ViewPager) container).findViewById(R.id.search_thumb);
+			infoView.thumbView = (ImageView) container.findViewById(R.id.search_thumb);
 			infoView.thumbView.setOnClickListener(infoView.virtualCameraClickListener);
 			break;
 		}

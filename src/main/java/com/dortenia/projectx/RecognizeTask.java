@@ -41,13 +41,10 @@ class RecognizeTask implements Runnable {
 				Log.v("FaceInfoActivity", "face id: " + faceId);		
 
 				// We will perform recognize if we have detected
-				JSONObject recognizeRst = null;
-
 				com.facepp.a.b searchParams = new com.facepp.a.b().b(
 						"starlib3").a(faceId);
 
-				recognizeRst = request.b(searchParams);
-				detectResult = recognizeRst;	
+				detectResult = request.b(searchParams);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -440,7 +440,6 @@ public class RecordScreenView extends FrameLayout
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 }

@@ -14,6 +14,6 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes personNames directly, so its order must match the grid adapter's.
-		infoView.faceManager.searchPerson((String) infoView.personNames.get(position));
+		infoView.faceManager.searchPerson(infoView.personNames.get(position));
 	}
 }

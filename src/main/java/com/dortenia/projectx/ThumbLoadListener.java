@@ -35,12 +35,12 @@ class ThumbLoadListener extends com.nostra13.universalimageloader.core.assist.Si
 			imageView.setImageBitmap(ImageUtils.toRoundedBitmap(loadedImage,
 					adapter.faceInfoView.m_tabHeight, adapter.faceInfoView.m_marginTop, adapter.faceInfoView.m_gridSpacing));
 
-			nameView.setText((String) adapter.faceInfoView.personNames.get(position));
+			nameView.setText(adapter.faceInfoView.personNames.get(position));
 			// The score appears only when similarities has an entry and face detection is off. The
 			// entry is parsed as a float and rounded, so "87.6" shows as 88%. A non-numeric entry
 			// makes Float.valueOf throw.
 			if (position < adapter.faceInfoView.similarities.size() && !FaceTracking.faceDetectionEnabled) {
-				scoreView.setText(adapter.faceInfoView.getResources().getString(R.string.face_detail_match_score) + String.valueOf(Math.round(Float.valueOf((String)adapter.faceInfoView.similarities.get(position)))) + "%");
+				scoreView.setText(adapter.faceInfoView.getResources().getString(R.string.face_detail_match_score) + String.valueOf(Math.round(Float.valueOf(adapter.faceInfoView.similarities.get(position)))) + "%");
 			}
 
 			Log.v("FaceInfoView", "DISPLAY IMAGE, ID: " + imageView.getId() + "; count: " + adapter.mCount);

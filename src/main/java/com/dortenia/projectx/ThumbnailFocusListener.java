@@ -27,8 +27,8 @@ class ThumbnailFocusListener implements View.OnFocusChangeListener {
 		} else {
 			v.setBackgroundColor(Color.TRANSPARENT);
 			LinearLayout.LayoutParams flp = (LinearLayout.LayoutParams) v.getLayoutParams();
-			int width = (int) (200);
-			int height = (int) (350);
+			int width = 200;
+			int height = 350;
 			flp.width = width;
 			flp.height = height;
 			owner.owner.fragment.worksLayout.updateViewLayout(v, flp);
