@@ -198,7 +198,7 @@ public class FaceInfoActivityBox extends Activity {
 		Log.v("FaceInfoActivityBox", "NET CMD: RK_CREATE_TASK");
 
 		String url = "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask";
-		// In recording mode the fixed endpoint is rewritten with serverAddress and serverPort.
+		// With the backup server on, the fixed endpoint is rewritten with serverAddress and serverPort.
 		if (FaceTracking.backupServerEnabled) {
 			url = ImageUtils.buildBackupUrl(FaceTracking.serverAddress, FaceTracking.serverPort, "http://203.0.113.10/api/index.php?r=face/faceSearch/createFaceSearchTask");
 		}

@@ -22,8 +22,8 @@ class LeftPanelInAnimationListener
   public void onAnimationRepeat(Animation animation) {}
   
   /**
-   * The margin and visibility change when the animation starts, not when it ends. 0 is VISIBLE,
-   * so the panel shows from the first animation frame (animateLeftPanelIn hid it).
+   * The margin and visibility change when the animation starts, not when it ends, so
+   * the panel shows from the first animation frame (animateLeftPanelIn hid it).
    */
   public void onAnimationStart(Animation animation)
   {
