@@ -109,7 +109,7 @@ public class RecognitionScreensTest extends WithStandInServer {
         try {
             FaceTracking.faceDetectionEnabled = true;
             pick(true);
-            device.run("wait 5000");
+            device.run("wait 3000");
             assertEquals("Face search failed", ((FaceInfoActivityBox) device.top().get()).hintText.getText().toString());
         } finally {
             FaceTracking.serverPort = String.valueOf(server.port());

@@ -32,6 +32,7 @@ public abstract class WithStandInServer {
     static HttpServer failingServer() throws IOException {
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes(); // the upload is read, or the server resets the connection
             boolean create = String.valueOf(ex.getRequestURI().getQuery()).contains("createFaceSearchTask");
             byte[] body = (create ? "{\"code\":\"200\",\"message\":\"ok\",\"result\":{\"task_id\":\"1\"}}" : "{}").getBytes();
             ex.sendResponseHeaders(create ? 200 : 500, body.length);
